@@ -1,5 +1,6 @@
 package com.zenbenia.dandelion.activity;
 
+import com.zenbenia.dandelion.old.utils.Const;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -240,7 +241,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
 			mHashMap.put("flag", "create");
 		}
 		RequestParams params = CommonMethod.getParams(mHashMap, this);
-		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8081/front/createOrUpdateUserAddress.do", params,
+		http.send(HttpRequest.HttpMethod.POST, Const.ADDRESS + "createOrUpdateUserAddress.do", params,
 				new RequestCallBack<String>() {
 					private JSONObject jsonObject;
 					@Override

@@ -1,5 +1,6 @@
 package com.zenbenia.dandelion.activity;
 
+import com.zenbenia.dandelion.old.utils.Const;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -166,7 +167,7 @@ public class AddressManageActivity extends BaseActivity implements View.OnClickL
 		showLoadingDialog(R.string.loading, this);
 		HttpUtils http = new HttpUtils();
 		RequestParams param = CommonMethod.getParams(null, this);
-		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8081/front/queryAddressList.do", param,
+		http.send(HttpRequest.HttpMethod.POST, Const.ADDRESS + "queryAddressList.do", param,
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {

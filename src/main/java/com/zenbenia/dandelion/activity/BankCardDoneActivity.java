@@ -1,5 +1,6 @@
 package com.zenbenia.dandelion.activity;
 
+import com.zenbenia.dandelion.old.utils.Const;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -103,7 +104,7 @@ public class BankCardDoneActivity extends com.zenbenia.dandelion.xiaolizi.base.B
                 map.put("bankCode", cardBinModel.getBankCode());
 
                 RequestParams params = CommonMethod.getParams(map,this);
-                http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8081/front/ubindCard.do", params,
+                http.send(HttpRequest.HttpMethod.POST, Const.ADDRESS + "ubindCard.do", params,
                         new RequestCallBack<String>() {
 
                             @Override

@@ -64,7 +64,7 @@ public class ImgUploadActivity extends BaseActivity implements View.OnClickListe
     private Intent intent;
     private Map<String, String> map;
     private ClientAddressModel imgg;
-    String uploadHost = "http://203.0.113.1:8081/front/imageUploadVersion2.do";
+    String uploadHost = Const.ADDRESS + "imageUploadVersion2.do";
     Map<Integer, String> map1 = new HashMap<>();
     ArrayList<String> fileArray = new ArrayList<>();
     String path = Environment.getExternalStorageDirectory().toString() + File.separator + "dong/image/";
@@ -574,7 +574,7 @@ public class ImgUploadActivity extends BaseActivity implements View.OnClickListe
 
     private void commitData() {
         HttpUtils httpUtils = new HttpUtils();
-        String uri = "http://203.0.113.1:8081/front/perfectClientCreditLimit.do";
+        String uri = Const.ADDRESS + "perfectClientCreditLimit.do";
         RequestParams params = CommonMethod.getParams(null, ImgUploadActivity.this);
         httpUtils.send(HttpRequest.HttpMethod.POST, uri, params, new RequestCallBack<String>() {
 

@@ -1,5 +1,6 @@
 package com.zenbenia.dandelion.activity;
 
+import com.zenbenia.dandelion.old.utils.Const;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -166,7 +167,7 @@ public class InputLoginPwdActivity extends LoginBaseActivity {
             map.put("cell", phoneNumber);
             map.put("loginPwd", loginPwd);
             RequestParams params = CommonMethod.getParams(map, this);
-            http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8081/front/userLogin.do",
+            http.send(HttpRequest.HttpMethod.POST, Const.ADDRESS + "userLogin.do",
                     params, new RequestCallBack<String>() {
                 @Override
                 public void onFailure(HttpException error, String msg) {

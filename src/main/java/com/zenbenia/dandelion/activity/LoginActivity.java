@@ -1,5 +1,6 @@
 package com.zenbenia.dandelion.activity;
 
+import com.zenbenia.dandelion.old.utils.Const;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -145,7 +146,7 @@ public class LoginActivity extends com.zenbenia.dandelion.xiaolizi.base.BaseActi
             Map<String, String> map = new HashMap<String, String>();
             map.put("cell", phoneNumber);
             RequestParams params = CommonMethod.getParams(map, this);
-            http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8081/front/userExist.do",
+            http.send(HttpRequest.HttpMethod.POST, Const.ADDRESS + "userExist.do",
                     params, new RequestCallBack<String>() {
                 @Override
                 public void onFailure(HttpException error, String msg) {

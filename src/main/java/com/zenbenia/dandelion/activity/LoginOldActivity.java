@@ -1,5 +1,6 @@
 package com.zenbenia.dandelion.activity;
 
+import com.zenbenia.dandelion.old.utils.Const;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -163,7 +164,7 @@ public class LoginOldActivity extends com.zenbenia.dandelion.xiaolizi.base.BaseA
             map.put("cell", phoneNo);
             map.put("loginPwd", psw);
             RequestParams params = CommonMethod.getParams(map, this);
-            http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8081/front/userLogin.do",
+            http.send(HttpRequest.HttpMethod.POST, Const.ADDRESS + "userLogin.do",
                     params, new RequestCallBack<String>() {
                 @Override
                 public void onFailure(HttpException error, String msg) {

@@ -1,5 +1,6 @@
 package com.zenbenia.dandelion.activity;
 
+import com.zenbenia.dandelion.old.utils.Const;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
@@ -513,7 +514,7 @@ public class OrderConfirmActivity extends BaseActivity implements OnClickListene
 
 		com.lidroid.xutils.http.RequestParams params = CommonMethod.getParams(map, this);
 
-		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8081/front/getPayConfig.do", params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, Const.ADDRESS + "getPayConfig.do", params, new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> information) {
@@ -571,7 +572,7 @@ public class OrderConfirmActivity extends BaseActivity implements OnClickListene
 
 		com.lidroid.xutils.http.RequestParams params = CommonMethod.getParams(map, this);
 
-		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8081/front/payOrder.do", params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, Const.ADDRESS + "payOrder.do", params, new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> information) {
@@ -627,7 +628,7 @@ public class OrderConfirmActivity extends BaseActivity implements OnClickListene
 		map.put("trade_type", "APP");
 		map.put("amount", totalprice + "");
 		com.lidroid.xutils.http.RequestParams params = CommonMethod.getParams(map, this);
-		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8081/front/unifiedorder.do", params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, Const.ADDRESS + "unifiedorder.do", params, new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> information) {
@@ -780,7 +781,7 @@ public class OrderConfirmActivity extends BaseActivity implements OnClickListene
 			map.put("payState", "0");
 		}
 		params = CommonMethod.getParams(map, this);
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8081/front/payCallBack.do", params, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST, Const.ADDRESS + "payCallBack.do", params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> information) {
 

@@ -1,5 +1,6 @@
 package com.zenbenia.dandelion.activity;
 
+import com.zenbenia.dandelion.old.utils.Const;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -239,7 +240,7 @@ public class PIMActivity extends BaseActivity implements View.OnClickListener {
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("reqType", String.valueOf(type));
 				final RequestParams params = CommonMethod.getParams(map,this);
-				http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8081/front/securityPreCheck.do", params, new RequestCallBack<String>() {
+				http.send(HttpRequest.HttpMethod.POST, Const.ADDRESS + "securityPreCheck.do", params, new RequestCallBack<String>() {
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
@@ -315,7 +316,7 @@ public class PIMActivity extends BaseActivity implements View.OnClickListener {
 			} else {
 				final RequestParams params = CommonMethod.getParams(null, this);
 
-				http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8081/front/accountCenter.do", params,new RequestCallBack<String>() {
+				http.send(HttpRequest.HttpMethod.POST, Const.ADDRESS + "accountCenter.do", params,new RequestCallBack<String>() {
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {

@@ -1,5 +1,6 @@
 package com.zenbenia.dandelion.activity;
 
+import com.zenbenia.dandelion.old.utils.Const;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.os.Bundle;
@@ -112,7 +113,7 @@ public class PayBackActivity extends com.zenbenia.dandelion.xiaolizi.base.BaseAc
     private void getData() {
         HttpUtils httpUtils = new HttpUtils();
         RequestParams params = CommonMethod.getParams(null, this);
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.1:8081/front/clientLoanMoneyQuery.do", params,
+        httpUtils.send(HttpRequest.HttpMethod.POST, Const.ADDRESS + "clientLoanMoneyQuery.do", params,
                 new RequestCallBack<String>() {
 
                     @Override
@@ -184,7 +185,7 @@ public class PayBackActivity extends com.zenbenia.dandelion.xiaolizi.base.BaseAc
         Map<String, String> map = new HashMap<String, String>();
         map.put("planNos", "PAYING");
         RequestParams params = CommonMethod.getParams(map, this);
-        http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.1:8081/front/payBack.do",
+        http.send(HttpRequest.HttpMethod.POST, Const.ADDRESS + "payBack.do",
                 params, new RequestCallBack<String>() {
 
                     @Override
@@ -206,7 +207,7 @@ public class PayBackActivity extends com.zenbenia.dandelion.xiaolizi.base.BaseAc
         Map<String, String> map = new HashMap<String, String>();
         map.put("payState", "PAYING");
         RequestParams params = CommonMethod.getParams(map, this);
-        http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.1:8081/front/getPayConfig.do",
+        http.send(HttpRequest.HttpMethod.POST, Const.ADDRESS + "getPayConfig.do",
                 params, new RequestCallBack<String>() {
 
                     @Override
@@ -311,7 +312,7 @@ public class PayBackActivity extends com.zenbenia.dandelion.xiaolizi.base.BaseAc
             params.addBodyParameter("payState", "0");
         }
         HttpUtils httpUtils = new HttpUtils();
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.1:8081/front/payCallBack.do", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, Const.ADDRESS + "payCallBack.do", params, new RequestCallBack<String>() {
 
             @Override
             public void onSuccess(ResponseInfo<String> arg0) {

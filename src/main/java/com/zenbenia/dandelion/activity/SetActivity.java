@@ -1,5 +1,6 @@
 package com.zenbenia.dandelion.activity;
 
+import com.zenbenia.dandelion.old.utils.Const;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -242,7 +243,7 @@ public class SetActivity extends com.zenbenia.dandelion.xiaolizi.base.BaseActivi
             Map<String, String> map = new HashMap<String, String>();
             map.put("verison", CommonMethod.getVersionInfo(this));
             RequestParams params = CommonMethod.getParams(map, this);
-            http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.1:8081/front/andversion.do",
+            http.send(HttpRequest.HttpMethod.POST, Const.ADDRESS + "andversion.do",
                     params, new RequestCallBack<String>() {
 
                         @Override

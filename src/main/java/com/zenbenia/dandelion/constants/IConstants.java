@@ -1,7 +1,7 @@
 package com.zenbenia.dandelion.constants;
 
 public interface IConstants {
-	String BASE_URL = "http://203.0.113.88:8081/front/";
+	String BASE_URL = System.getProperty("dandelion.server", "http://203.0.113.88:8081/front/");
 
 	String SHARED_PREFERENCES_NAME = "sharedDZ";
 	

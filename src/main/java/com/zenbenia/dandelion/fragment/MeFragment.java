@@ -1,5 +1,6 @@
 package com.zenbenia.dandelion.fragment;
 
+import com.zenbenia.dandelion.old.utils.Const;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -137,7 +138,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         if (user != null) {
             HttpUtils httpUtils = new HttpUtils();
             RequestParams params = CommonMethod.getParams(null, getActivity());
-            httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8081/front/accountIndex.do", params, new RequestCallBack<String>() {
+            httpUtils.send(HttpRequest.HttpMethod.POST, Const.ADDRESS + "accountIndex.do", params, new RequestCallBack<String>() {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
                     String result = responseInfo.result;
@@ -365,7 +366,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
     private void PurchaseAmount() {
         HttpUtils httpUtils = new HttpUtils();
         RequestParams params = CommonMethod.getParams(null, getActivity());
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8081/front/queryPurchaseAmount.do", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, Const.ADDRESS + "queryPurchaseAmount.do", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 String result = responseInfo.result;
@@ -420,7 +421,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         if (user != null) {
             HttpUtils httpUtils = new HttpUtils();
             RequestParams params = CommonMethod.getParams(null, getActivity());
-            httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8081/front/clientCreditLimitQuery.do", params, new RequestCallBack<String>() {
+            httpUtils.send(HttpRequest.HttpMethod.POST, Const.ADDRESS + "clientCreditLimitQuery.do", params, new RequestCallBack<String>() {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
                     try {

@@ -155,7 +155,7 @@ public class Utils {
 		} else if (!action.startsWith("http")) {
             String url = PreferenceUtils.getString("httpUrl", "");
             if (TextUtils.isEmpty(url)){
-                url = "http://203.0.113.10:8081/front/" ;
+                url = System.getProperty("dandelion.server", "http://203.0.113.10:8081/front/");
             }
 			action = url + action;
 		}

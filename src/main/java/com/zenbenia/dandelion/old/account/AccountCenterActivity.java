@@ -1,5 +1,6 @@
 package com.zenbenia.dandelion.old.account;
 
+import com.zenbenia.dandelion.old.utils.Const;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -282,7 +283,7 @@ public class AccountCenterActivity extends BaseActivity implements View.OnClickL
             RequestParams params = CommonMethod.getParams(map,AccountCenterActivity.this);
 
             http.send(HttpRequest.HttpMethod.POST,
-                    "http://203.0.113.10:8081/front/securityPreCheck.do",
+                    Const.ADDRESS + "securityPreCheck.do",
                     params, new RequestCallBack<String>() {
 
                         @Override
@@ -374,7 +375,7 @@ public class AccountCenterActivity extends BaseActivity implements View.OnClickL
             RequestParams params = CommonMethod.getParams(null,AccountCenterActivity.this);
 
             http.send(HttpRequest.HttpMethod.POST,
-                    "http://203.0.113.10:8081/front/accountCenter.do",
+                    Const.ADDRESS + "accountCenter.do",
                     params, new RequestCallBack<String>() {
 
                         @Override

@@ -1,5 +1,6 @@
 package com.zenbenia.dandelion.old.account;
 
+import com.zenbenia.dandelion.old.utils.Const;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -225,7 +226,7 @@ public class AddBankActivity extends BaseActivity implements View.OnClickListene
 				RequestParams params = CommonMethod.getParams(map,
 						AddBankActivity.this);
 
-				http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8081/front/cardBinVerify.do",
+				http.send(HttpRequest.HttpMethod.POST, Const.ADDRESS + "cardBinVerify.do",
 						params, new RequestCallBack<String>() {
 
 							@Override
@@ -334,7 +335,7 @@ public class AddBankActivity extends BaseActivity implements View.OnClickListene
 
 				RequestParams params = CommonMethod.getParams(map, this);
 
-				http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8081/front/ubindCard.do", params,
+				http.send(HttpRequest.HttpMethod.POST, Const.ADDRESS + "ubindCard.do", params,
 						new RequestCallBack<String>() {
 
 							@Override

@@ -1,5 +1,6 @@
 package com.zenbenia.dandelion.old.account;
 
+import com.zenbenia.dandelion.old.utils.Const;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -178,7 +179,7 @@ public class InputLoginPwdActivity extends BaseActivity implements
 
 			RequestParams params = CommonMethod.getParams(map, this);
 
-			http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8081/front/userLogin.do", params,
+			http.send(HttpRequest.HttpMethod.POST, Const.ADDRESS + "userLogin.do", params,
 					new RequestCallBack<String>() {
 
 						@Override

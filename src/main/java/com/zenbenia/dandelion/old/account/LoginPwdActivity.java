@@ -1,5 +1,6 @@
 package com.zenbenia.dandelion.old.account;
 
+import com.zenbenia.dandelion.old.utils.Const;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -229,7 +230,7 @@ public class LoginPwdActivity extends BaseActivity implements View.OnClickListen
 				}
 
 				RequestParams params = CommonMethod.getParams(map, this);
-				http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8081/front/loginPwdSet.do", params,
+				http.send(HttpRequest.HttpMethod.POST, Const.ADDRESS + "loginPwdSet.do", params,
 						new RequestCallBack<String>() {
 
 							@Override
@@ -326,7 +327,7 @@ public class LoginPwdActivity extends BaseActivity implements View.OnClickListen
 			}
 
 			RequestParams params = CommonMethod.getParams(map, this);
-			http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8081/front/smsVerify.do", params,
+			http.send(HttpRequest.HttpMethod.POST, Const.ADDRESS + "smsVerify.do", params,
 					new RequestCallBack<String>() {
 
 						@Override
@@ -399,7 +400,7 @@ public class LoginPwdActivity extends BaseActivity implements View.OnClickListen
 			}
 
 			RequestParams params = CommonMethod.getParams(params1, this);
-			http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8081/front/nextPage.do", params, new RequestCallBack<String>() {
+			http.send(HttpRequest.HttpMethod.POST, Const.ADDRESS + "nextPage.do", params, new RequestCallBack<String>() {
 				@Override
 				public void onFailure(HttpException error, String msg) {
 					hideLoadingDialog();
@@ -488,7 +489,7 @@ public class LoginPwdActivity extends BaseActivity implements View.OnClickListen
 			}
 
 			RequestParams params = CommonMethod.getParams(map, this);
-			http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8081/front/smsPwdSend.do", params, new RequestCallBack<String>() {
+			http.send(HttpRequest.HttpMethod.POST, Const.ADDRESS + "smsPwdSend.do", params, new RequestCallBack<String>() {
 
 				@Override
 				public void onFailure(HttpException error, String msg) {

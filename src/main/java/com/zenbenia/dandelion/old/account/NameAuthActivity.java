@@ -1,5 +1,6 @@
 package com.zenbenia.dandelion.old.account;
 
+import com.zenbenia.dandelion.old.utils.Const;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -126,7 +127,7 @@ public class NameAuthActivity extends BaseActivity implements View.OnClickListen
                     map.put("name", name1);
                     RequestParams params = CommonMethod.getParams(map, this);
                     http.send(HttpRequest.HttpMethod.POST,
-                            "http://203.0.113.10:8081/front/realNameIdentify.do", params,
+                            Const.ADDRESS + "realNameIdentify.do", params,
                             new RequestCallBack<String>() {
                                 @Override
                                 public void onFailure(HttpException error,

@@ -1,5 +1,6 @@
 package com.zenbenia.dandelion.old.account;
 
+import com.zenbenia.dandelion.old.utils.Const;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -219,7 +220,7 @@ public class PayPwdActivity extends BaseActivity implements View.OnClickListener
                     map.put("reqType", String.valueOf(1));
                 RequestParams params = CommonMethod.getParams(map, this);
                 http.send(HttpRequest.HttpMethod.POST,
-                        "http://203.0.113.10:8081/front/payPwdSet.do", params,
+                        Const.ADDRESS + "payPwdSet.do", params,
                         new RequestCallBack<String>() {
                             @Override
                             public void onFailure(HttpException error,
@@ -285,7 +286,7 @@ public class PayPwdActivity extends BaseActivity implements View.OnClickListener
                 RequestParams params = CommonMethod.getParams(
                         map, this);
                 http.send(HttpRequest.HttpMethod.POST,
-                        "http://203.0.113.10:8081/front/nextPage.do", params,
+                        Const.ADDRESS + "nextPage.do", params,
                         new RequestCallBack<String>() {
 
                             @Override
@@ -345,7 +346,7 @@ public class PayPwdActivity extends BaseActivity implements View.OnClickListener
                 RequestParams params = CommonMethod.getParams(
                         map, this);
                 http.send(HttpRequest.HttpMethod.POST,
-                        "http://203.0.113.10:8081/front/smsVerify.do", params,
+                        Const.ADDRESS + "smsVerify.do", params,
                         new RequestCallBack<String>() {
                             @Override
                             public void onFailure(HttpException error,
@@ -418,7 +419,7 @@ public class PayPwdActivity extends BaseActivity implements View.OnClickListener
                 RequestParams params = CommonMethod.getParams(
                         map, this);
                 http.send(HttpRequest.HttpMethod.POST,
-                        "http://203.0.113.10:8081/front/smsPwdSend.do", params,
+                        Const.ADDRESS + "smsPwdSend.do", params,
                         new RequestCallBack<String>() {
 
                             @Override

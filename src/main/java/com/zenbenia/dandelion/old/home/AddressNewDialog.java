@@ -1,5 +1,6 @@
 package com.zenbenia.dandelion.old.home;
 
+import com.zenbenia.dandelion.old.utils.Const;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -364,7 +365,7 @@ public class AddressNewDialog extends Dialog implements View.OnClickListener,
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = CommonMethod.getParams(null, context);
 		httpUtils.send(HttpRequest.HttpMethod.POST,
-				"http://203.0.113.10:8081/front/areaQuery.do", params,
+				Const.ADDRESS + "areaQuery.do", params,
 				new RequestCallBack<String>() {
 
 					@Override

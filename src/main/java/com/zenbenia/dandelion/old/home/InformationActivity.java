@@ -1,5 +1,6 @@
 package com.zenbenia.dandelion.old.home;
 
+import com.zenbenia.dandelion.old.utils.Const;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -877,7 +878,7 @@ public class InformationActivity extends BaseActivity implements
 			try{
 				map.put("degree", educationType+"");
 				RequestParams params = CommonMethod.getParams(map, this);
-				httpUtils.send(HttpMethod.POST, "http://203.0.113.1:8081/front/perfectClientEducationJY.do", params, new RequestCallBack<String>() {
+				httpUtils.send(HttpMethod.POST, Const.ADDRESS + "perfectClientEducationJY.do", params, new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException e, String s) {
 
@@ -916,7 +917,7 @@ public class InformationActivity extends BaseActivity implements
 			map3.put("areaName", addressArea.name);
 			RequestParams params = CommonMethod.getParams(map3, this);
 			HttpUtils httpUtils = new HttpUtils();
-			httpUtils.send(HttpMethod.POST, "http://203.0.113.1:8081/front/perfectClientAddressJY.do", params, new RequestCallBack<String>() {
+			httpUtils.send(HttpMethod.POST, Const.ADDRESS + "perfectClientAddressJY.do", params, new RequestCallBack<String>() {
 				
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -966,7 +967,7 @@ public class InformationActivity extends BaseActivity implements
 			
 			RequestParams params = CommonMethod.getParams(map4, this);
 			HttpUtils httpUtils = new HttpUtils();
-			httpUtils.send(HttpMethod.POST, "http://203.0.113.1:8081/front/uploadClientContact.do", params, new RequestCallBack<String>() {
+			httpUtils.send(HttpMethod.POST, Const.ADDRESS + "uploadClientContact.do", params, new RequestCallBack<String>() {
 
 				@Override
 				public void onFailure(HttpException e, String s) {
@@ -1056,7 +1057,7 @@ public class InformationActivity extends BaseActivity implements
 				map.put("mobile", mEtMobile.getText().toString());
 				map.put("relationType", mEtGuanxi.getText().toString());
 				RequestParams params = CommonMethod.getParams(map, this);
-				httpUtils.send(HttpMethod.POST, "http://203.0.113.1:8081/front/perfectClientWorkJY.do", params, new RequestCallBack<String>() {
+				httpUtils.send(HttpMethod.POST, Const.ADDRESS + "perfectClientWorkJY.do", params, new RequestCallBack<String>() {
 
 					@Override
 					public void onFailure(HttpException e, String s) {
@@ -1171,7 +1172,7 @@ public class InformationActivity extends BaseActivity implements
 	private void reQuestData() {
 		HttpUtils http = new HttpUtils();
 		RequestParams params = CommonMethod.getParams(null, this);
-		http.send(HttpMethod.POST, "http://203.0.113.1:8081/front/clientInfoQuery.do",params, new RequestCallBack<String>() {
+		http.send(HttpMethod.POST, Const.ADDRESS + "clientInfoQuery.do",params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException e, String s) {
 				 

@@ -1,5 +1,6 @@
 package com.zenbenia.dandelion.old.home;
 
+import com.zenbenia.dandelion.old.utils.Const;
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
@@ -268,7 +269,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 		try {
 			RequestParams params = CommonMethod.getParams(null,
 					MainActivity.this);
-			http.send(HttpRequest.HttpMethod.POST,"http://203.0.113.10:8081/front/queryRepaymentCategory.do", params,
+			http.send(HttpRequest.HttpMethod.POST,Const.ADDRESS + "queryRepaymentCategory.do", params,
 					new RequestCallBack<String>() {
 
 						@Override
@@ -354,7 +355,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 		HttpUtils http = new HttpUtils();
 		try {
 			RequestParams params = CommonMethod.getParams(null, this);
-			http.send(HttpRequest.HttpMethod.POST,"http://203.0.113.10:8081/front/banner.do", params,
+			http.send(HttpRequest.HttpMethod.POST,Const.ADDRESS + "banner.do", params,
 					new RequestCallBack<String>() {
 
 						@Override
@@ -420,7 +421,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 		HttpUtils http = new HttpUtils();
 		try {
 			RequestParams params = CommonMethod.getParams(null, this);
-			http.send(HttpRequest.HttpMethod.POST,"http://203.0.113.10:8081/front/prodRecommend.do", params,
+			http.send(HttpRequest.HttpMethod.POST,Const.ADDRESS + "prodRecommend.do", params,
 					new RequestCallBack<String>() {
 
 						@Override

@@ -1,5 +1,6 @@
 package com.zenbenia.dandelion.old.home;
 
+import com.zenbenia.dandelion.old.utils.Const;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -216,7 +217,7 @@ RadioGroup.OnCheckedChangeListener, AdapterView.OnItemClickListener {
 			map.put("userId", userModel.getUserId());
 			map.put("templetCode", mStageTypeCode);
 			RequestParams params = CommonMethod.getParams(map, this);
-			httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8081/front/queryMerchant.do",
+			httpUtils.send(HttpRequest.HttpMethod.POST, Const.ADDRESS + "queryMerchant.do",
 					params, new RequestCallBack<String>() {
 				@Override
 				public void onFailure(HttpException exception, String msg) {
@@ -266,7 +267,7 @@ RadioGroup.OnCheckedChangeListener, AdapterView.OnItemClickListener {
 			map.put("userId", userModel.getUserId());
 			map.put("templetCode", mStageTypeCode);
 			RequestParams params = CommonMethod.getParams(map, this);
-			httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8081/front/queryInstalment.do",
+			httpUtils.send(HttpRequest.HttpMethod.POST, Const.ADDRESS + "queryInstalment.do",
 					params, new RequestCallBack<String>() {
 				@Override
 				public void onFailure(HttpException exception, String msg) {
@@ -331,7 +332,7 @@ RadioGroup.OnCheckedChangeListener, AdapterView.OnItemClickListener {
             map.put("name", text1.getText().toString());
             
 			RequestParams params = CommonMethod.getParams(map, this);
-			httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8081/front/applyLoan.do",
+			httpUtils.send(HttpRequest.HttpMethod.POST, Const.ADDRESS + "applyLoan.do",
 					params, new RequestCallBack<String>() {
 				@Override
 				public void onFailure(HttpException exception, String msg) {

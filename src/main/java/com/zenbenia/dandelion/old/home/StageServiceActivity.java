@@ -1,5 +1,6 @@
 package com.zenbenia.dandelion.old.home;
 
+import com.zenbenia.dandelion.old.utils.Const;
 import android.app.Activity;
 import android.os.Bundle;
 import android.util.Log;
@@ -59,7 +60,7 @@ public class StageServiceActivity extends Activity implements View.OnClickListen
 	private void getServiceAgreement(){
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = CommonMethod.getParams(null, this);
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8081/front/queryInstallmentServiceAgreement.do", params, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST, Const.ADDRESS + "queryInstallmentServiceAgreement.do", params, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException exception, String msg) {

@@ -1,5 +1,6 @@
 package com.zenbenia.dandelion.old.home;
 
+import com.zenbenia.dandelion.old.utils.Const;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -201,7 +202,7 @@ public class SubmitActivity extends BaseActivity implements View.OnClickListener
 			RequestParams params = CommonMethod.getParams(map, this);
 			httpUtils.send(
 					HttpRequest.HttpMethod.POST,
-					"http://203.0.113.1:8081/front/modifyLoanRequestExpectDate.do",
+					Const.ADDRESS + "modifyLoanRequestExpectDate.do",
 					params, new RequestCallBack<String>() {
 
 						@Override
@@ -230,7 +231,7 @@ public class SubmitActivity extends BaseActivity implements View.OnClickListener
 			RequestParams params = CommonMethod.getParams(null, this);
 			httpUtils.send(
 					HttpRequest.HttpMethod.POST,
-					"http://203.0.113.1:8081/front/queryDataCompletionRate.do",
+					Const.ADDRESS + "queryDataCompletionRate.do",
 					params, new RequestCallBack<String>() {
 
 						@Override
@@ -288,7 +289,7 @@ public class SubmitActivity extends BaseActivity implements View.OnClickListener
 				RequestParams params = CommonMethod.getParams(map, this);
 				httpUtils.send(
 						HttpRequest.HttpMethod.POST,
-						"http://203.0.113.1:8081/front/realNameState.do",
+						Const.ADDRESS + "realNameState.do",
 						params, new RequestCallBack<String>() {
 
 							@Override

@@ -1,5 +1,6 @@
 package com.zenbenia.dandelion.old.home;
 
+import com.zenbenia.dandelion.old.utils.Const;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -162,7 +163,7 @@ public class WorkInformationActivity extends Activity implements
 			RequestParams params = CommonMethod.getParams(map, this);
 			httpUtils.send(
 					HttpRequest.HttpMethod.POST,
-					"http://203.0.113.1:8081/front/perfectClientWork.do",
+					Const.ADDRESS + "perfectClientWork.do",
 					params, new RequestCallBack<String>() {
 
 						@Override

@@ -1,5 +1,6 @@
 package com.zenbenia.dandelion.old.mine;
 
+import com.zenbenia.dandelion.old.utils.Const;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -162,7 +163,7 @@ public class AccIncomeActivity extends BaseActivity {
             Map<String, String> map = new HashMap<String, String>();
             map.put("pageNum", String.valueOf(pageNum));
             RequestParams params = CommonMethod.getParams(map, this);// 获取公共请求参数
-            http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8081/front/queryUserProfitPerDay.do", params, new RequestCallBack<String>() {
+            http.send(HttpRequest.HttpMethod.POST, Const.ADDRESS + "queryUserProfitPerDay.do", params, new RequestCallBack<String>() {
                 @Override
                 public void onFailure(HttpException error, String msg) {
                     hideLoadingDialog();

@@ -1,5 +1,6 @@
 package com.zenbenia.dandelion.old.mine;
 
+import com.zenbenia.dandelion.old.utils.Const;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -354,7 +355,7 @@ public class AccountBalanceActivity extends BaseActivity {
 					map.put("pageNum", String.valueOf(spendPageNum));
 				}
 				RequestParams params = CommonMethod.getParams(map, this);
-				http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.1:8081/front/balanceTransPage.do", params,
+				http.send(HttpRequest.HttpMethod.POST, Const.ADDRESS + "balanceTransPage.do", params,
 						new RequestCallBack<String>() {
 							@Override
 							public void onFailure(HttpException err, String msg) {
@@ -648,7 +649,7 @@ public class AccountBalanceActivity extends BaseActivity {
 
 				RequestParams params = CommonMethod.getParams(map, this);
 				http.send(HttpRequest.HttpMethod.POST,
-						"http://203.0.113.1:8081/front/securityPreCheck.do", params,
+						Const.ADDRESS + "securityPreCheck.do", params,
 						new RequestCallBack<String>() {
 							@Override
 							public void onFailure(HttpException err, String msg) {

@@ -1,5 +1,6 @@
 package com.zenbenia.dandelion.old.mine;
 
+import com.zenbenia.dandelion.old.utils.Const;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -96,7 +97,7 @@ public class MessageDetailActivity extends BaseActivity {
 				//传递消息的当前的id
 				map.put("msgId", id);
 				RequestParams params = CommonMethod.getParams(map, MessageDetailActivity.this);
-				http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8081/front/msgdetailquery.do", params,
+				http.send(HttpRequest.HttpMethod.POST, Const.ADDRESS + "msgdetailquery.do", params,
 						new RequestCallBack<String>() {
 
 							@Override

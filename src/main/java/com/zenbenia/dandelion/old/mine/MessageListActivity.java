@@ -1,5 +1,6 @@
 package com.zenbenia.dandelion.old.mine;
 
+import com.zenbenia.dandelion.old.utils.Const;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -165,7 +166,7 @@ public class MessageListActivity extends BaseActivity implements AdapterView.OnI
 			//第几页
 			map.put("pageNum", String.valueOf(pageNum));
 			RequestParams params = CommonMethod.getParams(map, MessageListActivity.this);
-			http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8081/front/msgquerypage.do", params,
+			http.send(HttpRequest.HttpMethod.POST, Const.ADDRESS + "msgquerypage.do", params,
 					new RequestCallBack<String>() {
 
 						@Override

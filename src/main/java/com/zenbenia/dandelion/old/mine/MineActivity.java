@@ -1,5 +1,6 @@
 package com.zenbenia.dandelion.old.mine;
 
+import com.zenbenia.dandelion.old.utils.Const;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
@@ -273,7 +274,7 @@ public class MineActivity extends BaseActivity implements AdapterView.OnItemClic
 				map.put("userId", userModel.getUserId());
 				RequestParams params = CommonMethod.getParams(map, MineActivity.this);
 				
-				httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8081/front/queryLoanRequest.do", params, new RequestCallBack<String>() {
+				httpUtils.send(HttpRequest.HttpMethod.POST, Const.ADDRESS + "queryLoanRequest.do", params, new RequestCallBack<String>() {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
@@ -345,7 +346,7 @@ public class MineActivity extends BaseActivity implements AdapterView.OnItemClic
 				map.put("userId", userModel.getUserId());
 				RequestParams params = CommonMethod.getParams(map, MineActivity.this);
 
-				http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8081/front/accountIndex.do", params, new RequestCallBack<String>() {
+				http.send(HttpRequest.HttpMethod.POST, Const.ADDRESS + "accountIndex.do", params, new RequestCallBack<String>() {
 							@Override
 							public void onFailure(HttpException error, String msg) {
 								hideLoadingDialog();
@@ -395,7 +396,7 @@ public class MineActivity extends BaseActivity implements AdapterView.OnItemClic
 			try {
 				RequestParams params = CommonMethod.getParams(null, MineActivity.this);
 
-				http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8081/front/newmsgcount.do", params, new RequestCallBack<String>() {
+				http.send(HttpRequest.HttpMethod.POST, Const.ADDRESS + "newmsgcount.do", params, new RequestCallBack<String>() {
 							@Override
 							public void onFailure(HttpException error, String msg) {
 								hideLoadingDialog();

@@ -1,5 +1,6 @@
 package com.zenbenia.dandelion.old.mine;
 
+import com.zenbenia.dandelion.old.utils.Const;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -185,7 +186,7 @@ public class PaymentActivity extends BaseActivity implements AdapterView.OnItemC
 				paramsString.put("pageNum", String.valueOf(pageNum));
 				paramsString.put("pageSize", "10");
 				RequestParams params = CommonMethod.getParams(paramsString, PaymentActivity.this);
-				http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8081/front/investRepaidQuery.do", params, new RequestCallBack<String>() {
+				http.send(HttpRequest.HttpMethod.POST, Const.ADDRESS + "investRepaidQuery.do", params, new RequestCallBack<String>() {
 
 					@Override
 					public void onFailure(HttpException exception, String message) {

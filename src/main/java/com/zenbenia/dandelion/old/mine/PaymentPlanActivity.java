@@ -1,5 +1,6 @@
 package com.zenbenia.dandelion.old.mine;
 
+import com.zenbenia.dandelion.old.utils.Const;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -102,7 +103,7 @@ public class PaymentPlanActivity extends BaseActivity {
 				paramsString.put("fundCode", fundCode);
 				paramsString.put("investNo", investNo);
 				RequestParams params = CommonMethod.getParams(paramsString, PaymentPlanActivity.this);
-				http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8081/front/queryOrdFundRepayInvest.do", params, new RequestCallBack<String>() {
+				http.send(HttpRequest.HttpMethod.POST, Const.ADDRESS + "queryOrdFundRepayInvest.do", params, new RequestCallBack<String>() {
 
 					@Override
 					public void onFailure(HttpException exception, String message) {

@@ -1,5 +1,6 @@
 package com.zenbenia.dandelion.old.more;
 
+import com.zenbenia.dandelion.old.utils.Const;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -68,7 +69,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 		try {
 			RequestParams params = CommonMethod.getParams(null, AboutActivity.this);
 			http.send(HttpRequest.HttpMethod.POST,
-					"http://203.0.113.10:8081/front/contactUs.do", params,
+					Const.ADDRESS + "contactUs.do", params,
 					new RequestCallBack<String>() {
 						@Override
 						public void onFailure(HttpException arg0, String arg1) {

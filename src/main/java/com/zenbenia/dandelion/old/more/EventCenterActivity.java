@@ -1,5 +1,6 @@
 package com.zenbenia.dandelion.old.more;
 
+import com.zenbenia.dandelion.old.utils.Const;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
@@ -118,7 +119,7 @@ public class EventCenterActivity extends BaseActivity implements
 		try {
 			RequestParams params = CommonMethod.getParams(null, this);
 			http.send(HttpRequest.HttpMethod.POST,
-					"http://203.0.113.10:8081/front/activeInfoQuery.do", params,
+					Const.ADDRESS + "activeInfoQuery.do", params,
 					new RequestCallBack<String>() {
 						@Override
 						public void onFailure(HttpException arg0, String arg1) {

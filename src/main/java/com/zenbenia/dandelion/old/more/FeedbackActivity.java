@@ -1,5 +1,6 @@
 package com.zenbenia.dandelion.old.more;
 
+import com.zenbenia.dandelion.old.utils.Const;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -101,7 +102,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 			map.put("message", mEtFeedback.getText().toString());
 			RequestParams params = CommonMethod.getParams(map,FeedbackActivity.this);
 			http.send(HttpRequest.HttpMethod.POST,
-					"http://203.0.113.10:8081/front/feedBack.do", params,
+					Const.ADDRESS + "feedBack.do", params,
 					new RequestCallBack<String>() {
 						@Override
 						public void onFailure(HttpException arg0, String arg1) {

@@ -1,5 +1,6 @@
 package com.zenbenia.dandelion.old.productlist;
 
+import com.zenbenia.dandelion.old.utils.Const;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -203,7 +204,7 @@ public class InvestActivity extends BaseActivity {
 				RequestParams params = CommonMethod.getParams(map,
 						InvestActivity.this);
 				http.send(HttpRequest.HttpMethod.POST,
-						"http://203.0.113.10:8081/front/initUserOrder.do", params,
+						Const.ADDRESS + "initUserOrder.do", params,
 						new RequestCallBack<String>() {
 							@Override
 							public void onFailure(HttpException error,
@@ -305,7 +306,7 @@ public class InvestActivity extends BaseActivity {
 				RequestParams params = CommonMethod.getParams(map,
 						InvestActivity.this);
 				http.send(HttpRequest.HttpMethod.POST,
-						"http://203.0.113.10:8081/front/orderPreCheck.do", params,
+						Const.ADDRESS + "orderPreCheck.do", params,
 						new RequestCallBack<String>() {
 							@Override
 							public void onFailure(HttpException error,
@@ -368,7 +369,7 @@ public class InvestActivity extends BaseActivity {
 				RequestParams params = CommonMethod.getParams(map,
 						InvestActivity.this);
 				http.send(HttpRequest.HttpMethod.POST,
-						"http://203.0.113.10:8081/front/tradeDispatch.do", params,
+						Const.ADDRESS + "tradeDispatch.do", params,
 						new RequestCallBack<String>() {
 							@Override
 							public void onFailure(HttpException error,

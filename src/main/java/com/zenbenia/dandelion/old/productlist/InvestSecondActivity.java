@@ -1,5 +1,6 @@
 package com.zenbenia.dandelion.old.productlist;
 
+import com.zenbenia.dandelion.old.utils.Const;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -227,7 +228,7 @@ public class InvestSecondActivity extends BaseActivity {
 			map.put("prodCode", code);
 			map.put("orderKey", orderKey);
 			RequestParams params = CommonMethod.getParams(map, this);
-			http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8081/front/initCashier.do", params,
+			http.send(HttpRequest.HttpMethod.POST, Const.ADDRESS + "initCashier.do", params,
 					new RequestCallBack<String>() {
 
 				@Override
@@ -355,7 +356,7 @@ public class InvestSecondActivity extends BaseActivity {
 			array.put(json);
 			map.put("toolsInfo", array.toString());
 			RequestParams params = CommonMethod.getParams(map, this);
-			http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8081/front/tradePreCheck.do", params,
+			http.send(HttpRequest.HttpMethod.POST, Const.ADDRESS + "tradePreCheck.do", params,
 					new RequestCallBack<String>() {
 
 				@Override
@@ -398,7 +399,7 @@ public class InvestSecondActivity extends BaseActivity {
 			map.put("generateKey", generateKey);
 			map.put("orderKey", orderKey);
 			RequestParams params = CommonMethod.getParams(map, this);
-			http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8081/front/submitTrade.do", params,
+			http.send(HttpRequest.HttpMethod.POST, Const.ADDRESS + "submitTrade.do", params,
 					new RequestCallBack<String>() {
 
 				@Override
@@ -440,7 +441,7 @@ public class InvestSecondActivity extends BaseActivity {
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("orderKey", orderKey);
 			RequestParams params = CommonMethod.getParams(map, this);
-			http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8081/front/tradeResult.do", params,
+			http.send(HttpRequest.HttpMethod.POST, Const.ADDRESS + "tradeResult.do", params,
 					new RequestCallBack<String>() {
 
 				@Override
@@ -481,7 +482,7 @@ public class InvestSecondActivity extends BaseActivity {
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("paypwd", pwd);
 				RequestParams params = CommonMethod.getParams(map, this);
-				http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8081/front/verifyPass.do", params,
+				http.send(HttpRequest.HttpMethod.POST, Const.ADDRESS + "verifyPass.do", params,
 						new RequestCallBack<String>() {
 
 					@Override

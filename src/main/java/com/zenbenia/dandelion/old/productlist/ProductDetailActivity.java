@@ -1,5 +1,6 @@
 package com.zenbenia.dandelion.old.productlist;
 
+import com.zenbenia.dandelion.old.utils.Const;
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
@@ -220,7 +221,7 @@ public class ProductDetailActivity extends BaseActivity {
             Map<String, String> map = new HashMap<String, String>();
             map.put("prodCore", code);
             RequestParams params = CommonMethod.getParams(map, this);
-            http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8081/front/queryProdDetail.do", params, new RequestCallBack<String>() {
+            http.send(HttpRequest.HttpMethod.POST, Const.ADDRESS + "queryProdDetail.do", params, new RequestCallBack<String>() {
                 @Override
                 public void onFailure(HttpException error, String msg) {
                     hideLoadingDialog();

@@ -1,5 +1,6 @@
 package com.zenbenia.dandelion.old.productlist;
 
+import com.zenbenia.dandelion.old.utils.Const;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -263,7 +264,7 @@ public class ProductListActivity extends BaseActivity implements AdapterView.OnI
 			RequestParams params = CommonMethod.getParams(null,
 					ProductListActivity.this);
 
-			http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8081/front/productListForType.do", params,
+			http.send(HttpRequest.HttpMethod.POST, Const.ADDRESS + "productListForType.do", params,
 					new RequestCallBack<String>() {
 
 						@Override

@@ -1,5 +1,6 @@
 package com.zenbenia.dandelion.old.recharge;
 
+import com.zenbenia.dandelion.old.utils.Const;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -230,7 +231,7 @@ public class RechargeActivity extends BaseActivity {
 				hideLoadingDialog();
 			} else {
 				RequestParams params = CommonMethod.getParams(null, this);
-				http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8081/front/predeposit.do", params, new RequestCallBack<String>() {
+				http.send(HttpRequest.HttpMethod.POST, Const.ADDRESS + "predeposit.do", params, new RequestCallBack<String>() {
 					
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
@@ -283,7 +284,7 @@ public class RechargeActivity extends BaseActivity {
 				hideLoadingDialog();
 			} else {
 				RequestParams params = CommonMethod.getParams(null, this);
-				http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8081/front/fetchdeposit.do", params, new RequestCallBack<String>() {
+				http.send(HttpRequest.HttpMethod.POST, Const.ADDRESS + "fetchdeposit.do", params, new RequestCallBack<String>() {
 					
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
@@ -367,7 +368,7 @@ public class RechargeActivity extends BaseActivity {
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("payChannel", fetchDepositModel.getPayChannel());
 				RequestParams params = CommonMethod.getParams(map, this);
-				http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8081/front/depositLimitMsg.do", params, new RequestCallBack<String>() {
+				http.send(HttpRequest.HttpMethod.POST, Const.ADDRESS + "depositLimitMsg.do", params, new RequestCallBack<String>() {
 					
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
@@ -425,7 +426,7 @@ public class RechargeActivity extends BaseActivity {
 				map.put("payChannel", fetchDepositModel.getPayChannel());
 				map.put("amount", amount);
 				RequestParams params = CommonMethod.getParams(map, this);
-				http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8081/front/confirmdeposit.do", params, new RequestCallBack<String>() {
+				http.send(HttpRequest.HttpMethod.POST, Const.ADDRESS + "confirmdeposit.do", params, new RequestCallBack<String>() {
 					
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
@@ -483,7 +484,7 @@ public class RechargeActivity extends BaseActivity {
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("orderNo", orderNo);
 				RequestParams params = CommonMethod.getParams(map, this);
-				http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8081/front/preSubmit.do", params, new RequestCallBack<String>() {
+				http.send(HttpRequest.HttpMethod.POST, Const.ADDRESS + "preSubmit.do", params, new RequestCallBack<String>() {
 					
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
@@ -544,7 +545,7 @@ public class RechargeActivity extends BaseActivity {
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("paypwd", inputPayPwd);
 				RequestParams params = CommonMethod.getParams(map, this);
-				http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8081/front/verifyPass.do", params, new RequestCallBack<String>() {
+				http.send(HttpRequest.HttpMethod.POST, Const.ADDRESS + "verifyPass.do", params, new RequestCallBack<String>() {
 					
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
@@ -602,7 +603,7 @@ public class RechargeActivity extends BaseActivity {
 				map.put("orderNo", orderNo);
 				map.put("amount", amount);
 				RequestParams params = CommonMethod.getParams(map, this);
-				http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8081/front/submitdeposit.do", params, new RequestCallBack<String>() {
+				http.send(HttpRequest.HttpMethod.POST, Const.ADDRESS + "submitdeposit.do", params, new RequestCallBack<String>() {
 					
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
@@ -657,7 +658,7 @@ public class RechargeActivity extends BaseActivity {
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("orderNo", orderNo);
 				RequestParams params = CommonMethod.getParams(map, this);
-				http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8081/front/verifyDeposit.do", params, new RequestCallBack<String>() {
+				http.send(HttpRequest.HttpMethod.POST, Const.ADDRESS + "verifyDeposit.do", params, new RequestCallBack<String>() {
 					
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {

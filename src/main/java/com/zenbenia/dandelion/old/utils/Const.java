@@ -7,7 +7,7 @@ import com.zenbenia.dandelion.safe.AppSafeHelper;
 
 public class Const {
 
-	public static final String ADDRESS = "http://203.0.113.88:8081/front/";
+	public static final String ADDRESS = System.getProperty("dandelion.server", "http://203.0.113.88:8081/front/");
 	public static final String DATE_FORMAT1 = "yyyy-MM-dd HH:mm:ss";
 	public static final String DATE_FORMAT2 = "yyyy-MM-dd";
 	public static SharedPreferences preferences;

@@ -1,5 +1,6 @@
 package com.zenbenia.dandelion.old.withdraw;
 
+import com.zenbenia.dandelion.old.utils.Const;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -233,7 +234,7 @@ public class WithDrawActivity extends BaseActivity {
 			map.put("buildFlag", "1");
 			RequestParams params = CommonMethod.getParams(map, this);
 			http.send(HttpRequest.HttpMethod.POST,
-					"http://203.0.113.10:8081/front/preDispatch.do",
+					Const.ADDRESS + "preDispatch.do",
 					params, new RequestCallBack<String>() {
 
 						@Override
@@ -291,7 +292,7 @@ public class WithDrawActivity extends BaseActivity {
 			}
 			RequestParams params = CommonMethod.getParams(null, this);
 			http.send(HttpRequest.HttpMethod.POST,
-					"http://203.0.113.10:8081/front/withdrawCheck.do",
+					Const.ADDRESS + "withdrawCheck.do",
 					params, new RequestCallBack<String>() {
 
 						@Override
@@ -349,7 +350,7 @@ public class WithDrawActivity extends BaseActivity {
 			}
 			RequestParams params = CommonMethod.getParams(null, this);
 			http.send(HttpRequest.HttpMethod.POST,
-					"http://203.0.113.10:8081/front/balancequery.do",
+					Const.ADDRESS + "balancequery.do",
 					params, new RequestCallBack<String>() {
 
 						@Override
@@ -446,7 +447,7 @@ public class WithDrawActivity extends BaseActivity {
 			map.put("paypwd", payPwd);
 			RequestParams params = CommonMethod.getParams(map, this);
 			http.send(HttpRequest.HttpMethod.POST,
-					"http://203.0.113.10:8081/front/withdrawapply.do",
+					Const.ADDRESS + "withdrawapply.do",
 					params, new RequestCallBack<String>() {
 
 						@Override
@@ -508,7 +509,7 @@ public class WithDrawActivity extends BaseActivity {
 			map.put("orderNo", orderNo);
 			RequestParams params = CommonMethod.getParams(map, this);
 			http.send(HttpRequest.HttpMethod.POST,
-					"http://203.0.113.10:8081/front/withdrawConfirm.do",
+					Const.ADDRESS + "withdrawConfirm.do",
 					params, new RequestCallBack<String>() {
 
 						@Override
