@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.zenbenia.dandelion.R;
 import com.zenbenia.dandelion.old.adapter.ArrayWheelAdapter;
-import com.zenbenia.dandelion.old.view.WheelView;
+import com.zenbenia.dandelion.wheel.WheelView;
 
 /**
  * <p/>

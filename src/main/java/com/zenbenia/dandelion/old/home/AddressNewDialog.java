@@ -20,9 +20,9 @@ import com.zenbenia.dandelion.old.adapter.AbstractWheelTextAdapter;
 import com.zenbenia.dandelion.old.models.AddressModel;
 import com.zenbenia.dandelion.old.models.AreaModel;
 import com.zenbenia.dandelion.old.utils.CommonMethod;
-import com.zenbenia.dandelion.old.view.OnWheelChangedListener;
-import com.zenbenia.dandelion.old.view.OnWheelScrollListener;
-import com.zenbenia.dandelion.old.view.WheelView;
+import com.zenbenia.dandelion.wheel.OnWheelChangedListener;
+import com.zenbenia.dandelion.wheel.OnWheelScrollListener;
+import com.zenbenia.dandelion.wheel.WheelView;
 
 import java.util.ArrayList;
 import java.util.HashMap;

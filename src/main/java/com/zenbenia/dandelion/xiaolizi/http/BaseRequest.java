@@ -42,9 +42,9 @@ public class BaseRequest {
 		JsonObjectRequest req = null;
 
 		if (params == null) {
-			req = new JsonObjectRequest(Method.POST, url, null, listener, errorListener);
+			req = new JsonObjectRequest(Method.POST, url, (JSONObject) null, listener, errorListener);
 		} else {
-			req = new JsonObjectRequest(Method.POST, url, null, listener, errorListener) {
+			req = new JsonObjectRequest(Method.POST, url, (JSONObject) null, listener, errorListener) {
 				@Override
 				protected Map<String, String> getParams() {
 					return params;

@@ -1,0 +1,19 @@
+package com.zenbenia.dandelion.util;
+
+import java.io.Serializable;
+import java.util.Map;
+
+/** A map that can travel as an Intent extra. */
+public class SerializableMap implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+	private Map<String, String> map;
+
+	public Map<String, String> getMap() {
+		return map;
+	}
+
+	public void setMap(Map<String, String> map) {
+		this.map = map;
+	}
+}

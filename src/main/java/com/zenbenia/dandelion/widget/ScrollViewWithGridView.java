@@ -1,0 +1,24 @@
+package com.zenbenia.dandelion.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.GridView;
+
+/**
+ * GridView showing all its rows, for use inside a ScrollView.
+ */
+public class ScrollViewWithGridView extends GridView {
+
+	public ScrollViewWithGridView(Context context) {
+		super(context);
+	}
+
+	public ScrollViewWithGridView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
+	}
+}

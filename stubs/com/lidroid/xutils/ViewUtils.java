@@ -1,0 +1,48 @@
+// Stand-in for xUtils 2 ViewUtils: sets @ViewInject fields and binds @OnClick methods of an Activity by reflection.
+package com.lidroid.xutils;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.lidroid.xutils.view.annotation.ViewInject;
+import com.lidroid.xutils.view.annotation.event.OnClick;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+public class ViewUtils {
+    public static void inject(final Activity activity) {
+        try {
+            for (Field field : activity.getClass().getDeclaredFields()) {
+                ViewInject inject = field.getAnnotation(ViewInject.class);
+                if (inject != null) {
+                    field.setAccessible(true);
+                    field.set(activity, activity.findViewById(inject.value()));
+                }
+            }
+        } catch (IllegalAccessException e) {
+            throw new RuntimeException(e);
+        }
+        for (final Method method : activity.getClass().getDeclaredMethods()) {
+            OnClick onClick = method.getAnnotation(OnClick.class);
+            if (onClick == null) {
+                continue;
+            }
+            method.setAccessible(true);
+            for (int id : onClick.value()) {
+                View view = activity.findViewById(id);
+                if (view != null) {
+                    view.setOnClickListener(new View.OnClickListener() {
+                        public void onClick(View v) {
+                            try {
+                                method.invoke(activity, v);
+                            } catch (Exception e) {
+                                throw new RuntimeException(e);
+                            }
+                        }
+                    });
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for xUtils 2 BitmapLoadFrom: where a loaded image came from.
+package com.lidroid.xutils.bitmap.callback;
+
+public enum BitmapLoadFrom {
+    URI
+}

@@ -1,0 +1,10 @@
+// Stand-in for the WeChat SDK's IWXAPI: the calls the pay screen makes.
+package com.tencent.mm.sdk.openapi;
+
+import com.tencent.mm.sdk.modelpay.PayReq;
+
+public interface IWXAPI {
+    boolean registerApp(String appId);
+
+    boolean sendReq(PayReq req);
+}

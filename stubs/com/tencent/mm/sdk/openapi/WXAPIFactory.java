@@ -1,0 +1,20 @@
+// Stand-in for the WeChat SDK's WXAPIFactory: WeChat is absent here, so registering and sending fail (no payment).
+package com.tencent.mm.sdk.openapi;
+
+import android.content.Context;
+
+import com.tencent.mm.sdk.modelpay.PayReq;
+
+public class WXAPIFactory {
+    public static IWXAPI createWXAPI(Context context, String appId) {
+        return new IWXAPI() {
+            public boolean registerApp(String id) {
+                return false;
+            }
+
+            public boolean sendReq(PayReq req) {
+                return false;
+            }
+        };
+    }
+}
