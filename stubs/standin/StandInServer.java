@@ -68,6 +68,9 @@ public class StandInServer implements HttpHandler {
 		server.createContext(uri.getPath(), this);
 		Browse.register(this);
 		Account.register(this);
+		Credit.register(this);
+		OldAccount.register(this);
+		OldLoan.register(this);
 	}
 
 	/** Starts a server, with the data file's state, on the address of the dandelion.server setting. */

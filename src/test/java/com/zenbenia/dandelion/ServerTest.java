@@ -4,10 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.google.gson.JsonObject;
+import com.zenbenia.dandelion.old.models.UserModel;
+import com.zenbenia.dandelion.old.utils.CommonMethod;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
@@ -26,6 +31,17 @@ public abstract class ServerTest {
 	@After
 	public void stopServer() {
 		server.stop();
+	}
+
+	/** Stores the server's user as the logged-in user, as the login screens do; returns the server's record. */
+	protected JsonObject login(String phone) {
+		JsonObject user = server.users.get(phone);
+		UserModel model = new UserModel();
+		model.setUserId(StandInServer.str(user, "userId"));
+		model.setToken(StandInServer.str(user, "token"));
+		model.setCell(phone);
+		CommonMethod.saveObject(RuntimeEnvironment.getApplication(), model, "USERMODEL");
+		return user;
 	}
 
 	/** Runs the main looper until the condition holds (at most 20 s), as the app's callbacks arrive there. */

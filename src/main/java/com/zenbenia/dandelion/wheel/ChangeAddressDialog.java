@@ -22,17 +22,13 @@ public class ChangeAddressDialog extends AddressNewDialog {
 		setAddresskListener(new AddressNewDialog.OnAddressCListener() {
 			@Override
 			public void onClick(AreaModel pro, AreaModel city, AreaModel dis) {
-				listener.onClick(toAddress(pro), toAddress(city), toAddress(dis));
+				listener.onClick(pro, city, dis);
 			}
 		});
 	}
 
 	private static AreaModel toArea(AddressModel model) {
 		return model == null ? null : new AreaModel(model.name, model.code);
-	}
-
-	private static AddressModel toAddress(AreaModel model) {
-		return new AddressModel(model.getName(), model.getCode());
 	}
 
 	public interface OnAddressCListener {

@@ -97,7 +97,7 @@ public class WheelView extends LinearLayout {
 			if (v == null) {
 				v = new View(getContext());
 			}
-			addView(v, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+			addView(v, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
 		}
 	}
 
