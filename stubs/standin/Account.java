@@ -97,8 +97,9 @@ class Account implements StandInServer.Endpoint {
 			o.addProperty("url", "");
 			return o;
 		case "contactUs":
-		case "accountIndex":
 			return o;
+		case "accountIndex":
+			return OldLoan.wealth(u, o);
 		case "feedBack":
 			if (c.get("message").trim().isEmpty()) {
 				return fail("请输入反馈内容");

@@ -55,7 +55,7 @@ public class StandInServer implements HttpHandler {
 	/** Users by phone; each holds its userId, token, passwords, balance and lists. */
 	public final Map<String, JsonObject> users = new LinkedHashMap<String, JsonObject>();
 	public final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
-	private final HttpServer server;
+	final HttpServer server;
 	private int nextId = 1000;
 
 	public StandInServer(String baseUrl) throws IOException {

@@ -92,6 +92,7 @@ public class GoodSearchActivity extends BaseActivity {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		setIntent(intent);
 		
 		mGoodType = getIntent().getStringExtra("goodsType");
 		mItemId = getIntent().getStringExtra("itemId");

@@ -188,6 +188,7 @@ public class InputLoginPwdActivity extends LoginBaseActivity {
                             UserModel userModel = new UserModel();
                             userModel.setCell(phoneNumber);
                             userModel.setUserId(jsonObject.optString("userId"));
+                            userModel.setToken(jsonObject.optString("token"));
                             userModel.setUserState(jsonObject.optString("userState"));
                             userModel.setRealName(jsonObject.optString("realName"));
                             userModel.setCertNo(jsonObject.optString("certNo"));

@@ -185,6 +185,7 @@ public class LoginOldActivity extends com.zenbenia.dandelion.xiaolizi.base.BaseA
                             if (jsonObject.optString("userId") != null) {
                                 userModel.setUserId(jsonObject.optString("userId"));
                             }
+                            userModel.setToken(jsonObject.optString("token"));
                             if (jsonObject.optString("userState") != null) {
                                 userModel.setUserState(jsonObject.optString("userState"));
                             }

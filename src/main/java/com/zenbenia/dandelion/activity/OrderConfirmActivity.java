@@ -583,6 +583,7 @@ public class OrderConfirmActivity extends BaseActivity implements OnClickListene
 					if (jsonObject.optBoolean("bizSucc")) {
 						// 支付成功
 						Intent intent = new Intent(OrderConfirmActivity.this, PayResultActivity.class);
+						intent.putExtra("isPartPay", true);
 						startActivity(intent);
 					} else {
 						String errCode = jsonObject.optString("errCode");

@@ -67,7 +67,7 @@ public class HomePopularCourseAdapter extends BaseListAdapter<HomePopularCourseD
 		viewHolder.price.setText(data.getProdInfoData().getProdPrice() + "元");
 		viewHolder.dropPrice.setText("直降" + data.getProdInfoData().getProdDiscount() + "元");
 
-		viewHolder.stage.setText("true".equalsIgnoreCase(data.getSupportStage()) ? "不支持分期"
+		viewHolder.stage.setText(!"true".equalsIgnoreCase(data.getSupportStage()) ? "不支持分期"
 				: "支持分期");
 	}
 

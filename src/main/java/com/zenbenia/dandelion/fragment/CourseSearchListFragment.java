@@ -100,6 +100,7 @@ public class CourseSearchListFragment extends BasePullToRefreshListFragment<Prod
         mCategoryPrice = view.findViewById(R.id.category_price);
         mCategoryPrice.setOnClickListener(this);
         mCategoryPopularImage = (ImageView) view.findViewById(R.id.category_popular_image);
+        view.findViewById(R.id.category_popular).setOnClickListener(this);
         return view;
     }
 
@@ -268,12 +269,11 @@ public class CourseSearchListFragment extends BasePullToRefreshListFragment<Prod
                 e.printStackTrace();
             }
         }
-        // mallDl and mallXl are sent only while the adapter already holds rows. mListAdapter is
-        // assigned in getListAdapter, which must run before the first request.
-        if (!mListAdapter.isEmpty() && !TextUtils.isEmpty(mDlId)) {
+        // mallDl and mallXl carry the chosen type and subtype.
+        if (!TextUtils.isEmpty(mDlId)) {
             params.add("mallDl", mDlId);
         }
-        if (!mListAdapter.isEmpty() && !TextUtils.isEmpty(mXlId)) {
+        if (!TextUtils.isEmpty(mXlId)) {
             params.add("mallXl", mXlId);
         }
         if (!TextUtils.isEmpty(mPriceDlId)) {
@@ -291,8 +291,8 @@ public class CourseSearchListFragment extends BasePullToRefreshListFragment<Prod
 
         // The stored location is sent as strings. The fixed fallbacks apply when nothing has been
         // stored yet.
-        String longitude = PreferenceUtils.getString("longitude", "30.185885");
-        String latitude = PreferenceUtils.getString("latitude", "120.164781");
+        String longitude = PreferenceUtils.getString("longitude", "120.164781");
+        String latitude = PreferenceUtils.getString("latitude", "30.185885");
         params.add("longitude", longitude);
         params.add("latitude", latitude);
     }

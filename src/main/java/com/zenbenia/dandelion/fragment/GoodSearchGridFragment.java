@@ -284,8 +284,8 @@ public class GoodSearchGridFragment extends BasePullToRefreshGridFragment<ProdIn
             params.add("priceDes", mPriceDes);
         }
 
-        String longitude = PreferenceUtils.getString("longitude", "30.185885");
-        String latitude = PreferenceUtils.getString("latitude", "120.164781");
+        String longitude = PreferenceUtils.getString("longitude", "120.164781");
+        String latitude = PreferenceUtils.getString("latitude", "30.185885");
         params.add("longitude", longitude);
         params.add("latitude", latitude);
     }

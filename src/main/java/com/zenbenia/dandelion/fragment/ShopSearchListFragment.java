@@ -196,8 +196,8 @@ public class ShopSearchListFragment extends BasePullToRefreshListFragment<ShopIn
 			params.add("ageStage", mAgeDlId);
 
 		// Fallback values used while nothing is stored under these keys.
-		String longitude = PreferenceUtils.getString("longitude", "30.185885");
-		String latitude = PreferenceUtils.getString("latitude", "120.164781");
+		String longitude = PreferenceUtils.getString("longitude", "120.164781");
+		String latitude = PreferenceUtils.getString("latitude", "30.185885");
 		params.add("longitude", longitude);
 		params.add("latitude", latitude);
 	}

@@ -12,7 +12,7 @@ public class DataCleanManager {
 		long size = getFolderSize(context.getCacheDir()) + getFolderSize(context.getExternalCacheDir());
 		DecimalFormat f = new DecimalFormat("0.00");
 		if (size < 1024) {
-			return size + "B";
+			return size == 0 ? "0K" : size + "B";
 		} else if (size < 1024 * 1024) {
 			return f.format(size / 1024.0) + "KB";
 		}

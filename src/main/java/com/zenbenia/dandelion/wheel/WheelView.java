@@ -29,6 +29,7 @@ public class WheelView extends LinearLayout {
 	private float lastY;
 	private int offset;
 	private boolean scrolling;
+	private boolean newAdapter;
 
 	public WheelView(Context context) {
 		this(context, null);
@@ -50,6 +51,7 @@ public class WheelView extends LinearLayout {
 	}
 
 	public void setViewAdapter(WheelViewAdapter viewAdapter) {
+		newAdapter = adapter != null;
 		adapter = viewAdapter;
 		rebuild(false);
 	}
@@ -58,10 +60,12 @@ public class WheelView extends LinearLayout {
 		return currentItem;
 	}
 
+	/** Notifies the change; after a replaced adapter also for the same index, as its item is new. */
 	public void setCurrentItem(int index) {
-		if (adapter == null || index < 0 || index >= adapter.getItemsCount() || index == currentItem) {
+		if (adapter == null || index < 0 || index >= adapter.getItemsCount() || index == currentItem && !newAdapter) {
 			return;
 		}
+		newAdapter = false;
 		int old = currentItem;
 		currentItem = index;
 		rebuild(true);
@@ -94,9 +98,6 @@ public class WheelView extends LinearLayout {
 			View convert = k < old.length ? old[k] : null;
 			View v = index >= 0 && index < adapter.getItemsCount() ? adapter.getItem(index, convert, this)
 					: adapter.getEmptyItem(convert, this);
-			if (v == null) {
-				v = new View(getContext());
-			}
 			addView(v, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
 		}
 	}

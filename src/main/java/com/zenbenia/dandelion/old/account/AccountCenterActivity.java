@@ -86,6 +86,8 @@ public class AccountCenterActivity extends BaseActivity implements View.OnClickL
         mIvBack.setOnClickListener(this);
         mRlPayPwd.setOnClickListener(this);
         mRlLoginPwd.setOnClickListener(this);
+        mrRlNameAuth.setOnClickListener(this);
+        mRlAddBankCard.setOnClickListener(this);
         if (bitmapUtils == null) {
             bitmapUtils = new BitmapUtils(this);
         }

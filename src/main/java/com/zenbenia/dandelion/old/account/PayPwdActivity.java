@@ -399,6 +399,7 @@ public class PayPwdActivity extends BaseActivity implements View.OnClickListener
     }
     
     private void find() {
+        mTvTitle = (TextView) findViewById(R.id.tvTitle);
         mEtPayPwd = (EditText) findViewById(R.id.etPayPwd);
         mEtPayPwdConfirm = (EditText) findViewById(R.id.etPayPwdConfirm);
         mBtnDone = (Button) findViewById(R.id.btnDone);

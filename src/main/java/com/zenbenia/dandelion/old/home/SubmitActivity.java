@@ -106,6 +106,7 @@ public class SubmitActivity extends BaseActivity implements View.OnClickListener
 		tv_money.setText(intent.getStringExtra("Load_amt"));
         tv_periods.setText(intent.getIntExtra("Load_lim", stageWaysItemModel.getInstalmentsvalue()) + "期");
 		setView();
+		getDataCompletionRate();
 
 	}
 
@@ -248,7 +249,7 @@ public class SubmitActivity extends BaseActivity implements View.OnClickListener
 										responseInfo.result);
 								boolean data = jsonObject.optBoolean("bizSucc");
 								if (data) {
-									JSONArray jsonArray = new JSONArray();
+									JSONArray jsonArray = new JSONArray().put(jsonObject);
 									for (int i = 0; i < jsonArray.length(); i++) {
 										dataCompletion = new DataCompletionModel();
 										jsonObject = jsonArray.getJSONObject(i);

@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.Toast;
 
 import com.lidroid.xutils.http.RequestParams;
 import com.zenbenia.dandelion.DzApplication;
@@ -30,7 +29,7 @@ import java.util.Map;
 public class CommonMethod {
 
 	private static SharedPreferences prefs(Context ctx) {
-		if (ctx == null) {
+		if (ctx == null || ctx instanceof android.app.Activity) { // screens read the user in field initialisers, before attach
 			ctx = DzApplication.getInstance();
 		}
 		return ctx.getSharedPreferences(IConstants.SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE);
@@ -64,11 +63,7 @@ public class CommonMethod {
 	public static boolean isNetworkAvaliable(Context ctx) {
 		ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-		if (info != null && info.isConnected()) {
-			return true;
-		}
-		Toast.makeText(ctx, "网络不可用，请检查网络设置", Toast.LENGTH_SHORT).show();
-		return false;
+		return info != null && info.isConnected();
 	}
 
 	public static UserModel getUserModel(Context ctx) {

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /**
- * ImageView as wide as its space, as high as its image's aspect ratio asks.
+ * ImageView as wide as its space, as high as its image's aspect ratio asks (unless its height is fixed).
  */
 public class ResizableImageView extends ImageView {
 
@@ -21,7 +21,7 @@ public class ResizableImageView extends ImageView {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		Drawable d = getDrawable();
-		if (d != null && d.getIntrinsicWidth() > 0) {
+		if (d != null && d.getIntrinsicWidth() > 0 && MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
 			int width = MeasureSpec.getSize(widthMeasureSpec);
 			setMeasuredDimension(width, width * d.getIntrinsicHeight() / d.getIntrinsicWidth());
 		} else {

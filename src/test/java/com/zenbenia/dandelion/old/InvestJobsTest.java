@@ -1,0 +1,132 @@
+package com.zenbenia.dandelion.old;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.zenbenia.dandelion.R;
+import com.zenbenia.dandelion.old.account.NameAuthActivity;
+import com.zenbenia.dandelion.old.mine.MineActivity;
+import com.zenbenia.dandelion.old.productlist.BidRecordActivity;
+import com.zenbenia.dandelion.old.productlist.InvestActivity;
+import com.zenbenia.dandelion.old.productlist.InvestSecondActivity;
+import com.zenbenia.dandelion.old.productlist.ProductDetailActivity;
+import com.zenbenia.dandelion.old.productlist.ProductListActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.StandInServer;
+
+public class InvestJobsTest extends OldScreenTest {
+
+	static ListView list(Activity a, int id) {
+		return (ListView) ((ViewGroup) a.findViewById(id)).getChildAt(1);
+	}
+
+	static void pullDown(Activity a, int id) {
+		View pull = a.findViewById(id);
+		pull.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		pull.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 300, 0));
+		pull.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 300, 0));
+	}
+
+	@Test
+	public void productListRefreshesOpensADetailAndItsTabs() throws Exception {
+		login("13800000001");
+		ProductListActivity products = start(ProductListActivity.class, null);
+		final ListView rows = list(products, R.id.lvProductList);
+		waitFor(() -> rows.getCount() == 3);
+		assertEquals("蒲公英稳盈1号", text(rows.getAdapter().getView(0, null, rows), R.id.tvProductName));
+		server.data.getAsJsonArray("funds").remove(2);
+		pullDown(products, R.id.lvProductList);
+		waitFor(() -> list(products, R.id.lvProductList).getCount() == 2);
+		list(products, R.id.lvProductList).performItemClick(null, 1, 1);
+		assertEquals("F002", waitStarted(products).getStringExtra("PRODUCTCODE"));
+		click(products, R.id.llMine);
+		assertEquals(MineActivity.class.getName(), waitStarted(products).getComponent().getClassName());
+	}
+
+	@Test
+	public void productDetailShowsTheFundAndItsBidRecords() throws Exception {
+		ProductDetailActivity detail = start(ProductDetailActivity.class, new Intent().putExtra("PRODUCTCODE", "F001"));
+		waitText(detail, R.id.tvTitle, "蒲公英稳盈1号");
+		assertEquals("90天", text(detail, R.id.tvPeriod));
+		assertEquals("8.5%", text(detail, R.id.tvInterest));
+		ListView attachments = (ListView) detail.findViewById(R.id.lv);
+		assertEquals(3, attachments.getCount());
+		attachments.performItemClick(null, 2, 2);
+		BidRecordActivity bids = start(BidRecordActivity.class, waitStarted(detail));
+		waitVisible(bids, R.id.ivNoData);
+	}
+
+	@Test
+	public void investingMovesMoneyFromTheBalanceIntoAHolding() throws Exception {
+		JsonObject user = login("13800000001");
+		InvestSecondActivity cashier = cashier("1000");
+		payWith(cashier, "123456");
+		waitVisible(cashier, R.id.wvProtocol);
+		assertEquals("4000.00", StandInServer.str(user, "balance"));
+		assertEquals("59000.00", StandInServer.str(server.data.getAsJsonArray("funds").get(0).getAsJsonObject(), "avaiableAmount"));
+		assertEquals("1000.00", StandInServer.str(user.getAsJsonArray("holdings").get(0).getAsJsonObject(), "amount"));
+		BidRecordActivity bids = start(BidRecordActivity.class, new Intent().putExtra("PRODUCTCODE", "F001"));
+		waitFor(() -> list(bids, R.id.lv).getCount() == 1);
+	}
+
+	@Test
+	public void amountLimitsAndAWrongPayPasswordAreRefused() throws Exception {
+		JsonObject user = login("13800000001");
+		InvestActivity invest = start(InvestActivity.class, new Intent().putExtra("PRODUCTCODE", "F001"));
+		waitText(invest, R.id.tvName, "蒲公英稳盈1号");
+		((CheckBox) invest.findViewById(R.id.cbProtocol)).setChecked(true);
+		type(invest, R.id.etAmount, "50");
+		click(invest, R.id.btnNext);
+		waitToast("投资金额不能低于100元");
+		type(invest, R.id.etAmount, "60001");
+		click(invest, R.id.btnNext);
+		waitToast("投资金额超过剩余可投金额60000元");
+		InvestSecondActivity cashier = cashier("100");
+		payWith(cashier, "654321");
+		waitToast("交易密码错误");
+		assertEquals("5000.00", StandInServer.str(user, "balance"));
+	}
+
+	@Test
+	public void anInvestorWithoutNameCheckIsSentToIt() throws Exception {
+		login("13800000002");
+		InvestActivity invest = start(InvestActivity.class, new Intent().putExtra("PRODUCTCODE", "F001"));
+		waitText(invest, R.id.tvName, "蒲公英稳盈1号");
+		type(invest, R.id.etAmount, "100");
+		click(invest, R.id.btnNext);
+		assertEquals(NameAuthActivity.class.getName(), waitStarted(invest).getComponent().getClassName());
+	}
+
+	/** Opens the invest page of F001, types the amount and goes on to the cashier. */
+	private InvestSecondActivity cashier(String amount) throws Exception {
+		InvestActivity invest = start(InvestActivity.class, new Intent().putExtra("PRODUCTCODE", "F001"));
+		waitText(invest, R.id.tvName, "蒲公英稳盈1号");
+		type(invest, R.id.etAmount, amount);
+		((CheckBox) invest.findViewById(R.id.cbProtocol)).setChecked(true);
+		click(invest, R.id.btnNext);
+		InvestSecondActivity cashier = start(InvestSecondActivity.class, waitStarted(invest));
+		waitText(cashier, R.id.tvName, "蒲公英稳盈1号");
+		((CheckBox) cashier.findViewById(R.id.cbProtocol)).setChecked(true);
+		return cashier;
+	}
+
+	private void payWith(InvestSecondActivity cashier, String payPwd) {
+		click(cashier, R.id.btnOK);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.etPayPwd)).setText(payPwd);
+		dialog.findViewById(R.id.btnOK).performClick();
+	}
+}
