@@ -50,6 +50,7 @@ class Credit implements StandInServer.Endpoint {
 					String id = p.substring(p.lastIndexOf('/') + 1).replace(".jpg", "");
 					b = Base64.getDecoder().decode(str(s.data.getAsJsonObject("photos"), id));
 				}
+				ex.getResponseHeaders().set("Connection", "close");
 				ex.sendResponseHeaders(b.length > 0 ? 200 : 404, b.length > 0 ? b.length : -1);
 				ex.getResponseBody().write(b);
 				ex.close();

@@ -226,6 +226,8 @@ public class StandInServer implements HttpHandler {
 
 	private static void send(HttpExchange ex, int status, byte[] bytes, String type) throws IOException {
 		ex.getResponseHeaders().set("Content-Type", type);
+		// no kept-alive connections: a test's next server on the same port must not meet stale ones
+		ex.getResponseHeaders().set("Connection", "close");
 		ex.sendResponseHeaders(status, bytes.length);
 		OutputStream out = ex.getResponseBody();
 		out.write(bytes);

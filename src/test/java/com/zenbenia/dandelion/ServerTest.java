@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zenbenia.dandelion.old.models.UserModel;
 import com.zenbenia.dandelion.old.utils.CommonMethod;
 
@@ -26,6 +27,8 @@ public abstract class ServerTest {
 	@Before
 	public void startServer() throws Exception {
 		server = StandInServer.start();
+		// images of the code's outside addresses (e.g. XialingyingActivity's) are not fetched in tests
+		ImageLoader.getInstance().denyNetworkDownloads(true);
 	}
 
 	@After
