@@ -2,7 +2,6 @@
 package standin;
 
 import static standin.StandInServer.fail;
-import static standin.StandInServer.forceLogOut;
 import static standin.StandInServer.ok;
 import static standin.StandInServer.page;
 import static standin.StandInServer.str;
@@ -113,7 +112,7 @@ class Browse implements StandInServer.Endpoint {
 		}
 		case "addCollect.do": {
 			if (c.user == null) {
-				return forceLogOut();
+				return fail("请先登录");
 			}
 			String id = c.get("collectId"), type = c.get("collectType");
 			boolean isShop = "SHOP".equals(type);
