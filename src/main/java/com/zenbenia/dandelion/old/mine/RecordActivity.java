@@ -3,6 +3,7 @@ package com.zenbenia.dandelion.old.mine;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -32,7 +33,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * 充值记录 (extra flag 1) / 提现记录 (flag 2), paged.
+ * 充值记录 (extra flag 1) / 提现记录 (flag 2), paged; BidRecordActivity lists a product's purchases the same way.
  */
 public class RecordActivity extends BaseActivity {
 	private PullToRefreshListView mLv;
@@ -40,14 +41,14 @@ public class RecordActivity extends BaseActivity {
 	private boolean isRecharge, next;
 	private int pageNum = 1, totalPages;
 	private List<RechargeRecordModel> models = new ArrayList<RechargeRecordModel>();
-	private RecordAdapter adapter;
+	private BaseAdapter adapter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_record);
 		isRecharge = getIntent().getIntExtra("flag", 1) == 1;
-		((TextView) findViewById(R.id.tvTitle)).setText(isRecharge ? "充值记录" : "提现记录");
+		((TextView) findViewById(R.id.tvTitle)).setText(title());
 		findViewById(R.id.ivBack).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -56,7 +57,7 @@ public class RecordActivity extends BaseActivity {
 		});
 		mIvNoData = findViewById(R.id.ivNoData);
 		mLv = (PullToRefreshListView) findViewById(R.id.lv);
-		adapter = new RecordAdapter(this, models, isRecharge);
+		adapter = createAdapter();
 		mLv.setAdapter(adapter);
 		mLv.setMode(PullToRefreshBase.Mode.BOTH);
 		mLv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
@@ -86,19 +87,52 @@ public class RecordActivity extends BaseActivity {
 		}, 500);
 	}
 
-	private void query(final int page) {
+	protected String title() {
+		return isRecharge ? "充值记录" : "提现记录";
+	}
+
+	protected BaseAdapter createAdapter() {
+		return new RecordAdapter(this, models, isRecharge);
+	}
+
+	/** The request's own fields and its path, or null when there is nothing to ask (no user). */
+	protected String prepare(Map<String, String> map) {
 		UserModel userModel = CommonMethod.getUserModel(this);
-		if (userModel == null || !CommonMethod.isNetworkAvaliable(this)) {
+		if (userModel == null) {
+			return null;
+		}
+		map.put("userId", userModel.getUserId());
+		return isRecharge ? InterfaceAddress.RECHARGERECORD : InterfaceAddress.WITHDRAWRECORD;
+	}
+
+	protected boolean isEmpty() {
+		return models.isEmpty();
+	}
+
+	protected void clearRows() {
+		models.clear();
+	}
+
+	protected void addRow(JSONObject obj) {
+		RechargeRecordModel model = new RechargeRecordModel();
+		model.setAction(obj.optString("action"));
+		model.setDate(obj.optString("date"));
+		model.setAmount(obj.optString("amount"));
+		model.setState(obj.optString("state"));
+		models.add(model);
+	}
+
+	private void query(final int page) {
+		Map<String, String> map = new HashMap<String, String>();
+		String path = prepare(map);
+		if (path == null || !CommonMethod.isNetworkAvaliable(this)) {
 			hideRefreshView();
-			mIvNoData.setVisibility(models.isEmpty() ? View.VISIBLE : View.GONE);
+			mIvNoData.setVisibility(isEmpty() ? View.VISIBLE : View.GONE);
 			return;
 		}
 		showLoadingDialog(R.string.loading, this);
-		Map<String, String> map = new HashMap<String, String>();
-		map.put("userId", userModel.getUserId());
 		map.put("pageNum", String.valueOf(page));
 		map.put("pageSize", "10");
-		String path = isRecharge ? InterfaceAddress.RECHARGERECORD : InterfaceAddress.WITHDRAWRECORD;
 		new HttpUtils().send(HttpRequest.HttpMethod.POST, Const.ADDRESS + path, CommonMethod.getParams(map, this), new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException exception, String msg) {
@@ -125,20 +159,14 @@ public class RecordActivity extends BaseActivity {
 					pageNum = json.optInt("pageNum", page);
 					next = json.optBoolean("next");
 					if (page == 1) {
-						models.clear();
+						clearRows();
 					}
 					JSONArray array = json.optJSONArray("listObject");
 					for (int i = 0; array != null && i < array.length(); i++) {
-						JSONObject obj = array.optJSONObject(i);
-						RechargeRecordModel model = new RechargeRecordModel();
-						model.setAction(obj.optString("action"));
-						model.setDate(obj.optString("date"));
-						model.setAmount(obj.optString("amount"));
-						model.setState(obj.optString("state"));
-						models.add(model);
+						addRow(array.optJSONObject(i));
 					}
 					adapter.notifyDataSetChanged();
-					mIvNoData.setVisibility(models.isEmpty() ? View.VISIBLE : View.GONE);
+					mIvNoData.setVisibility(isEmpty() ? View.VISIBLE : View.GONE);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

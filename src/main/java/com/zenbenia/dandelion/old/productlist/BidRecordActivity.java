@@ -1,145 +1,57 @@
 package com.zenbenia.dandelion.old.productlist;
 
-import android.os.Bundle;
-import android.os.Handler;
-import android.view.View;
-import android.widget.ListView;
-import android.widget.TextView;
-import android.widget.Toast;
+import android.widget.BaseAdapter;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.lidroid.xutils.HttpUtils;
-import com.lidroid.xutils.exception.HttpException;
-import com.lidroid.xutils.http.ResponseInfo;
-import com.lidroid.xutils.http.callback.RequestCallBack;
-import com.lidroid.xutils.http.client.HttpRequest;
-import com.zenbenia.dandelion.R;
 import com.zenbenia.dandelion.old.adapter.BidRecordAdapter;
-import com.zenbenia.dandelion.old.base.BaseActivity;
+import com.zenbenia.dandelion.old.mine.RecordActivity;
 import com.zenbenia.dandelion.old.models.BidRecordModel;
-import com.zenbenia.dandelion.old.utils.CommonMethod;
 import com.zenbenia.dandelion.old.utils.Const;
 import com.zenbenia.dandelion.old.utils.InterfaceAddress;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * 购买记录 of the product in extra PRODUCTCODE, paged.
+ * 购买记录 of the product in extra PRODUCTCODE, paged like the recharge records.
  */
-public class BidRecordActivity extends BaseActivity {
-	private PullToRefreshListView mLv;
-	private View mIvNoData;
-	private String code;
-	private boolean next;
-	private int pageNum = 1, totalPages;
+public class BidRecordActivity extends RecordActivity {
 	private List<BidRecordModel> models = new ArrayList<BidRecordModel>();
-	private BidRecordAdapter adapter;
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_record);
-		code = getIntent().getStringExtra(Const.PRODUCTCODE);
-		((TextView) findViewById(R.id.tvTitle)).setText("购买记录");
-		findViewById(R.id.ivBack).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
-		mIvNoData = findViewById(R.id.ivNoData);
-		mLv = (PullToRefreshListView) findViewById(R.id.lv);
-		adapter = new BidRecordAdapter(this, models);
-		mLv.setAdapter(adapter);
-		mLv.setMode(PullToRefreshBase.Mode.BOTH);
-		mLv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
-			@Override
-			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-				query(1);
-			}
-
-			@Override
-			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				if (next && pageNum < totalPages) {
-					query(pageNum + 1);
-				} else {
-					hideRefreshView();
-				}
-			}
-		});
-		query(1);
+	protected String title() {
+		return "购买记录";
 	}
 
-	private void hideRefreshView() {
-		new Handler().postDelayed(new Runnable() {
-			@Override
-			public void run() {
-				mLv.onRefreshComplete();
-			}
-		}, 500);
+	@Override
+	protected BaseAdapter createAdapter() {
+		return new BidRecordAdapter(this, models);
 	}
 
-	private void query(final int page) {
-		if (!CommonMethod.isNetworkAvaliable(this)) {
-			hideRefreshView();
-			mIvNoData.setVisibility(models.isEmpty() ? View.VISIBLE : View.GONE);
-			return;
-		}
-		showLoadingDialog(R.string.loading, this);
-		Map<String, String> map = new HashMap<String, String>();
-		map.put("prodCode", code);
-		map.put("pageNum", String.valueOf(page));
-		map.put("pageSize", "10");
-		new HttpUtils().send(HttpRequest.HttpMethod.POST, Const.ADDRESS + InterfaceAddress.BIDRECORD, CommonMethod.getParams(map, this), new RequestCallBack<String>() {
-			@Override
-			public void onFailure(HttpException exception, String msg) {
-				hideLoadingDialog();
-				hideRefreshView();
-				Toast.makeText(BidRecordActivity.this, R.string.net_timeout, Toast.LENGTH_SHORT).show();
-			}
+	@Override
+	protected String prepare(Map<String, String> map) {
+		map.put("prodCode", getIntent().getStringExtra(Const.PRODUCTCODE));
+		return InterfaceAddress.BIDRECORD;
+	}
 
-			@Override
-			public void onSuccess(ResponseInfo<String> responseInfo) {
-				hideLoadingDialog();
-				hideRefreshView();
-				try {
-					JSONObject json = new JSONObject(responseInfo.result);
-					if (!json.optBoolean("bizSucc")) {
-						if (Const.FORCE_LOG_OUT.equals(json.optString("errMsg"))) {
-							logout(BidRecordActivity.this);
-						} else {
-							Toast.makeText(BidRecordActivity.this, json.optString("errMsg"), Toast.LENGTH_SHORT).show();
-						}
-						return;
-					}
-					totalPages = json.optInt("totalPages");
-					pageNum = json.optInt("pageNum", page);
-					next = json.optBoolean("next");
-					if (page == 1) {
-						models.clear();
-					}
-					JSONArray array = json.optJSONArray("listObject");
-					for (int i = 0; array != null && i < array.length(); i++) {
-						JSONObject obj = array.optJSONObject(i);
-						BidRecordModel model = new BidRecordModel();
-						model.setPhone(obj.optString("phone"));
-						model.setDate(obj.optString("date"));
-						model.setAmount(obj.optString("amount"));
-						models.add(model);
-					}
-					adapter.notifyDataSetChanged();
-					mIvNoData.setVisibility(models.isEmpty() ? View.VISIBLE : View.GONE);
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-			}
-		});
+	@Override
+	protected boolean isEmpty() {
+		return models.isEmpty();
+	}
+
+	@Override
+	protected void clearRows() {
+		models.clear();
+	}
+
+	@Override
+	protected void addRow(JSONObject obj) {
+		BidRecordModel model = new BidRecordModel();
+		model.setPhone(obj.optString("phone"));
+		model.setDate(obj.optString("date"));
+		model.setAmount(obj.optString("amount"));
+		models.add(model);
 	}
 }
