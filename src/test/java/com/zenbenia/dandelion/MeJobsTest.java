@@ -70,7 +70,8 @@ public class MeJobsTest extends AccountJobsBase {
 		login(P1).addProperty("token", "other-device");
 		MainActivity main = start(MainActivity.class, null);
 		click(main, R.id.tab_me);
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& "账号已在其他设备上登录，为了账号安全，请重新登录".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
 		tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
 		assertNull(stored());
 		next(LoginActivity.class);

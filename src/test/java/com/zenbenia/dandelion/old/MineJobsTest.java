@@ -132,8 +132,10 @@ public class MineJobsTest extends OldScreenTest {
 	@Test
 	public void aStaleTokenIsLoggedOut() throws Exception {
 		login("13800000001").addProperty("token", "other-device");
-		start(MessageListActivity.class, null);
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		MessageListActivity messages = start(MessageListActivity.class, null);
+		// the loading dialog is an AlertDialog too: wait for the logout question
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& messages.getString(R.string.account_logged_on_other_device).equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(-1).performClick();
 		waitFor(() -> CommonMethod.getUserModel(RuntimeEnvironment.getApplication()) == null);
 	}

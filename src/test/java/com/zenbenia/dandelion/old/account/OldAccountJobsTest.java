@@ -240,10 +240,10 @@ public class OldAccountJobsTest extends OldScreenTest {
 		AccountCenterActivity a = start(AccountCenterActivity.class, null);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return ShadowAlertDialog.getLatestAlertDialog() != null;
+				return ShadowAlertDialog.getLatestAlertDialog() != null
+						&& a.getString(R.string.account_logged_on_other_device).equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
 			}
 		});
-		assertEquals(a.getString(R.string.account_logged_on_other_device), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertEquals(LoginActivity.class.getName(), waitStarted(a).getComponent().getClassName());
 		assertNull(CommonMethod.getUserModel(a));
