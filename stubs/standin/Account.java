@@ -295,7 +295,7 @@ class Account implements StandInServer.Endpoint {
 		r.addProperty("addComment", "true");
 	}
 
-	private String plain(String pwd) {
+	static String plain(String pwd) {
 		try {
 			return Des3.decode(pwd);
 		} catch (Exception e) {
@@ -303,11 +303,11 @@ class Account implements StandInServer.Endpoint {
 		}
 	}
 
-	private static boolean has(JsonObject o, String key) {
-		return str(o, key).length() > 0;
+	static boolean has(JsonObject o, String key) {
+		return o != null && str(o, key).length() > 0;
 	}
 
-	private static BigDecimal num(JsonObject o, String key) {
+	static BigDecimal num(JsonObject o, String key) {
 		return has(o, key) ? new BigDecimal(str(o, key)) : BigDecimal.ZERO;
 	}
 

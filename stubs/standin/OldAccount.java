@@ -5,7 +5,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.zenbenia.dandelion.old.utils.Const;
-import com.zenbenia.dandelion.safe.Des3;
 
 import java.math.BigDecimal;
 import java.net.URLDecoder;
@@ -15,8 +14,10 @@ import java.util.Date;
 import java.util.List;
 
 import static standin.Account.find;
+import static standin.Account.has;
 import static standin.Account.list;
 import static standin.Account.pick;
+import static standin.Account.plain;
 import static standin.StandInServer.fail;
 import static standin.StandInServer.forceLogOut;
 import static standin.StandInServer.ok;
@@ -253,17 +254,5 @@ class OldAccount implements StandInServer.Endpoint {
 
 	private static int number(String v, int def) {
 		return v.matches("[1-9]\\d{0,3}") ? Integer.parseInt(v) : def;
-	}
-
-	private static String plain(String pwd) {
-		try {
-			return Des3.decode(pwd);
-		} catch (Exception e) {
-			return pwd;
-		}
-	}
-
-	private static boolean has(JsonObject o, String key) {
-		return o != null && str(o, key).length() > 0;
 	}
 }

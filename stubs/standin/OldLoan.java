@@ -18,7 +18,9 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import static standin.Account.find;
+import static standin.Account.has;
 import static standin.Account.list;
+import static standin.Account.num;
 import static standin.Account.pick;
 import static standin.StandInServer.fail;
 import static standin.StandInServer.forceLogOut;
@@ -510,14 +512,6 @@ class OldLoan implements StandInServer.Endpoint {
 			total = total.add(d);
 		}
 		return total;
-	}
-
-	private static boolean has(JsonObject o, String key) {
-		return str(o, key).length() > 0;
-	}
-
-	private static BigDecimal num(JsonObject o, String key) {
-		return has(o, key) ? new BigDecimal(str(o, key)) : BigDecimal.ZERO;
 	}
 
 	private static String money(BigDecimal a) {
