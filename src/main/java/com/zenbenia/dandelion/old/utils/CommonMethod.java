@@ -15,6 +15,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.zenbenia.dandelion.DzApplication;
 import com.zenbenia.dandelion.constants.IConstants;
 import com.zenbenia.dandelion.old.models.UserModel;
+import com.zenbenia.dandelion.util.Utils;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -166,11 +167,7 @@ public class CommonMethod {
 	}
 
 	public static String getVersionName(Context ctx) {
-		try {
-			return ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 0).versionName;
-		} catch (Exception e) {
-			return "";
-		}
+		return Utils.getVersion();
 	}
 
 	public static String getVersionInfo(Context ctx) {

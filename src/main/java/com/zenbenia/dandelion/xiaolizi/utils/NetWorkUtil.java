@@ -1,15 +1,13 @@
 package com.zenbenia.dandelion.xiaolizi.utils;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+
+import com.zenbenia.dandelion.old.utils.CommonMethod;
 
 /** Network state. */
 public class NetWorkUtil {
 
 	public static boolean isNetworkConnected(Context context) {
-		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-		return info != null && info.isConnected();
+		return CommonMethod.isNetworkAvaliable(context);
 	}
 }
