@@ -24,7 +24,6 @@ import static standin.StandInServer.str;
 
 class Account implements StandInServer.Endpoint {
 	static final String OTHER_DEVICE = "账号已在其他设备上登录，为了账号安全，请重新登录";
-	static final String VERSION = "1.0";
 	static final String PHONE = "1\\d{10}";
 	static final List<String> OPEN = Arrays.asList("userExist", "userLogin", "smsPwdSend", "smsLogin", "areaQuery", "andversion", "contactUs");
 	static final List<String> NO_LOGOUT = Arrays.asList("queryCollectionDetail", "queryOrderList", "putFeedBack", "createOrder", "verifyPass");
@@ -91,9 +90,9 @@ class Account implements StandInServer.Endpoint {
 			o.add("data", s.data.get("areas"));
 			return o;
 		case "andversion":
-			o.addProperty("update", !VERSION.equals(c.get("verison")));
+			o.addProperty("update", !str(s.data, "version").equals(c.get("verison")));
 			o.addProperty("forceUpdate", false);
-			o.addProperty("msg", "最新版本 " + VERSION);
+			o.addProperty("msg", "最新版本 " + str(s.data, "version"));
 			o.addProperty("url", "");
 			return o;
 		case "contactUs":

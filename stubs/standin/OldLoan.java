@@ -137,7 +137,7 @@ class OldLoan implements StandInServer.Endpoint {
 			bids.addProperty("order", att.size() + 1);
 			att.add(bids);
 			fund(f, o).add("attachment", att);
-			o.addProperty("investAmount", f.getAsJsonArray("records").size() + "人");
+			o.addProperty("investAmount", f.getAsJsonArray("records").size());
 			return o;
 		case "purchaseRecord":
 			return f == null ? fail("产品不存在") : page("listObject", f.getAsJsonArray("records"), c);

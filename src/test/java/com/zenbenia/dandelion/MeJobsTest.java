@@ -176,6 +176,11 @@ public class MeJobsTest extends AccountJobsBase {
 		assertFalse("0K".equals(text(set, R.id.tv_cache)));
 		click(set, R.id.rlCurrentVersion);
 		toast("当前已是最新版本");
+		server.data.addProperty("version", "2.0");
+		SetActivity older = start(SetActivity.class, null);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		click(older, R.id.rlCurrentVersion);
+		assertEquals("最新版本 2.0", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvContent)).getText().toString());
 		click(set, R.id.rl_clear_cache);
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btnOK).performClick();
 		assertFalse(junk.exists());

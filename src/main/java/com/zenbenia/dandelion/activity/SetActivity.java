@@ -129,7 +129,11 @@ public class SetActivity extends com.zenbenia.dandelion.xiaolizi.base.BaseActivi
      * 当前版本
      */
     private void toCurrentVersion() {
-        Toast.makeText(this, getResources().getString(R.string.no_update_version), Toast.LENGTH_SHORT).show();
+        if (update) {
+            showUpdateDialog();
+        } else {
+            Toast.makeText(this, getResources().getString(R.string.no_update_version), Toast.LENGTH_SHORT).show();
+        }
     }
 
     /**

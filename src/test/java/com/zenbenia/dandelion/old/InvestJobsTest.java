@@ -64,6 +64,7 @@ public class InvestJobsTest extends OldScreenTest {
 		assertEquals("8.5%", text(detail, R.id.tvInterest));
 		ListView attachments = (ListView) detail.findViewById(R.id.lv);
 		assertEquals(3, attachments.getCount());
+		assertEquals("0人", text(attachments.getAdapter().getView(2, null, attachments), R.id.tvNumber));
 		attachments.performItemClick(null, 2, 2);
 		BidRecordActivity bids = start(BidRecordActivity.class, waitStarted(detail));
 		waitVisible(bids, R.id.ivNoData);

@@ -57,6 +57,7 @@ public class OldHomeJobsTest extends OldScreenTest {
 		plans.performItemClick(null, 1, 1);
 		assertEquals("6期", text(stage, R.id.tv_select));
 		((SeekBar) stage.findViewById(R.id.seekBar)).setProgress(120);
+		assertEquals("2080.0", text(stage, R.id.tv_money));
 		click(stage, R.id.btn_submit);
 		SubmitActivity submit = start(SubmitActivity.class, waitStarted(stage));
 		assertEquals("6期", text(submit, R.id.tv_periods));

@@ -463,7 +463,7 @@ RadioGroup.OnCheckedChangeListener, AdapterView.OnItemClickListener {
 	@Override
 	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 		et_budget.setText(progress * 100 + "");
-		tv_money.setText(progress * 100 * (1 + stageWaysItemModel.getInterestRate()) / stageWaysItemModel.getInstalmentsvalue() + "");
+		tv_money.setText(progress * 100 * (1 + interestRate) / instalmentsvalue + "");
         tv_service_money.setText(progress * 100*mSertype + "");
 	}
 
