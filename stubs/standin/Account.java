@@ -69,7 +69,8 @@ class Account implements StandInServer.Endpoint {
 			if (x == null || !has(x, "loginPwd")) {
 				return fail(x == null ? "该手机号尚未注册" : "该手机号未设置登录密码");
 			}
-			return pwd.equals(str(x, "loginPwd")) ? login(x) : fail("登录密码错误");
+			// the login screens send the password Des3-encoded: one that comes plain is refused
+			return pwd.equals(str(x, "loginPwd")) && !pwd.equals(c.get("loginPwd")) ? login(x) : fail("登录密码错误");
 		case "smsPwdSend":
 			String cell = c.params.containsKey("cell") ? c.get("cell") : u == null ? "" : str(u, "phone");
 			if (!cell.matches(PHONE)) {

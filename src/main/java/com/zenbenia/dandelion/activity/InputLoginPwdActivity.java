@@ -28,6 +28,7 @@ import com.zenbenia.dandelion.old.account.InputPhoneActivity;
 import com.zenbenia.dandelion.old.account.LoginPwdActivity;
 import com.zenbenia.dandelion.old.models.UserModel;
 import com.zenbenia.dandelion.old.utils.CommonMethod;
+import com.zenbenia.dandelion.safe.AppSafeHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -165,7 +166,7 @@ public class InputLoginPwdActivity extends LoginBaseActivity {
         try {
             Map<String, String> map = new HashMap<String, String>();
             map.put("cell", phoneNumber);
-            map.put("loginPwd", loginPwd);
+            map.put("loginPwd", AppSafeHelper.encode(loginPwd));
             RequestParams params = CommonMethod.getParams(map, this);
             http.send(HttpRequest.HttpMethod.POST, Const.ADDRESS + "userLogin.do",
                     params, new RequestCallBack<String>() {
