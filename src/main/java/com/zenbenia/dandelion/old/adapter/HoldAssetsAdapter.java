@@ -118,6 +118,9 @@ public class HoldAssetsAdapter extends BaseAdapter implements View.OnClickListen
                 viewHolder.mTvRepayDate.setVisibility(View.GONE);
                 viewHolder.mTvIncomeNotSettledString.setVisibility(View.GONE);
                 viewHolder.mTvWaitPrincipalString.setVisibility(View.GONE);
+                // Their values are cleared too, or a recycled row would show them unlabelled.
+                viewHolder.mTvIncomeNotSettled.setText("");
+                viewHolder.mTvWaitPrincipal.setText("");
             }
         }
         return convertView;
