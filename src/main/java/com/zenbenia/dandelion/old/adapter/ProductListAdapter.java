@@ -72,9 +72,6 @@ public class ProductListAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
         ProductModel item = getItem(position);
-        if (position == 2) {
-            item.setSaleState("BACKED");
-        }
         if (item != null) {
             // Any parse failure, including a null or non-numeric percent, shows 0 instead.
             try {
@@ -82,16 +79,23 @@ public class ProductListAdapter extends BaseAdapter {
             } catch (Exception e) {
                 viewHolder.mProgressView.setPercent(0F);
             }
-            // This parse is outside the try, so the percent must be a whole-number string such as
-            // "75". "75.5" passes Float.valueOf above but throws NumberFormatException here.
-            int percent = Integer.parseInt(item.getPercent());
+            // The guarded parse above has left the percent, or 0, in the view.
+            int percent = (int) viewHolder.mProgressView.getPercent();
             showProgressAnimation(percent, viewHolder.mProgressView);
             viewHolder.mTvTip.setText(item.getTip());
             // Color.parseColor accepts forms like "#RRGGBB" or "#AARRGGBB" and throws
-            // IllegalArgumentException for anything else. Tip colours must be valid here, unlike
-            // the guarded parse further down.
-            viewHolder.mTvTip.setTextColor(Color.parseColor(item.getTipColor()));
-            viewHolder.mProgressView.setTextBgColor(Color.parseColor(item.getTipImageColor()));
+            // IllegalArgumentException for anything else, so a missing or malformed tip colour
+            // falls back to a plain one, as the guarded parse further down does.
+            try {
+                viewHolder.mTvTip.setTextColor(Color.parseColor(item.getTipColor()));
+            } catch (Exception e) {
+                viewHolder.mTvTip.setTextColor(mContext.getResources().getColor(R.color.black));
+            }
+            try {
+                viewHolder.mProgressView.setTextBgColor(Color.parseColor(item.getTipImageColor()));
+            } catch (Exception e) {
+                viewHolder.mProgressView.setTextBgColor(mContext.getResources().getColor(R.color.gray));
+            }
             String mPeriod;
             // getSaleState must not be null. FINISH and SALE rows get the active colours, a hidden
             // repay date and the tip label. Every other state greys the row.
@@ -104,6 +108,11 @@ public class ProductListAdapter extends BaseAdapter {
                         .getString(R.string.period) + "</font><font color='#c40505'>" + item
                         .getPeriod() + "天</font>";
                 viewHolder.mTvRepayDate.setVisibility(View.GONE);
+                // A recycled row may have been greyed: the texts take the layout's colours again.
+                viewHolder.mtTvProductName.setTextColor(mContext.getResources().getColor(R.color.black));
+                viewHolder.mTvInterestString.setTextColor(mContext.getResources().getColor(R.color.gray2));
+                viewHolder.mTvInterest.setTextColor(mContext.getResources().getColor(R.color.red));
+                viewHolder.mTvAvaiableAmount.setTextColor(mContext.getResources().getColor(R.color.black2));
                 // The literal text "null" counts as missing, the same as null or empty.
                 if (!TextUtils.isEmpty(item.getTip()) && !item.getTip().equals("null")) {
                     viewHolder.mTvProjectType.setVisibility(View.VISIBLE);
