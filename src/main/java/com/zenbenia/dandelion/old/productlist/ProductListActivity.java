@@ -37,6 +37,7 @@ import com.zenbenia.dandelion.old.more.MoreActivity;
 import com.zenbenia.dandelion.old.utils.CommonMethod;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -192,12 +193,12 @@ public class ProductListActivity extends BaseActivity implements AdapterView.OnI
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK: {
 			showExitDialog(ProductListActivity.this);
-			break;
+			return true;
 		}
 		default:
 			break;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@OnClick({ 2131558976, 2131558979, 2131558982, 2131558985 })
@@ -261,8 +262,8 @@ public class ProductListActivity extends BaseActivity implements AdapterView.OnI
 	private void getProduceListData(final int flag) {
 		HttpUtils http = new HttpUtils();
 		try {
-			RequestParams params = CommonMethod.getParams(null,
-					ProductListActivity.this);
+			RequestParams params = CommonMethod.getParams(Collections.singletonMap("pageNum",
+					String.valueOf(curPageNum)), ProductListActivity.this);
 
 			http.send(HttpRequest.HttpMethod.POST, Const.ADDRESS + "productListForType.do", params,
 					new RequestCallBack<String>() {
@@ -272,8 +273,13 @@ public class ProductListActivity extends BaseActivity implements AdapterView.OnI
 							hideRefreshView(mLvProductList);
 							hideLoadingDialog();
 
-							mIvNoData.setVisibility(View.VISIBLE);
-							mLvProductList.setVisibility(View.GONE);
+							// 加载更多失败时保留已加载的列表，页码退回
+							if (flag == 2) {
+								curPageNum--;
+							} else {
+								mIvNoData.setVisibility(View.VISIBLE);
+								mLvProductList.setVisibility(View.GONE);
+							}
 
 							if (msg != null
 									&& msg.contains("ConnectTimeoutException")) {
