@@ -176,8 +176,9 @@ public class InvestSecondActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			backEvent();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@OnClick({ R.id.ivBack, R.id.tvProtocol, R.id.rlBalance, R.id.rlBank, R.id.btnOK })
@@ -559,6 +560,7 @@ public class InvestSecondActivity extends BaseActivity {
 						alert.dismiss();
 						alert = null;
 					}
+					hideLoadingDialog();
 				}
 			});
 			mBtnOK2.setOnClickListener(new View.OnClickListener() {
