@@ -4,6 +4,7 @@ import static com.zenbenia.dandelion.old.InvestJobsTest.list;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.ListPopupWindow;
 import android.widget.ListView;
 import android.webkit.WebView;
@@ -82,6 +83,19 @@ public class MineJobsTest extends OldScreenTest {
 		list(payments, R.id.lv).performItemClick(null, 0, 0);
 		PaymentPlanActivity plan = start(PaymentPlanActivity.class, waitStarted(payments));
 		waitFor(() -> html(plan.findViewById(R.id.wv)).contains("蒲公英稳盈1号 回款计划"));
+	}
+
+	@Test
+	public void aHoldingRowReusedForAnEnabledOneDropsTheAmountsItShowed() throws Exception {
+		JsonArray held = holder().getAsJsonArray("holdings");
+		held.add(held.get(0).deepCopy());
+		held.get(1).getAsJsonObject().addProperty("state", "ENABLED");
+		HoldingAssetsActivity holdings = start(HoldingAssetsActivity.class, null);
+		final ListView rows = list(holdings, R.id.lv);
+		waitFor(() -> rows.getCount() == 2);
+		View row = rows.getAdapter().getView(0, null, rows);
+		assertEquals("180.00", text(row, R.id.tvIncomeNotSettled));
+		assertEquals("", text(rows.getAdapter().getView(1, row, rows), R.id.tvIncomeNotSettled));
 	}
 
 	@Test
