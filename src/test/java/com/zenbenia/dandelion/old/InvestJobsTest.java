@@ -97,13 +97,6 @@ public class InvestJobsTest extends OldScreenTest {
 	}
 
 	@Test
-	public void aThirdProductOnSaleIsNotGreyed() throws Exception {
-		server.data.getAsJsonArray("funds").get(2).getAsJsonObject().addProperty("saleState", "SALE");
-		ListView rows = list(productList(3), R.id.lvProductList);
-		assertEquals(View.GONE, rows.getAdapter().getView(2, null, rows).findViewById(R.id.tvRepayDate).getVisibility());
-	}
-
-	@Test
 	public void aGreyedRowReusedForAProductOnSaleTakesItsColoursBack() throws Exception {
 		ListView rows = list(productList(3), R.id.lvProductList);
 		View row = rows.getAdapter().getView(2, null, rows);

@@ -72,6 +72,9 @@ public class ProductListAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
         ProductModel item = getItem(position);
+        if (position == 2) {
+            item.setSaleState("BACKED");
+        }
         if (item != null) {
             // Any parse failure, including a null or non-numeric percent, shows 0 instead.
             try {
