@@ -111,6 +111,7 @@ public class AddBankActivity extends BaseActivity implements View.OnClickListene
 
 				if (s != null && s.length() == 0 && cardBinModel != null) {
 					cardBinModel = null;
+					mBtnNext.setEnabled(false);
 					mIvBankLogo.setImageDrawable(getResources().getDrawable(
 							R.drawable.icon_default_bank));
 					mTvBankName.setText(getResources().getString(

@@ -117,6 +117,18 @@ public class OldAccountJobsTest extends OldScreenTest {
 	}
 
 	@Test
+	public void clearingTheCardNumberDisablesNextUntilABankIsFound() throws Exception {
+		login(PAID);
+		AddBankActivity b = start(AddBankActivity.class, null);
+		typeDigits(b, "62170000");
+		waitText(b, R.id.tvBankName, "建设银行");
+		type(b, R.id.etBankNumber, "");
+		typeDigits(b, "99999999");
+		waitToast("暂不支持该银行卡");
+		assertFalse(b.findViewById(R.id.btnNext).isEnabled());
+	}
+
+	@Test
 	public void bankCardRefusesUnknownBanksAndShortNumbers() throws Exception {
 		JsonObject u = login(PAID);
 		AddBankActivity b = start(AddBankActivity.class, null);
