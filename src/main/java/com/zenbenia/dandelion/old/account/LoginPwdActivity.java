@@ -210,7 +210,7 @@ public class LoginPwdActivity extends BaseActivity implements View.OnClickListen
 			Map<String, String> map = new HashMap<String, String>();
 
 			UserModel user = CommonMethod.getUserModel(this);
-			if (user == null && CommonMethod.getData("userId", null) == null) {
+			if (type != 3 && user == null && CommonMethod.getData("userId", null) == null) {
 			} else {
 				passWord = AppSafeHelper.encode(password);
 

@@ -210,7 +210,6 @@ public class OldAccountJobsTest extends OldScreenTest {
 
 	@Test
 	public void forgottenLoginPasswordIsResetAfterNameIdAndSmsCode() throws Exception {
-		CommonMethod.saveData("userId", "1");
 		InputLoginPwdActivity i = start(InputLoginPwdActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), InputLoginPwdActivity.class).putExtra("phoneNumber", PAID));
 		click(i, R.id.tvForgotPassword);
