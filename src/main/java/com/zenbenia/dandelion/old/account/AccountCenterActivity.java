@@ -395,6 +395,7 @@ public class AccountCenterActivity extends BaseActivity implements View.OnClickL
                                 JSONObject jsonObject = new JSONObject(arg0.result);
                                 if (jsonObject.optBoolean("bizSucc")) {
                                     user_name = jsonObject.optString("cell");
+                                    realName = jsonObject.optString("realName");
                                     mTvAccount.setText(user_name);
                                     realNameState = jsonObject.optBoolean("realNameState");
                                     payPwdState = jsonObject.optBoolean("payPwdState");

@@ -117,6 +117,14 @@ public class OldAccountJobsTest extends OldScreenTest {
 	}
 
 	@Test
+	public void theBankCardScreenGetsTheCheckedName() throws Exception {
+		login(NEW).addProperty("realName", "李四");
+		AccountCenterActivity a = centre(NEW);
+		click(a, R.id.rlAddBankCard);
+		assertEquals("李四", waitStarted(a).getStringExtra("realName"));
+	}
+
+	@Test
 	public void clearingTheCardNumberDisablesNextUntilABankIsFound() throws Exception {
 		login(PAID);
 		AddBankActivity b = start(AddBankActivity.class, null);
