@@ -508,7 +508,8 @@ public class RechargeActivity extends BaseActivity {
 									inputPayPwdDialog();
 								} else {
 									//不需要验证
-									Toast.makeText(RechargeActivity.this, jsonObject.optString("errMsg"), Toast.LENGTH_SHORT).show();
+									showLoadingDialog(R.string.loading, RechargeActivity.this);
+									submitdeposit();
 								}
 							} else {
 								String forceStr = jsonObject.optString("errMsg");

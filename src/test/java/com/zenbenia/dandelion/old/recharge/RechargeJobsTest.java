@@ -101,6 +101,16 @@ public class RechargeJobsTest extends OldScreenTest {
 	}
 
 	@Test
+	public void rechargeThatNeedsNoPasswordCheckIsSubmittedAtOnce() throws Exception {
+		JsonObject u = login(PAID);
+		u.remove("payPwd");
+		RechargeActivity r = recharge();
+		submit(r, "200");
+		assertTrue(page(r).contains("充值成功"));
+		assertEquals("5200.00", str(u, "balance"));
+	}
+
+	@Test
 	public void withdrawLowersTheBalanceAndIsRecorded() throws Exception {
 		JsonObject u = login(PAID);
 		WithDrawActivity w = withdraw("5000.00");
