@@ -4,6 +4,7 @@ import static com.zenbenia.dandelion.old.InvestJobsTest.list;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.ListPopupWindow;
 import android.widget.ListView;
 import android.webkit.WebView;
@@ -95,22 +96,57 @@ public class MineJobsTest extends OldScreenTest {
 		assertEquals(0, list(holdings, R.id.lv).getCount());
 	}
 
-	@Test
-	public void balanceRecordsFilteredByIncomeAndSpending() throws Exception {
+	/** The logged-in user's balance records, 100.00 each, of these types (I income, O spending). */
+	private AccountBalanceActivity balance(String... types) {
 		JsonObject user = login("13800000001");
 		user.add("trans", new JsonArray());
-		for (String type : new String[] {"I", "O", "O"}) {
+		for (String type : types) {
 			JsonObject t = new JsonObject();
 			t.addProperty("type", type);
 			t.addProperty("amount", "100.00");
 			user.getAsJsonArray("trans").add(t);
 		}
-		AccountBalanceActivity balance = start(AccountBalanceActivity.class, null);
+		return start(AccountBalanceActivity.class, null);
+	}
+
+	/** Picks the spinner's category: 0 all, 1 income, 2 spending. */
+	private static void category(AccountBalanceActivity balance, int position) {
+		balance.findViewById(R.id.spinnerAccount).performClick();
+		((ListPopupWindow) ReflectionHelpers.getField(balance.findViewById(R.id.spinnerAccount), "mPopup")).performItemClick(position);
+	}
+
+	@Test
+	public void balanceRecordsFilteredByIncomeAndSpending() throws Exception {
+		AccountBalanceActivity balance = balance("I", "O", "O");
 		waitText(balance, R.id.tvBalance, "5000.00");
 		waitFor(() -> list(balance, R.id.lvBalance).getCount() == 3);
-		balance.findViewById(R.id.spinnerAccount).performClick();
-		((ListPopupWindow) ReflectionHelpers.getField(balance.findViewById(R.id.spinnerAccount), "mPopup")).performItemClick(1);
+		category(balance, 1);
 		waitFor(() -> list(balance, R.id.lvBalance).getCount() == 1);
+	}
+
+	@Test
+	public void switchingCategoryWhileALoadIsUnderwayKeepsEachCategorysRows() throws Exception {
+		AccountBalanceActivity balance = balance("I", "O", "O");
+		waitFor(() -> list(balance, R.id.lvBalance).getCount() == 3);
+		category(balance, 1);
+		category(balance, 2);
+		waitFor(() -> list(balance, R.id.lvBalance).getCount() == 2);
+		category(balance, 1);
+		waitFor(() -> list(balance, R.id.lvBalance).getCount() == 1);
+	}
+
+	@Test
+	public void recordsAreShownAgainAfterAnEmptyCategory() throws Exception {
+		AccountBalanceActivity balance = balance("O");
+		waitFor(() -> list(balance, R.id.lvBalance).getCount() == 1);
+		category(balance, 1);
+		waitVisible(balance, R.id.ivNoData);
+		category(balance, 0);
+		assertEquals(View.VISIBLE, balance.findViewById(R.id.lvBalance).getVisibility());
+		category(balance, 1);
+		category(balance, 2);
+		waitFor(() -> list(balance, R.id.lvBalance).getCount() == 1);
+		assertEquals(View.VISIBLE, balance.findViewById(R.id.lvBalance).getVisibility());
 	}
 
 	@Test

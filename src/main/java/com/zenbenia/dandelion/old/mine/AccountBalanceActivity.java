@@ -156,6 +156,8 @@ public class AccountBalanceActivity extends BaseActivity {
 							mRlTitle.setVisibility(View.VISIBLE);
 							if (allAdapter != null && allModels != null) {
 								mLvBalance.setAdapter(allAdapter);
+								mIvNoData.setVisibility(allModels.size() > 0 ? View.GONE : View.VISIBLE);
+								mLvBalance.setVisibility(allModels.size() > 0 ? View.VISIBLE : View.GONE);
 							} else {
 								if (CommonMethod
 										.isNetworkAvaliable(AccountBalanceActivity.this)) {
@@ -172,6 +174,8 @@ public class AccountBalanceActivity extends BaseActivity {
 							mRlTitle.setVisibility(View.GONE);
 							if (incomeAdapter != null && incomeModels != null) {
 								mLvBalance.setAdapter(incomeAdapter);
+								mIvNoData.setVisibility(incomeModels.size() > 0 ? View.GONE : View.VISIBLE);
+								mLvBalance.setVisibility(incomeModels.size() > 0 ? View.VISIBLE : View.GONE);
 							} else {
 								if (CommonMethod
 										.isNetworkAvaliable(AccountBalanceActivity.this)) {
@@ -189,6 +193,8 @@ public class AccountBalanceActivity extends BaseActivity {
 							mRlTitle.setVisibility(View.GONE);
 							if (spendAdapter != null && spendModels != null) {
 								mLvBalance.setAdapter(spendAdapter);
+								mIvNoData.setVisibility(spendModels.size() > 0 ? View.GONE : View.VISIBLE);
+								mLvBalance.setVisibility(spendModels.size() > 0 ? View.VISIBLE : View.GONE);
 							} else {
 								if (CommonMethod
 										.isNetworkAvaliable(AccountBalanceActivity.this)) {
@@ -334,6 +340,7 @@ public class AccountBalanceActivity extends BaseActivity {
 	}
 
 	private void accountBalance() {
+		final String type = this.type;
 		HttpUtils http = new HttpUtils();
 		try {
 			UserModel userModel = CommonMethod.getUserModel(this);
@@ -509,6 +516,8 @@ public class AccountBalanceActivity extends BaseActivity {
 											}
 											if (type.equals("ALL")) {
 												if (allModels.size() > 0) {
+													mIvNoData.setVisibility(View.GONE);
+													mLvBalance.setVisibility(View.VISIBLE);
 													accountBalanceModel
 															.setModels(allModels);
 												} else {
@@ -529,6 +538,8 @@ public class AccountBalanceActivity extends BaseActivity {
 												}
 											} else if (type.equals("I")) {
 												if (incomeModels.size() > 0) {
+													mIvNoData.setVisibility(View.GONE);
+													mLvBalance.setVisibility(View.VISIBLE);
 													accountBalanceModel
 															.setModels(incomeModels);
 												} else {
@@ -549,6 +560,8 @@ public class AccountBalanceActivity extends BaseActivity {
 												}
 											} else if (type.equals("O")) {
 												if (spendModels.size() > 0) {
+													mIvNoData.setVisibility(View.GONE);
+													mLvBalance.setVisibility(View.VISIBLE);
 													accountBalanceModel
 															.setModels(spendModels);
 												} else {
