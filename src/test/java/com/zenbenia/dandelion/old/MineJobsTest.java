@@ -4,6 +4,9 @@ import static com.zenbenia.dandelion.old.InvestJobsTest.list;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListPopupWindow;
 import android.widget.ListView;
@@ -83,6 +86,18 @@ public class MineJobsTest extends OldScreenTest {
 		list(payments, R.id.lv).performItemClick(null, 0, 0);
 		PaymentPlanActivity plan = start(PaymentPlanActivity.class, waitStarted(payments));
 		waitFor(() -> html(plan.findViewById(R.id.wv)).contains("蒲公英稳盈1号 回款计划"));
+	}
+
+	@Test
+	public void pullingUpLoadsTheNextPageOfHoldings() throws Exception {
+		JsonArray held = holder().getAsJsonArray("holdings");
+		for (int i = 0; i < 10; i++) {
+			held.add(held.get(0));
+		}
+		HoldingAssetsActivity holdings = start(HoldingAssetsActivity.class, null);
+		waitFor(() -> list(holdings, R.id.lv).getCount() == 10);
+		pullUp(holdings, R.id.lv);
+		waitFor(() -> list(holdings, R.id.lv).getCount() == 11);
 	}
 
 	@Test
@@ -174,6 +189,15 @@ public class MineJobsTest extends OldScreenTest {
 				&& messages.getString(R.string.account_logged_on_other_device).equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(-1).performClick();
 		waitFor(() -> CommonMethod.getUserModel(RuntimeEnvironment.getApplication()) == null);
+	}
+
+	private static void pullUp(Activity a, int id) {
+		list(a, id).setSelection(list(a, id).getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		View pull = a.findViewById(id);
+		pull.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 300, 0));
+		pull.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 0, 0));
+		pull.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 	}
 
 	private static String html(android.view.View web) {

@@ -45,7 +45,7 @@ public class HoldingAssetsActivity extends BaseActivity {
     private List<HoldAssetsModel> models = new ArrayList<HoldAssetsModel>();
     private HoldAssetsAdapter adapter;
     private int totalPages;
-    private int pageNum;
+    private int pageNum = 1;
     private boolean next;
     @ViewInject(R.id.lv)
     private PullToRefreshListView mLv;
@@ -176,15 +176,21 @@ public class HoldingAssetsActivity extends BaseActivity {
             } else {
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("userId", model.getUserId());
+                map.put("pageNum", String.valueOf(pageNum));
                 RequestParams params = CommonMethod.getParams(map, this);// 获取公共请求参数
                 http.send(HttpRequest.HttpMethod.POST, Const.ADDRESS + "holdAssetTypeQuery.do", params, new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         hideLoadingDialog();
                         hideRefreshView(mLv);
-                        mIvNoData.setVisibility(View.VISIBLE);
                         mRefreshLayout.refreshComplete();
-                        mRefreshLayout.setVisibility(View.GONE);
+                        // 已加载过数据时保留列表，可再次下拉刷新或上拉加载
+                        if (totalPages == 0) {
+                            mIvNoData.setVisibility(View.VISIBLE);
+                            mRefreshLayout.setVisibility(View.GONE);
+                        } else if (!models.isEmpty()) {
+                            pageNum--;
+                        }
                         if (msg != null) {
                             if (msg.contains("ConnectTimeoutException")) {
                                 Toast.makeText(HoldingAssetsActivity.this, getResources().getString(R.string.net_timeout), Toast.LENGTH_SHORT).show();
