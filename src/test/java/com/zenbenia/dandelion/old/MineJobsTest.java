@@ -30,6 +30,7 @@ import com.zenbenia.dandelion.old.utils.CommonMethod;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.LocalDate;
@@ -98,6 +99,17 @@ public class MineJobsTest extends OldScreenTest {
 		waitFor(() -> list(holdings, R.id.lv).getCount() == 10);
 		pullUp(holdings, R.id.lv);
 		waitFor(() -> list(holdings, R.id.lv).getCount() == 11);
+	}
+
+	@Test
+	public void aFailedRefreshLeavesTheLoadedPaymentsShown() throws Exception {
+		holder();
+		PaymentActivity payments = start(PaymentActivity.class, null);
+		waitFor(() -> list(payments, R.id.lv).getCount() == 1);
+		server.endpoints.remove("investRepaidQuery.do");
+		InvestJobsTest.pullDown(payments, R.id.lv);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(View.VISIBLE, payments.findViewById(R.id.lv).getVisibility());
 	}
 
 	@Test

@@ -192,8 +192,13 @@ public class PaymentActivity extends BaseActivity implements AdapterView.OnItemC
 					public void onFailure(HttpException exception, String message) {
 						hideLoadingDialog();
 						hideRefreshView(mLv);
-						mIvNoData.setVisibility(View.VISIBLE);
-						mLv.setVisibility(View.GONE);
+						// 已加载过数据时保留列表，可再次下拉刷新或上拉加载
+						if (totalPages == 0) {
+							mIvNoData.setVisibility(View.VISIBLE);
+							mLv.setVisibility(View.GONE);
+						} else if (!models.isEmpty()) {
+							pageNum--;
+						}
 						if (message != null && message.contains("ConnectTimeoutException")) {
 							Toast.makeText(PaymentActivity.this, getResources().getString(R.string.net_timeout), Toast.LENGTH_SHORT).show();
 						}
