@@ -196,9 +196,6 @@ class OldAccount implements StandInServer.Endpoint {
 				return fail("订单不存在");
 			}
 			o.addProperty("needVerifyPass", has(u, "payPwd"));
-			if (!has(u, "payPwd")) {
-				o.addProperty("errMsg", "请先设置支付密码");
-			}
 			return o;
 		case "submitdeposit":
 			if (d == null || !"待支付".equals(str(d, "state")) || amount.compareTo(amount(str(d, "amount"))) != 0) {

@@ -1,6 +1,7 @@
 package com.zenbenia.dandelion.old;
 
 import static com.zenbenia.dandelion.old.InvestJobsTest.list;
+import static com.zenbenia.dandelion.old.InvestJobsTest.pullUp;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import com.zenbenia.dandelion.old.utils.CommonMethod;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.LocalDate;
@@ -99,6 +101,29 @@ public class MineJobsTest extends OldScreenTest {
 	}
 
 	@Test
+	public void pullingUpLoadsTheNextPageOfHoldings() throws Exception {
+		JsonArray held = holder().getAsJsonArray("holdings");
+		for (int i = 0; i < 10; i++) {
+			held.add(held.get(0));
+		}
+		HoldingAssetsActivity holdings = start(HoldingAssetsActivity.class, null);
+		waitFor(() -> list(holdings, R.id.lv).getCount() == 10);
+		pullUp(holdings, R.id.lv);
+		waitFor(() -> list(holdings, R.id.lv).getCount() == 11);
+	}
+
+	@Test
+	public void aFailedRefreshLeavesTheLoadedPaymentsShown() throws Exception {
+		holder();
+		PaymentActivity payments = start(PaymentActivity.class, null);
+		waitFor(() -> list(payments, R.id.lv).getCount() == 1);
+		server.endpoints.remove("investRepaidQuery.do");
+		InvestJobsTest.pullDown(payments, R.id.lv);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(View.VISIBLE, payments.findViewById(R.id.lv).getVisibility());
+	}
+
+	@Test
 	public void emptyIncomeAndHoldings() throws Exception {
 		login("13800000002");
 		AccIncomeActivity income = start(AccIncomeActivity.class, null);
@@ -109,22 +134,57 @@ public class MineJobsTest extends OldScreenTest {
 		assertEquals(0, list(holdings, R.id.lv).getCount());
 	}
 
-	@Test
-	public void balanceRecordsFilteredByIncomeAndSpending() throws Exception {
+	/** The logged-in user's balance records, 100.00 each, of these types (I income, O spending). */
+	private AccountBalanceActivity balance(String... types) {
 		JsonObject user = login("13800000001");
 		user.add("trans", new JsonArray());
-		for (String type : new String[] {"I", "O", "O"}) {
+		for (String type : types) {
 			JsonObject t = new JsonObject();
 			t.addProperty("type", type);
 			t.addProperty("amount", "100.00");
 			user.getAsJsonArray("trans").add(t);
 		}
-		AccountBalanceActivity balance = start(AccountBalanceActivity.class, null);
+		return start(AccountBalanceActivity.class, null);
+	}
+
+	/** Picks the spinner's category: 0 all, 1 income, 2 spending. */
+	private static void category(AccountBalanceActivity balance, int position) {
+		balance.findViewById(R.id.spinnerAccount).performClick();
+		((ListPopupWindow) ReflectionHelpers.getField(balance.findViewById(R.id.spinnerAccount), "mPopup")).performItemClick(position);
+	}
+
+	@Test
+	public void balanceRecordsFilteredByIncomeAndSpending() throws Exception {
+		AccountBalanceActivity balance = balance("I", "O", "O");
 		waitText(balance, R.id.tvBalance, "5000.00");
 		waitFor(() -> list(balance, R.id.lvBalance).getCount() == 3);
-		balance.findViewById(R.id.spinnerAccount).performClick();
-		((ListPopupWindow) ReflectionHelpers.getField(balance.findViewById(R.id.spinnerAccount), "mPopup")).performItemClick(1);
+		category(balance, 1);
 		waitFor(() -> list(balance, R.id.lvBalance).getCount() == 1);
+	}
+
+	@Test
+	public void switchingCategoryWhileALoadIsUnderwayKeepsEachCategorysRows() throws Exception {
+		AccountBalanceActivity balance = balance("I", "O", "O");
+		waitFor(() -> list(balance, R.id.lvBalance).getCount() == 3);
+		category(balance, 1);
+		category(balance, 2);
+		waitFor(() -> list(balance, R.id.lvBalance).getCount() == 2);
+		category(balance, 1);
+		waitFor(() -> list(balance, R.id.lvBalance).getCount() == 1);
+	}
+
+	@Test
+	public void recordsAreShownAgainAfterAnEmptyCategory() throws Exception {
+		AccountBalanceActivity balance = balance("O");
+		waitFor(() -> list(balance, R.id.lvBalance).getCount() == 1);
+		category(balance, 1);
+		waitVisible(balance, R.id.ivNoData);
+		category(balance, 0);
+		assertEquals(View.VISIBLE, balance.findViewById(R.id.lvBalance).getVisibility());
+		category(balance, 1);
+		category(balance, 2);
+		waitFor(() -> list(balance, R.id.lvBalance).getCount() == 1);
+		assertEquals(View.VISIBLE, balance.findViewById(R.id.lvBalance).getVisibility());
 	}
 
 	@Test

@@ -117,6 +117,26 @@ public class OldAccountJobsTest extends OldScreenTest {
 	}
 
 	@Test
+	public void theBankCardScreenGetsTheCheckedName() throws Exception {
+		login(NEW).addProperty("realName", "李四");
+		AccountCenterActivity a = centre(NEW);
+		click(a, R.id.rlAddBankCard);
+		assertEquals("李四", waitStarted(a).getStringExtra("realName"));
+	}
+
+	@Test
+	public void clearingTheCardNumberDisablesNextUntilABankIsFound() throws Exception {
+		login(PAID);
+		AddBankActivity b = start(AddBankActivity.class, null);
+		typeDigits(b, "62170000");
+		waitText(b, R.id.tvBankName, "建设银行");
+		type(b, R.id.etBankNumber, "");
+		typeDigits(b, "99999999");
+		waitToast("暂不支持该银行卡");
+		assertFalse(b.findViewById(R.id.btnNext).isEnabled());
+	}
+
+	@Test
 	public void bankCardRefusesUnknownBanksAndShortNumbers() throws Exception {
 		JsonObject u = login(PAID);
 		AddBankActivity b = start(AddBankActivity.class, null);
@@ -198,7 +218,6 @@ public class OldAccountJobsTest extends OldScreenTest {
 
 	@Test
 	public void forgottenLoginPasswordIsResetAfterNameIdAndSmsCode() throws Exception {
-		CommonMethod.saveData("userId", "1");
 		InputLoginPwdActivity i = start(InputLoginPwdActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), InputLoginPwdActivity.class).putExtra("phoneNumber", PAID));
 		click(i, R.id.tvForgotPassword);
