@@ -96,6 +96,13 @@ public class GoodsJobsTest extends BrowseTestBase {
 	}
 
 	@Test
+	public void hotWordsThatCannotBeFetchedShowTheServerError() throws Exception {
+		server.stop();
+		Robolectric.buildActivity(GoodSearchActivity.class).setup();
+		waitFor(() -> "服务器异常，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
 	public void searchRefusesAnEmptyKeywordAndRoutesByType() throws Exception {
 		ActivityController<GoodSearchActivity> c = Robolectric.buildActivity(GoodSearchActivity.class,
 				new Intent().putExtra("goodsType", "ACTIVITY")).setup();

@@ -120,17 +120,18 @@ public class RequestTask implements Callable<String>, Handler.Callback {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-
-                mData.setStatusCode(statusCode);
-                mData.setErrorCaught(true);
-                mData.setErrorMessage(TextUtils.isEmpty(result) ? Utils.getString(R.string.error_server) : result);
-
-                // remove this request task
-                HttpRequestManager.removeRequestKey(mRequestKey);
-
-                // using the handler to put the callback into the main thread.
-                mHandler.sendEmptyMessage(MSG_CALLBACK);
             }
+
+            // Also reached with no body, e.g. on a connection error or timeout.
+            mData.setStatusCode(statusCode);
+            mData.setErrorCaught(true);
+            mData.setErrorMessage(TextUtils.isEmpty(result) ? Utils.getString(R.string.error_server) : result);
+
+            // remove this request task
+            HttpRequestManager.removeRequestKey(mRequestKey);
+
+            // using the handler to put the callback into the main thread.
+            mHandler.sendEmptyMessage(MSG_CALLBACK);
         }
 
         @Override
