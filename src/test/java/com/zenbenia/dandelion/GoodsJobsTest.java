@@ -96,6 +96,13 @@ public class GoodsJobsTest extends BrowseTestBase {
 	}
 
 	@Test
+	public void hotWordsThatCannotBeReadShowTheServerError() throws Exception {
+		server.endpoints.put("queryHotKeyWord.do", c -> "<html>系统维护中</html>");
+		Robolectric.buildActivity(GoodSearchActivity.class).setup();
+		waitFor(() -> "服务器异常，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
 	public void hotWordsThatCannotBeFetchedShowTheServerError() throws Exception {
 		server.stop();
 		Robolectric.buildActivity(GoodSearchActivity.class).setup();

@@ -95,8 +95,9 @@ public class ResponseData {
                     mErrorMessage = getErrorMessage(mResultCode);
                 }
             } catch (Exception e) {
-                // A body that is not JSON is only logged. The error state stays as set above, so
-                // with status 200 it is not flagged.
+                // A body that is not JSON is an error; with no message set, getErrorMessage() falls
+                // back to the server error text.
+                mIsErrorCaught = true;
                 Log.e("ResponseData", "bind response data hanppen exception e = " + e);
             }
         }
