@@ -50,6 +50,20 @@ public class PayBackJobsTest extends AccountJobsBase {
 		assertFalse(all.isChecked());
 	}
 
+	@Test
+	public void aReusedRowShowsTheChoiceOfItsOwnTrade() throws Exception {
+		JsonObject u = login("13800000001");
+		order(u, "stage", "PAID", "120.00");
+		order(u, "stage", "PAID", "80.50");
+		PayBackActivity back = start(PayBackActivity.class, null);
+		ListView list = (ListView) back.findViewById(R.id.lv_pay_back);
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		View row = list.getAdapter().getView(0, null, list);
+		((CheckBox) row.findViewById(R.id.iv_current_repayment_img)).setChecked(true);
+		assertFalse(((CheckBox) list.getAdapter().getView(1, row, list).findViewById(R.id.iv_current_repayment_img)).isChecked());
+		assertTrue(((CheckBox) list.getAdapter().getView(0, row, list).findViewById(R.id.iv_current_repayment_img)).isChecked());
+	}
+
 	static void order(JsonObject u, String payType, String payState, String price) {
 		JsonObject r = new JsonObject();
 		r.addProperty("orderNo", "DD" + u.getAsJsonArray("orders").size());

@@ -1,6 +1,7 @@
 package com.zenbenia.dandelion.adapter;
 
 import android.content.Context;
+import android.util.SparseIntArray;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -20,6 +21,8 @@ import java.util.List;
 public class PayBackAdapter extends BaseAdapter {
 	private Context context;
 	List<PayBackData.TradesInfo> tradesList;
+	/** The id of the checked box of each row, by position; 0 when neither is checked. */
+	private SparseIntArray checkedIds = new SparseIntArray();
 
 	public PayBackAdapter(Context context) {
 		this.context = context;
@@ -42,7 +45,7 @@ public class PayBackAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View view, ViewGroup viewGroup) {
+	public View getView(final int position, View view, ViewGroup viewGroup) {
 		final Holder viewHolder;
 		if (view == null) {
 			viewHolder = new Holder();
@@ -76,6 +79,7 @@ public class PayBackAdapter extends BaseAdapter {
 								viewHolder.advanceRepayment.setChecked(false);
 							}
 						}
+						checkedIds.put(position, b ? compoundButton.getId() : 0);
 					}
 				});
 		viewHolder.advanceRepayment
@@ -89,8 +93,13 @@ public class PayBackAdapter extends BaseAdapter {
 								notifyDataSetChanged();
 							}
 						}
+						checkedIds.put(position, b ? compoundButton.getId() : 0);
 					}
 				});
+		// The row shows its own trade's choice, not the one of the trade it showed before.
+		int checkedId = checkedIds.get(position);
+		viewHolder.currentImg.setChecked(checkedId == R.id.iv_current_repayment_img);
+		viewHolder.advanceRepayment.setChecked(checkedId == R.id.iv_advance_repayment);
 		// Appending "" turns the double into text, e.g. 120.0 shows as "120.0".
 		viewHolder.currentMoney.setText(tradesInfo.periodAmt.amount + "");
 		viewHolder.advanceMoney.setText(tradesInfo.totalReplayAmt.amount + "");
