@@ -66,6 +66,7 @@ public class GrildAdapter extends BaseAdapter {
 				eventPostSku.attrValue = data.getAttrValue();
 				eventPostSku.id = data.getAttrId();
 				eventPostSku.valueId = data.getId();
+				EventBus.getDefault().post(eventPostSku);
 			}
 			viewHolder.mText.setText(data.getAttrValue());
 			viewHolder.mText.setOnClickListener(new View.OnClickListener() {
