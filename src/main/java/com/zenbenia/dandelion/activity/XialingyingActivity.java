@@ -131,8 +131,9 @@ public class XialingyingActivity extends BaseActivity{
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
+			Holder holder;
 			if (convertView == null) {
-				Holder holder = new Holder();
+				holder = new Holder();
 				convertView = View.inflate(XialingyingActivity.this, R.layout.listview_action, null);
 				holder.mActionJuli = (TextView) convertView.findViewById(R.id.tv_action_juli);
 				holder.mActionTitle = (TextView) convertView.findViewById(R.id.tv_action_title);
@@ -143,14 +144,14 @@ public class XialingyingActivity extends BaseActivity{
 				holder.mActionImg = (ImageView) convertView.findViewById(R.id.iv_action_img);
 				convertView.setTag(holder);
 			} else {
-				Holder holder = (Holder) convertView.getTag();
-				holder.mActionJuli.setText("1.8k");
-				holder.mActionTitle.setText("阳光心智拓展夏令营");
-				holder.mActionContent.setText("活动描述；。。。。。。。。。。。。。");
-				holder.mActionPrice.setText("8888元");
-				holder.mActionJiangjia.setText("直降600元");
-				holder.mActionCount.setText("2人学过");
+				holder = (Holder) convertView.getTag();
 			}
+			holder.mActionJuli.setText("1.8k");
+			holder.mActionTitle.setText("阳光心智拓展夏令营");
+			holder.mActionContent.setText("活动描述；。。。。。。。。。。。。。");
+			holder.mActionPrice.setText("8888元");
+			holder.mActionJiangjia.setText("直降600元");
+			holder.mActionCount.setText("2人学过");
 			
 			return convertView;
 		}
