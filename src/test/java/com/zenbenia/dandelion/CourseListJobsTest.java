@@ -55,6 +55,7 @@ public class CourseListJobsTest extends ServerTest {
 		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
 		GridView menu = (GridView) home.findViewById(R.id.home_menu);
 		waitFor(Screens.rows((ListView) home.findViewById(R.id.home_popular_course_list), 4));
+		waitFor(() -> menu.getAdapter() != null && menu.getAdapter().getCount() == 8);
 		Screens.clickRow(menu, 1);
 		Intent intent = next(home, CourseSearchListActivity.class);
 		CourseSearchListActivity a = Robolectric.buildActivity(CourseSearchListActivity.class, intent).setup().get();

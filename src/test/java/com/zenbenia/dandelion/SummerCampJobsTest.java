@@ -41,7 +41,9 @@ public class SummerCampJobsTest extends ServerTest {
 	public void summerCampFromTheHomeMenuSearchesByKeyword() throws Exception {
 		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
 		waitFor(Screens.rows((ListView) home.findViewById(R.id.home_popular_course_list), 4));
-		Screens.clickRow((GridView) home.findViewById(R.id.home_menu), 7);
+		GridView menu = (GridView) home.findViewById(R.id.home_menu);
+		waitFor(() -> menu.getAdapter() != null && menu.getAdapter().getCount() == 8);
+		Screens.clickRow(menu, 7);
 		SummerCampActivity a = Robolectric.buildActivity(SummerCampActivity.class, next(home, SummerCampActivity.class)).setup().get();
 		ListView list = Screens.list(a.getWindow().getDecorView(), R.id.pullToRefresh);
 		waitFor(Screens.rows(list, 2));
