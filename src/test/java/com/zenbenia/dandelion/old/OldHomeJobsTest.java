@@ -127,5 +127,27 @@ public class OldHomeJobsTest extends OldScreenTest {
 		waitFor(() -> province.getChildCount() > 0);
 		dialog.findViewById(R.id.btn_sure).performClick();
 		assertEquals("山西省晋城市城区", picked[0] + picked[1] + picked[2]);
+		dialog.show();
+		province.setCurrentItem(0);
+		dialog.findViewById(R.id.btn_sure).performClick();
+		assertEquals("浙江省杭州市西湖区", picked[0] + picked[1] + picked[2]);
+		dialog.show();
+		((WheelView) dialog.findViewById(R.id.wv_address_city)).setCurrentItem(1);
+		dialog.findViewById(R.id.btn_sure).performClick();
+		assertEquals("浙江省宁波市海曙区", picked[0] + picked[1] + picked[2]);
+	}
+
+	@Test
+	public void addressDialogStartsOnThePreselectedArea() throws Exception {
+		final String[] picked = new String[3];
+		AddressDialog dialog = new AddressDialog(start(MainActivity.class, null));
+		dialog.setAddresskListener((p, c, a) -> { picked[0] = p; picked[1] = c; picked[2] = a; });
+		dialog.setAddress("浙江省", "杭州市", "上城区");
+		dialog.show();
+		final WheelView area = (WheelView) dialog.findViewById(R.id.wv_address_area);
+		waitFor(() -> area.getChildCount() > 0);
+		area.setCurrentItem(0); // one row up from 上城区
+		dialog.findViewById(R.id.btn_sure).performClick();
+		assertEquals("浙江省杭州市西湖区", picked[0] + picked[1] + picked[2]);
 	}
 }

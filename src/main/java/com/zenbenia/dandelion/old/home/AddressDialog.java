@@ -73,8 +73,8 @@ public class AddressDialog extends Dialog implements
 	private String strCity = "晋城市";
 	private String strArea = "城区";
 	/**
-	 * These are the starting selections. Their codes are carried along, but every lookup in this
-	 * class compares names only.
+	 * These are what initCitys and initDistrict fall back on for a null argument. Their codes are
+	 * carried along, but every lookup in this class compares names only.
 	 */
 	public AreaModel proAreaMolder = new AreaModel("山西省", "03");
 	public AreaModel cityAreaMolder = new AreaModel("晋城市", "048000");
@@ -151,14 +151,14 @@ public class AddressDialog extends Dialog implements
 		wvProvince.setViewAdapter(provinceAdapter);
 		wvProvince.setCurrentItem(getProvinceItem(strProvince));
 
-		initCitys(proAreaMolder);
+		initCitys(new AreaModel(strProvince, "111"));
 		cityAdapter = new AddressTextAdapter(context, cityArray,
 				getCityItem(strCity), maxsize, minsize);
 		wvCitys.setVisibleItems(5);
 		wvCitys.setViewAdapter(cityAdapter);
 		wvCitys.setCurrentItem(getCityItem(strCity));
 
-		initDistrict(cityAreaMolder);
+		initDistrict(new AreaModel(strCity, "111"));
 		areaAdapter = new AddressTextAdapter(context, districtArray,
 				getAreaItem(strArea), maxsize, minsize);
 		wvAreas.setVisibleItems(5);
@@ -180,14 +180,17 @@ public class AddressDialog extends Dialog implements
 			strProvince = newProText;
 			// 设置当前文本为大字体
 			setTextviewSize(newProText, provinceAdapter);
-			// The code passed here is never read, because LoopMap matches on the name alone. This
-			// branch leaves strCity and strArea as they were.
+			// The code passed here is never read, because LoopMap matches on the name alone. The
+			// city wheel keeps strCity if the new province has it, else moves to the first city.
 			initCitys(new AreaModel(newProText, "111"));
 			cityAdapter = new AddressTextAdapter(context, cityArray,
 					getCityItem(strCity), maxsize, minsize);
 			wvCitys.setVisibleItems(5);
 			wvCitys.setViewAdapter(cityAdapter);
-			wvCitys.setCurrentItem(0);
+			wvCitys.setCurrentItem(getCityItem(strCity));
+			// The wheel reports no change when its index stays, so strCity, the districts and
+			// strArea are updated here.
+			onChanged(wvCitys, 0, wvCitys.getCurrentItem());
 			break;
 		case R.id.wv_address_city:
 			// 获取当前item的文本值
@@ -198,11 +201,13 @@ public class AddressDialog extends Dialog implements
 			setTextviewSize(newCitText, cityAdapter);
 			Log.e(TAG, "cityCurrentText" + newCitText);
 			initDistrict(new AreaModel(newCitText, "111"));
-			areaAdapter = new AddressTextAdapter(context, districtArray, 0,
-					maxsize, minsize);
+			areaAdapter = new AddressTextAdapter(context, districtArray,
+					getAreaItem(strArea), maxsize, minsize);
 			wvAreas.setVisibleItems(5);
 			wvAreas.setViewAdapter(areaAdapter);
-			wvAreas.setCurrentItem(0);
+			wvAreas.setCurrentItem(getAreaItem(strArea));
+			// as above, strArea follows even when the index stays
+			onChanged(wvAreas, 0, wvAreas.getCurrentItem());
 			break;
 		case R.id.wv_address_area:
 			// 获取当前item的文本值
