@@ -147,6 +147,19 @@ public class MeJobsTest extends AccountJobsBase {
 	}
 
 	@Test
+	public void theRegionsDistrictFollowsTheChosenCity() throws Exception {
+		AddAddressActivity add = start(AddAddressActivity.class, new Intent(RuntimeEnvironment.getApplication(), AddAddressActivity.class));
+		click(add, R.id.ll_region_img);
+		Dialog wheel = ShadowDialog.getLatestDialog();
+		final WheelView province = (WheelView) wheel.findViewById(R.id.wv_address_province);
+		waitFor(() -> province.getCurrentItem() == 1);
+		province.setCurrentItem(0);
+		((WheelView) wheel.findViewById(R.id.wv_address_city)).setCurrentItem(1);
+		tap(wheel.findViewById(R.id.btn_sure));
+		assertEquals("浙江省宁波市海曙区", text(add, R.id.tv_region_con));
+	}
+
+	@Test
 	public void anAddressIsEdited() throws Exception {
 		login(P1).getAsJsonArray("addresses").add(address());
 		final AddressManageActivity manage = start(AddressManageActivity.class, new Intent().putExtra("user_data", stored()));

@@ -63,7 +63,7 @@ public class AddressNewDialog extends Dialog implements View.OnClickListener,
 	private String strCity = "杭州市";
 	private String strArea = "上城区";
 	/**
-	 * The listener receives these defaults for any level whose wheel never reports a change.
+	 * The listener receives these defaults for any level that no wheel change has set.
 	 */
 	public  AreaModel proAreaMolder = new AreaModel("浙江省", "31");
 	public AreaModel cityAreaMolder = new AreaModel("杭州市", "310000");
@@ -161,12 +161,17 @@ public class AddressNewDialog extends Dialog implements View.OnClickListener,
 			setTextviewSize(proAreaMolder.getName(), provinceAdapter);
 			// LoopMap compares names only, so the code given here is never read.
 			initCitys(new AreaModel(proAreaMolder.getName(), "111"));
-			// A new province has a new city list, so the wheel restarts at its first entry.
-			cityAdapter = new AddressTextAdapter(context, cityArray, 0,
+			// A new province has a new city list, so the wheel keeps strCity if the list has it and
+			// else restarts at its first entry.
+			cityAdapter = new AddressTextAdapter(context, cityArray, getCityItem(strCity),
 					maxsize, minsize);
 			wvCitys.setVisibleItems(5);
 			wvCitys.setViewAdapter(cityAdapter);
-			wvCitys.setCurrentItem(0);
+			wvCitys.setCurrentItem(getCityItem(strCity));
+			// The wheel reports no change when its index stays, so the city and district follow here.
+			if (cityArray.size() > 0) {
+				onChanged(wvCitys, 0, wvCitys.getCurrentItem());
+			}
 
 			break;
 		case R.id.wv_address_city:
@@ -174,11 +179,15 @@ public class AddressNewDialog extends Dialog implements View.OnClickListener,
 			strCity = cityAreaMolder.getName();
 			setTextviewSize(cityAreaMolder.getName(), cityAdapter);
 			initDistrict(new AreaModel(cityAreaMolder.getName(), "111"));
-			areaAdapter = new AddressTextAdapter(context, districtArray, 0,
+			areaAdapter = new AddressTextAdapter(context, districtArray, getAreaItem(strArea),
 					maxsize, minsize);
 			wvAreas.setVisibleItems(5);
 			wvAreas.setViewAdapter(areaAdapter);
-			wvAreas.setCurrentItem(0);
+			wvAreas.setCurrentItem(getAreaItem(strArea));
+			// as above, the district follows even when the index stays
+			if (districtArray.size() > 0) {
+				onChanged(wvAreas, 0, wvAreas.getCurrentItem());
+			}
 			break;
 		case R.id.wv_address_area:
 			areAreaModler = areaAdapter.getItem(wheel.getCurrentItem());
