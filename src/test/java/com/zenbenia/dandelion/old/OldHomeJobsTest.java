@@ -1,8 +1,10 @@
 package com.zenbenia.dandelion.old;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -24,6 +26,8 @@ import com.zenbenia.dandelion.old.webview.WebViewActivity;
 import com.zenbenia.dandelion.wheel.WheelView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class OldHomeJobsTest extends OldScreenTest {
@@ -115,6 +119,15 @@ public class OldHomeJobsTest extends OldScreenTest {
 		click(spouse, R.id.btn_next);
 		waitFinishing(spouse);
 		assertEquals("西湖医院", user.getAsJsonObject("spouseWork").get("firmName").getAsString());
+	}
+
+	@Test
+	public void aChooserLeftOpenWhenTheScreenTurnsIsNotReusedByTheNewScreen() throws Exception {
+		ActivityController<WorkInformationActivity> work = Robolectric.buildActivity(WorkInformationActivity.class).setup();
+		click(work.get(), R.id.tv_job);
+		WorkInformationActivity turned = work.recreate().get();
+		click(turned, R.id.tv_job);
+		assertSame(turned, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
 	}
 
 	@Test
