@@ -2,6 +2,7 @@ package com.zenbenia.dandelion;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -26,6 +27,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Base64;
+import java.util.Random;
 
 import standin.StandInServer;
 
@@ -138,6 +141,19 @@ public class CreditJobsTest extends AccountJobsBase {
 		assertEquals("申请通过", StandInServer.str(server.users.get("13800000001"), "creditState"));
 	}
 
+	@Test
+	public void largePhotosAreSentCompressed() throws Exception {
+		JsonObject u = login("13800000001");
+		ImgUploadActivity upload = start(ImgUploadActivity.class, null);
+		photo(upload, R.id.ll_froutID, detailed(800, 600));
+		photo(upload, R.id.ll_backID, detailed(2000, 1500)); // over 100 KB even at quality 0
+		photo(upload, R.id.ll_handID);
+		click(upload, R.id.btn_next);
+		waitFor(() -> u.has("attachmentinfos") && u.getAsJsonArray("attachmentinfos").size() == 3);
+		String front = StandInServer.str(u.getAsJsonArray("attachmentinfos").get(0).getAsJsonObject(), "attachId");
+		assertTrue(Base64.getDecoder().decode(StandInServer.str(server.data.getAsJsonObject("photos"), front)).length < 101 * 1024);
+	}
+
 	static int photos() {
 		File[] files = new File(Environment.getExternalStorageDirectory(), "dong/image").listFiles();
 		int n = 0;
@@ -185,10 +201,24 @@ public class CreditJobsTest extends AccountJobsBase {
 
 	/** Takes a photo for the slot: the source dialog's camera entry, then the camera's answer. */
 	static void photo(Activity a, int slot) throws Exception {
+		photo(a, slot, Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
+	}
+
+	static void photo(Activity a, int slot, Bitmap taken) throws Exception {
 		Thread.sleep(1100); // the app names photo files by the second
 		click(a, slot);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		Intent camera = shadowOf(a).getNextStartedActivity();
-		shadowOf(a).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)));
+		shadowOf(a).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", taken));
+	}
+
+	/** A photo full of fine detail: every pixel differs from its neighbours. */
+	static Bitmap detailed(int width, int height) {
+		int[] pixels = new int[width * height];
+		Random random = new Random(width);
+		for (int i = 0; i < pixels.length; i++) {
+			pixels[i] = 0xff000000 | random.nextInt();
+		}
+		return Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
 	}
 }
