@@ -21,7 +21,7 @@ public class BitmapUtils {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		img.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 		int options = 100;
-		while (baos.toByteArray().length / 1024 > 100) {
+		while (baos.toByteArray().length / 1024 > 100 && options >= 0) {
 			baos.reset();
 			img.compress(Bitmap.CompressFormat.JPEG, options, baos);
 			options -= 10;
@@ -41,10 +41,18 @@ public class BitmapUtils {
 			if (!myCaptureFile.getParentFile().exists()) {
 				myCaptureFile.getParentFile().mkdirs();
 			}
-			Bitmap compressBitmap = compressBitmap(bitmap);
+			// the bytes of the same loop as compressBitmap, written as they are
+			ByteArrayOutputStream baos = new ByteArrayOutputStream();
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+			int options = 100;
+			while (baos.toByteArray().length / 1024 > 100 && options >= 0) {
+				baos.reset();
+				bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
+				options -= 10;
+			}
 			BufferedOutputStream bos = new BufferedOutputStream(
 					new FileOutputStream(myCaptureFile));
-			compressBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+			baos.writeTo(bos);
 			bos.close();
 		} catch (IOException e) {
 			e.printStackTrace();
