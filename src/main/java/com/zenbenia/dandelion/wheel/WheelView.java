@@ -29,7 +29,6 @@ public class WheelView extends LinearLayout {
 	private float lastY;
 	private int offset;
 	private boolean scrolling;
-	private boolean newAdapter;
 
 	public WheelView(Context context) {
 		this(context, null);
@@ -51,7 +50,6 @@ public class WheelView extends LinearLayout {
 	}
 
 	public void setViewAdapter(WheelViewAdapter viewAdapter) {
-		newAdapter = adapter != null;
 		adapter = viewAdapter;
 		rebuild(false);
 	}
@@ -60,12 +58,10 @@ public class WheelView extends LinearLayout {
 		return currentItem;
 	}
 
-	/** Notifies the change; after a replaced adapter also for the same index, as its item is new. */
 	public void setCurrentItem(int index) {
-		if (adapter == null || index < 0 || index >= adapter.getItemsCount() || index == currentItem && !newAdapter) {
+		if (adapter == null || index < 0 || index >= adapter.getItemsCount() || index == currentItem) {
 			return;
 		}
-		newAdapter = false;
 		int old = currentItem;
 		currentItem = index;
 		rebuild(true);
