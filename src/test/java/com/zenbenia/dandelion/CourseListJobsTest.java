@@ -104,6 +104,20 @@ public class CourseListJobsTest extends ServerTest {
 	}
 
 	@Test
+	public void aTypeStillLoadingShowsNoSubtypesOfTheTypeBefore() throws Exception {
+		CourseSearchListActivity a = courses();
+		Fragment f = a.getSupportFragmentManager().getFragments().get(0);
+		a.findViewById(R.id.category_type).performClick();
+		waitFor(Screens.popupOpen(f));
+		View types = Screens.popup(f).getContentView();
+		GridView second = (GridView) types.findViewById(R.id.search_second_grid);
+		waitFor(shows(second, "日语"));
+		Screens.clickRow((ListView) types.findViewById(R.id.search_first_list), 3);
+		assertEquals(0, second.getAdapter().getCount());
+		waitFor(shows(second, "户外"));
+	}
+
+	@Test
 	public void pullDownShowsNewCoursesAndOnePageLoadsNoMore() throws Exception {
 		CourseSearchListActivity a = courses();
 		ListView list = Screens.list(a.getWindow().getDecorView(), R.id.search_list);

@@ -79,8 +79,9 @@ public class SearchPopupWindow extends PopupWindow implements IRequestCallback {
         dismiss();
       } else {
         // A null child list means not loaded yet; an empty list means loaded with no entries, so
-        // no new request is made.
+        // no new request is made. While loading, the grid shows no entries of the item before.
         if (data.getChildList() == null) {
+          mSecondListAdapter.emptyList();
           requestSecondType(data.getDlId());
         } else {
           mSecondListAdapter.resetList(data.getChildList());
