@@ -112,11 +112,10 @@ public class WheelViewDialog extends Dialog implements
     }
 
     /**
-     * Drops the data array; in onClick it runs only after the listener has received the selected
-     * string.
+     * Keeps the data array: the wheel's adapter holds it anyway, and a dialog shown again reads it
+     * on confirm, as onCreate does not run again.
      */
     private void release() {
-        mDatas = null;
     }
 
     public void setOnWheelViewClickListener(OnWheelViewClickListener listener) {
