@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.SparseArray;
@@ -44,8 +46,8 @@ public class DialogUtil {
     private static int loadingId = 1234567;
 
     /**
-     * Created lazily by whichever show method runs first. A cached dialog keeps the Context it was
-     * built with on its first show.
+     * Created lazily by whichever show method runs first. A cached dialog serves only the Context
+     * it was built with; a call from another screen builds a new one in its place.
      */
     private static SparseArray<Dialog> mManagerDialog;
 
@@ -54,9 +56,9 @@ public class DialogUtil {
         if (mManagerDialog == null) {
             mManagerDialog = new SparseArray();
         }
-        // The cached instance is reused, so the context passed on later calls is ignored.
+        // The cached instance is reused only for the screen it was built for.
         OneButtonAlertDialog mDialog = (OneButtonAlertDialog) mManagerDialog.get(oneButtonId);
-        if (mDialog == null) {
+        if (mDialog == null || ((ContextWrapper) mDialog.getContext()).getBaseContext() != context) {
             mDialog = new OneButtonAlertDialog(context, R.style.Dialog_Transparent_Theme);
             mDialog.setCanceledOnTouchOutside(false);
             mManagerDialog.put(oneButtonId, mDialog);
@@ -76,9 +78,9 @@ public class DialogUtil {
             mManagerDialog = new SparseArray();
         }
         TwoButtonAlertDialog mDialog = (TwoButtonAlertDialog) mManagerDialog.get(twoButtonId);
-        if (mDialog == null) {
-            // The listener is bound only when the dialog is first created. Later calls return the
-            // cached instance and never use their onClickListener.
+        if (mDialog == null || ((ContextWrapper) mDialog.getContext()).getBaseContext() != context) {
+            // The listener given here is bound in onCreate; later calls on the same screen rebind
+            // the confirm button to their own listener after show.
             mDialog = new TwoButtonAlertDialog(context, R.style.Dialog_Transparent_Theme, onClickListener);
             mDialog.setCanceledOnTouchOutside(false);
             mManagerDialog.put(twoButtonId, mDialog);
@@ -86,6 +88,7 @@ public class DialogUtil {
         if (mDialog.isShowing())
             mDialog.dismiss();
         mDialog.show();
+        mDialog.findViewById(R.id.tv_settings_quit_ok).setOnClickListener(onClickListener);
         mDialog.setContent(title, dismiss, confirm);
         return mDialog;
     }
@@ -187,7 +190,7 @@ public class DialogUtil {
             mManagerDialog = new SparseArray();
         }
         Dialog dlg = (Dialog) mManagerDialog.get(citySelectId);
-        if (dlg == null) {
+        if (dlg == null || ((ContextWrapper) dlg.getContext()).getBaseContext() != context) {
             dlg = new Dialog(context, R.style.Dialog_Transparent_Theme);
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             layout = (LinearLayout) inflater.inflate(R.layout.radius_diaog, null);
@@ -202,10 +205,12 @@ public class DialogUtil {
             save = (TextView) layout.findViewById(R.id.save);
         }
         // Values and listeners are rebound on every call, so the cached dialog serves each new
-        // city array and target TextView.
-        radius_picker.setDisplayedValues(city);
+        // city array and target TextView. The old values go first, so the range can change to
+        // the new array's length before its values are shown.
+        radius_picker.setDisplayedValues(null);
         radius_picker.setMinValue(0);
         radius_picker.setMaxValue(city.length - 1);
+        radius_picker.setDisplayedValues(city);
         dismiss.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -242,13 +247,21 @@ public class DialogUtil {
             mManagerDialog = new SparseArray();
         }
         Dialog dlg = (Dialog) mManagerDialog.get(timeSelectId);
-        if (dlg == null) {
+        if (dlg == null || ((ContextWrapper) dlg.getContext()).getBaseContext() != context) {
             dlg = new Dialog(context, R.style.Dialog_Transparent_Theme);
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.time_dialog, null);
             layout.setMinimumWidth(10000);
             dlg.setCanceledOnTouchOutside(false);
             mManagerDialog.put(timeSelectId, dlg);
+            // A dialog closed by back or an outside touch is dropped too, so the next call builds
+            // one for its own text view and isbefore.
+            dlg.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    mManagerDialog.remove(timeSelectId);
+                }
+            });
             final DatePicker dialogView = (DatePicker) layout.findViewById(R.id.calendar_view);
             dialogView.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
             TextView dismiss = (TextView) layout.findViewById(R.id.dismiss);
@@ -436,7 +449,7 @@ public class DialogUtil {
         // Shares oneButtonId with the title-only overload. The click set here stays on the cached
         // dialog for later shows through that overload.
         OneButtonAlertDialog mDialog = (OneButtonAlertDialog) mManagerDialog.get(oneButtonId);
-        if (mDialog == null) {
+        if (mDialog == null || ((ContextWrapper) mDialog.getContext()).getBaseContext() != context) {
             mDialog = new OneButtonAlertDialog(context, R.style.Dialog_Transparent_Theme);
             mDialog.setCanceledOnTouchOutside(false);
             mManagerDialog.put(oneButtonId, mDialog);
