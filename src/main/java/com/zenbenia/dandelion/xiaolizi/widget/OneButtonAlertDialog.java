@@ -40,11 +40,16 @@ public class OneButtonAlertDialog extends Dialog implements
 	}
 
 	public void setTitle(String title) {
-		// Looks the view up itself so it works before findView has run.
+		// Stored for onCreate, which shows it when a new dialog is first shown.
+		this.title = title;
+		// Looks the view up itself so it works before findView has run; before onCreate there is
+		// no layout yet to find.
 		if (AlertTitle == null) {
 			AlertTitle = (TextView) findViewById(R.id.tv_dialog_single_title);
 		}
-		AlertTitle.setText(title);
+		if (AlertTitle != null) {
+			AlertTitle.setText(title);
+		}
 	}
 
 	private void findView() {
