@@ -36,7 +36,7 @@ public class DataCache {
     public void clearData() {
         if (mDataCache != null) {
             mDataCache.clear();
-            mDataCache = null;
+            sDataCache = null;
         }
     }
 }
