@@ -78,8 +78,8 @@ public class SearchListPopupWindow extends PopupWindow {
   }
 
   /**
-   * Copies entries into the popup's own list and treats null as empty. The adapter is reset only
-   * when at least one entry exists.
+   * Copies entries into the popup's own list and treats null as empty. The adapter is reset to
+   * the entries, or emptied when there are none.
    */
   public void bindData(List<SearchPopupData> searchPopupList) {
     mSearchPopupList.clear();
@@ -88,6 +88,8 @@ public class SearchListPopupWindow extends PopupWindow {
     }
     if (mSearchPopupList.size() != 0) {
       mFirstAdapter.resetList(mSearchPopupList);
+    } else {
+      mFirstAdapter.emptyList();
     }
   }
 
