@@ -1,5 +1,6 @@
 package com.zenbenia.dandelion.xiaolizi.http;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.widget.Toast;
 
@@ -48,6 +49,22 @@ public class BaseRequest {
 				@Override
 				protected Map<String, String> getParams() {
 					return params;
+				}
+
+				// JsonRequest sends only its JSON argument, so the map goes out form-encoded here,
+				// as executeString's requests send it.
+				@Override
+				public String getBodyContentType() {
+					return "application/x-www-form-urlencoded; charset=" + getParamsEncoding();
+				}
+
+				@Override
+				public byte[] getBody() {
+					StringBuilder body = new StringBuilder();
+					for (Map.Entry<String, String> entry : getParams().entrySet()) {
+						body.append(Uri.encode(entry.getKey())).append('=').append(Uri.encode(entry.getValue())).append('&');
+					}
+					return body.toString().getBytes();
 				}
 			};
 		}
