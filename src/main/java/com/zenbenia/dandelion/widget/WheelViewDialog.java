@@ -112,10 +112,11 @@ public class WheelViewDialog extends Dialog implements
     }
 
     /**
-     * Keeps the data array: the wheel's adapter holds it anyway, and a dialog shown again reads it
-     * on confirm, as onCreate does not run again.
+     * Drops the data array; in onClick it runs only after the listener has received the selected
+     * string.
      */
     private void release() {
+        mDatas = null;
     }
 
     public void setOnWheelViewClickListener(OnWheelViewClickListener listener) {
