@@ -235,6 +235,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 			finish();
 			break;
 		case R.id.btnInvest:
+			if(projectModel==null){
+				break;
+			}
 			Intent intent=new Intent(MainActivity.this,ProductDetailActivity.class);
 			intent.putExtra("CLASSNAME", MainActivity.this.getClass().getName());
 			intent.putExtra("PRODUCTCODE", projectModel.getCode());
@@ -275,7 +278,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 						@Override
 						public void onFailure(HttpException error, String arg1) {
 							mRefreshLayout.refreshComplete();
-							Log.i("TagTTT", arg1);
+							Log.i("TagTTT", String.valueOf(arg1));
 						}
 
 						@Override
@@ -322,11 +325,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 											mListStageItemModels
 													.addAll(stageItemModels);
 										}
-										if(stageItemModels!=null&&stageItemModels.size()>0){
-											mTvTitle1.setText(stageItemModels.get(0).templetName);
-											mTvTitle2.setText(stageItemModels.get(1).templetName);
-											mTvTitle3.setText(stageItemModels.get(2).templetName);
-											mTvTitle4.setText(stageItemModels.get(3).templetName);
+										TextView[] titles={mTvTitle1,mTvTitle2,mTvTitle3,mTvTitle4};
+										for(int i=0;i<titles.length&&i<stageItemModels.size();i++){
+											titles[i].setText(stageItemModels.get(i).templetName);
 										}
 									} else {
 										if (jsonObject.optString("errMsg")
@@ -568,6 +569,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 			switch (v.getId()) {
 			case R.id.layout1:
 				if(userModel!=null&&!TextUtils.isEmpty(userModel.getUserId())&&!userModel.getUserId().equals("null")){
+					if(mListStageItemModels.size()<1){
+						break;
+					}
 					Intent intent=new Intent(MainActivity.this,StageActivity.class);
 					Bundle bundle=new Bundle();
 					bundle.putString("TYPE",mListStageItemModels.get(0).templetCode);
@@ -593,6 +597,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 				
 			case R.id.layout2:
 				if(userModel!=null&&!TextUtils.isEmpty(userModel.getUserId())&&!userModel.getUserId().equals("null")){
+					if(mListStageItemModels.size()<2){
+						break;
+					}
 					Intent intent2=new Intent(MainActivity.this,StageActivity.class);
 					Bundle bundle=new Bundle();
 					bundle.putString("TYPE",mListStageItemModels.get(1).templetCode);
@@ -618,6 +625,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 				
 			case R.id.layout3:
 				if(userModel!=null&&!TextUtils.isEmpty(userModel.getUserId())&&!userModel.getUserId().equals("null")){
+					if(mListStageItemModels.size()<3){
+						break;
+					}
 					Intent intent3=new Intent(MainActivity.this,StageActivity.class);
 					Bundle bundle=new Bundle();
 					bundle.putString("TYPE",mListStageItemModels.get(2).templetCode);
@@ -643,6 +653,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 				
 			case R.id.layout4:
 				if(userModel!=null&&!TextUtils.isEmpty(userModel.getUserId())&&!userModel.getUserId().equals("null")){
+					if(mListStageItemModels.size()<4){
+						break;
+					}
 					Intent intent4=new Intent(MainActivity.this,StageActivity.class);
 					Bundle bundle=new Bundle();
 					bundle.putString("TYPE",mListStageItemModels.get(3).templetCode);
