@@ -163,7 +163,7 @@ RadioGroup.OnCheckedChangeListener, AdapterView.OnItemClickListener {
 		getMerchantInfo();
 		seekBar.setProgress(50);
 		tv_money.setText(et_budget.getText());
-		tv_service_money.setText("0.5");
+		tv_service_money.setText(seekBar.getProgress() * 100*mSertype + "");
 	}
 
 	@Override
@@ -241,7 +241,10 @@ RadioGroup.OnCheckedChangeListener, AdapterView.OnItemClickListener {
 									stageMerchantItemModel.setMerchantNo(tempJsonObject.optString("merchantNo"));
 									stageMerchantInfos.add(stageMerchantItemModel);
 								}
-								et_name.setText(stageMerchantItemModel.getName());
+								if (!stageMerchantInfos.isEmpty()) {
+									et_name.setText(stageMerchantItemModel.getName());
+									merchantNo = stageMerchantItemModel.getMerchantNo();
+								}
 							}
 						} else {
 							Toast.makeText(StageActivity.this, jsonObject.optString("errMsg"), Toast.LENGTH_SHORT).show();
@@ -313,7 +316,7 @@ RadioGroup.OnCheckedChangeListener, AdapterView.OnItemClickListener {
 	/**
 	 * 提交分期信息
 	 */
-	private void getLoanApplicationRequest() {
+	private void getLoanApplicationRequest(final Intent submitIntent) {
 		UserModel userModel = CommonMethod.getUserModel(this);
 		HttpUtils httpUtils = new HttpUtils();
 		try {
@@ -329,7 +332,7 @@ RadioGroup.OnCheckedChangeListener, AdapterView.OnItemClickListener {
 			map.put("repayType", mReptype);
 			map.put("serviceRate", mSertype+"");
 			map.put("charge", tv_service_money.getText().toString());
-            map.put("name", text1.getText().toString());
+            map.put("name", et_name.getText().toString());
             
 			RequestParams params = CommonMethod.getParams(map, this);
 			httpUtils.send(HttpRequest.HttpMethod.POST, Const.ADDRESS + "applyLoan.do",
@@ -339,6 +342,9 @@ RadioGroup.OnCheckedChangeListener, AdapterView.OnItemClickListener {
 					Log.i("BBB", String.valueOf(msg));
 					if (msg != null && msg.contains("ConnectTimeoutException")) {
 						Toast.makeText(StageActivity.this, getResources().getString(R.string.net_timeout), Toast.LENGTH_SHORT)
+								.show();
+					} else {
+						Toast.makeText(StageActivity.this, getResources().getString(R.string.commit_fail), Toast.LENGTH_SHORT)
 								.show();
 					}
 				}
@@ -364,6 +370,7 @@ RadioGroup.OnCheckedChangeListener, AdapterView.OnItemClickListener {
 									submitLoanApplicationInfos.add(submitInfos);
 								}
 							}
+							startActivity(submitIntent);
 						} else {
 							Toast.makeText(StageActivity.this, jsonObject.optString("errMsg"), Toast.LENGTH_SHORT)
 									.show();
@@ -419,7 +426,7 @@ RadioGroup.OnCheckedChangeListener, AdapterView.OnItemClickListener {
 						interestRate = stageWayInfos.get(position).getInterestRate();
 
 						Log.v("instalmentsvalue", instalmentsvalue + "");
-						tv_money.setText(et_budget.getText());
+						tv_money.setText(seekBar.getProgress() * 100 * (1 + interestRate) / instalmentsvalue + "");
 						loadDialog.dismiss();
 					}
 				});
@@ -431,7 +438,6 @@ RadioGroup.OnCheckedChangeListener, AdapterView.OnItemClickListener {
 				});
 				break;
 			case R.id.btn_submit:
-				getLoanApplicationRequest();
 				if (rb_checked.isChecked()) {
 					if (TextUtils.isEmpty(et_name.getText())) {
 						Toast.makeText(this, "请选择名称", Toast.LENGTH_SHORT).show();
@@ -441,7 +447,7 @@ RadioGroup.OnCheckedChangeListener, AdapterView.OnItemClickListener {
 						submitIntent.putExtra("Load_amt", et_budget.getText().toString());    //申请贷款金额
 						submitIntent.putExtra("Load_lim", instalmentsvalue);     //期数
 						submitIntent.putExtra("name", et_name.getText().toString());
-						startActivity(submitIntent);
+						getLoanApplicationRequest(submitIntent);
 					}
 				} else {
 					Intent submitIntent = new Intent(this, SubmitActivity.class);
@@ -449,7 +455,7 @@ RadioGroup.OnCheckedChangeListener, AdapterView.OnItemClickListener {
 					submitIntent.putExtra("Load_amt", et_budget.getText().toString());    //申请贷款金额
 					submitIntent.putExtra("Load_lim", instalmentsvalue);     //期数
 					submitIntent.putExtra("name", et_name.getText().toString());
-					startActivity(submitIntent);
+					getLoanApplicationRequest(submitIntent);
 				}
 				break;
 		}

@@ -7,6 +7,7 @@ public class StageMerchantModel {
         private String merchantNo;
         public String getName() { return name; }
         public void setName(String name) { this.name = name; }
+        public String getMerchantNo() { return merchantNo; }
         public void setMerchantNo(String merchantNo) { this.merchantNo = merchantNo; }
     }
 }
