@@ -102,7 +102,6 @@ public class WorkInformationActivity extends Activity implements
 
 	@Override
 	public void onClick(View v) {
-		Intent intent;
 		switch (v.getId()) {
 		case R.id.back: // 返回按钮
 			finish();
@@ -137,9 +136,6 @@ public class WorkInformationActivity extends Activity implements
 			break;
 		case R.id.btn_next: // 工作信息完善后点击下一步
 			getWorkInfomation();
-			intent = new Intent(this, SpouseWorkInformationActivity.class);
-			startActivity(intent);
-			this.finish();
 			break;
 		}
 	}
@@ -154,7 +150,7 @@ public class WorkInformationActivity extends Activity implements
 			HttpUtils httpUtils = new HttpUtils();
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("userId", userModel.getUserId());
-			map.put("workStatus", "1");
+			map.put("workStatus", "否".equals(tv_job.getText().toString()) ? "0" : "1");
 			map.put("firmName", et_name.getText().toString());
 			map.put("firmType", tv_privateCompany.getText().toString());
 			map.put("firmDuty", tv_position.getText().toString());
@@ -168,7 +164,8 @@ public class WorkInformationActivity extends Activity implements
 
 						@Override
 						public void onFailure(HttpException error, String msg) {
-							Log.i("WorkInfomation", msg);
+							Log.i("WorkInfomation", String.valueOf(msg));
+							Toast.makeText(WorkInformationActivity.this, R.string.net_timeout, Toast.LENGTH_SHORT).show();
 
 						}
 
@@ -191,7 +188,8 @@ public class WorkInformationActivity extends Activity implements
 										personModel.setSuccess(jsonObject
 												.optBoolean("success"));
 									}
-
+									startActivity(new Intent(WorkInformationActivity.this, SpouseWorkInformationActivity.class));
+									finish();
 								} else {
 									Toast.makeText(WorkInformationActivity.this, jsonObject.optString("errMsg"), Toast.LENGTH_SHORT).show();
 								}
