@@ -1198,7 +1198,7 @@ public class InformationActivity extends BaseActivity implements
 			ClientAddressModel.ClientAddressInfo clientEducationData = model.clientEducationInfo;
 			List<ClientAddressModel.ContactInfo> contactinfosData = model.contactinfos;
 			//数据初始化
-			if (clientAddressData!=null||clientWorkData!=null||clientEducationData!=null||contactinfosData.size()!=0) {
+			if (clientAddressData!=null&&clientWorkData!=null&&clientEducationData!=null&&contactinfosData!=null) {
 				//家庭现住址
 				et_detailedAddress.setText(clientAddressData.currAddr);
 				zufang = Integer.parseInt(clientAddressData.housingType);
