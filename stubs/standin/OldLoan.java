@@ -112,7 +112,7 @@ class OldLoan implements StandInServer.Endpoint {
 			o.addProperty("resultObject", (has(u, "realName") ? 4 : 0) + (has(u, "bankNo") ? 3 : 0) + (u.has("work") ? 3 : 0));
 			return o;
 		case "perfectClientWork":
-			if (c.get("firmName").trim().isEmpty()) {
+			if (!"0".equals(c.get("workStatus")) && c.get("firmName").trim().isEmpty()) {
 				return fail("请输入单位名称");
 			}
 			JsonObject work = new JsonObject();
@@ -368,6 +368,7 @@ class OldLoan implements StandInServer.Endpoint {
 		loan.addProperty("gmtCreated", System.currentTimeMillis());
 		loan.addProperty("state", "审核中");
 		loan.addProperty("merchantName", c.get("name"));
+		loan.addProperty("merchantNo", c.get("merchantNo"));
 		list(u, "loans").add(loan);
 		JsonObject o = ok();
 		o.add("loanRequestInfoList", list(u, "loans"));

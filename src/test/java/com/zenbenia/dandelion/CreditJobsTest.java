@@ -21,6 +21,7 @@ import com.zenbenia.dandelion.old.account.NameAuthActivity;
 import com.zenbenia.dandelion.old.home.InformationActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -103,6 +104,16 @@ public class CreditJobsTest extends AccountJobsBase {
 			assertFalse(id.startsWith("P"));
 			assertEquals(StandInServer.str(saved, "P1"), StandInServer.str(saved, id));
 		}
+	}
+
+	@Test
+	public void reapplicationWithAnAddressMissingOffersTheEmptyForm() throws Exception {
+		login("13800000003").remove("clientAddressInfo");
+		InformationActivity info = start(InformationActivity.class, new Intent(RuntimeEnvironment.getApplication(), InformationActivity.class).putExtra("apply_jujue", "OK"));
+		fill(info);
+		click(info, R.id.btn_next);
+		next(ImgUploadActivity.class);
+		assertEquals("文一路2号", StandInServer.str(server.users.get("13800000003").getAsJsonObject("clientAddressInfo"), "currAddr"));
 	}
 
 	@Test

@@ -1,13 +1,18 @@
 package com.zenbenia.dandelion.old;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.zenbenia.dandelion.R;
 import com.zenbenia.dandelion.old.account.NameAuthActivity;
@@ -44,6 +49,23 @@ public class OldHomeJobsTest extends OldScreenTest {
 	}
 
 	@Test
+	public void homeWithFewerCategoriesAndNoRecommendationLeavesTheEmptyTilesIdle() throws Exception {
+		login("13800000001");
+		server.data.getAsJsonArray("categories").remove(3);
+		for (JsonElement f : server.data.getAsJsonArray("funds")) {
+			f.getAsJsonObject().addProperty("saleState", "BACKED");
+		}
+		MainActivity home = start(MainActivity.class, null);
+		waitText(home, R.id.tv_home_stage_title3, "旅行分期");
+		waitToast("暂无推荐产品");
+		click(home, R.id.layout4);
+		click(home, R.id.btnInvest);
+		assertNull(shadowOf(home).getNextStartedActivity());
+		click(home, R.id.layout3);
+		assertEquals("travel", waitStarted(home).getStringExtra("TYPE"));
+	}
+
+	@Test
 	public void instalmentApplicationFromTheHomeTile() throws Exception {
 		JsonObject user = login("13800000001");
 		MainActivity home = start(MainActivity.class, null);
@@ -51,11 +73,13 @@ public class OldHomeJobsTest extends OldScreenTest {
 		click(home, R.id.layout1);
 		StageActivity stage = start(StageActivity.class, waitStarted(home));
 		waitText(stage, R.id.et_name, "杭州安居装饰");
+		assertEquals("25.0", text(stage, R.id.tv_service_money));
 		click(stage, R.id.tv_select);
 		final ListView plans = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_stageways);
 		waitFor(() -> plans.getCount() == 3);
 		plans.performItemClick(null, 1, 1);
 		assertEquals("6期", text(stage, R.id.tv_select));
+		assertEquals(5000 * (1 + 0.04) / 6 + "", text(stage, R.id.tv_money));
 		((SeekBar) stage.findViewById(R.id.seekBar)).setProgress(120);
 		assertEquals("2080.0", text(stage, R.id.tv_money));
 		click(stage, R.id.btn_submit);
@@ -65,6 +89,8 @@ public class OldHomeJobsTest extends OldScreenTest {
 		JsonObject loan = user.getAsJsonArray("loans").get(0).getAsJsonObject();
 		assertEquals(12000, loan.get("loanAmt").getAsInt());
 		assertEquals(6, loan.get("loanLimit").getAsInt());
+		assertEquals("杭州安居装饰", loan.get("merchantName").getAsString());
+		assertEquals("021", loan.get("merchantNo").getAsString());
 		waitText(submit, R.id.tv_proportion, "70%");
 		click(submit, R.id.btn_submit);
 		waitToast("已实名认证");
@@ -84,6 +110,29 @@ public class OldHomeJobsTest extends OldScreenTest {
 		click(stage, R.id.btn_submit);
 		waitToast("申请金额须在1000至100000元之间");
 		assertTrue(!server.users.get("13800000001").has("loans") || server.users.get("13800000001").getAsJsonArray("loans").size() == 0);
+		server.endpoints.remove("applyLoan.do");
+		click(stage, R.id.btn_submit);
+		waitToast("提交失败，请稍后重试");
+		assertNull(shadowOf(stage).getNextStartedActivity());
+	}
+
+	@Test
+	public void aMerchantNameIsAskedForBeforeTheApplicationIsSent() throws Exception {
+		JsonObject user = login("13800000001");
+		server.data.getAsJsonArray("merchants").remove(0);
+		StageActivity stage = start(StageActivity.class, new Intent().putExtra("TYPE", "renovation").putExtra("REPTYPE", "EQUAL_INSTALMENT"));
+		click(stage, R.id.tv_select);
+		final ListView plans = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_stageways);
+		waitFor(() -> plans.getCount() == 3);
+		plans.performItemClick(null, 0, 0);
+		click(stage, R.id.rb_checked);
+		click(stage, R.id.btn_submit);
+		waitToast("请选择名称");
+		type(stage, R.id.et_name, "西湖装饰");
+		click(stage, R.id.btn_submit);
+		SubmitActivity submit = start(SubmitActivity.class, waitStarted(stage));
+		waitText(submit, R.id.tv_proportion, "70%");
+		assertEquals(1, user.getAsJsonArray("loans").size());
 	}
 
 	@Test
@@ -115,6 +164,19 @@ public class OldHomeJobsTest extends OldScreenTest {
 		click(spouse, R.id.btn_next);
 		waitFinishing(spouse);
 		assertEquals("西湖医院", user.getAsJsonObject("spouseWork").get("firmName").getAsString());
+	}
+
+	@Test
+	public void workIsKeptOnARefusalAndNoJobIsStoredAsSuch() throws Exception {
+		JsonObject user = login("13800000001");
+		WorkInformationActivity work = start(WorkInformationActivity.class, null);
+		click(work, R.id.btn_next);
+		waitToast("请输入单位名称");
+		assertFalse(work.isFinishing());
+		((TextView) work.findViewById(R.id.tv_job)).setText("否");
+		click(work, R.id.btn_next);
+		start(SpouseWorkInformationActivity.class, waitStarted(work));
+		assertEquals("0", user.getAsJsonObject("work").get("workStatus").getAsString());
 	}
 
 	@Test
