@@ -2,20 +2,25 @@ package com.zenbenia.dandelion;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.zenbenia.dandelion.activity.ImgUploadActivity;
 import com.zenbenia.dandelion.activity.MainActivity;
 import com.zenbenia.dandelion.activity.PIMActivity;
+import com.zenbenia.dandelion.bean.ClientAddressModel;
 import com.zenbenia.dandelion.old.account.AddBankActivity;
 import com.zenbenia.dandelion.old.account.NameAuthActivity;
 import com.zenbenia.dandelion.old.home.InformationActivity;
@@ -24,8 +29,11 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 
 import standin.StandInServer;
 
@@ -136,6 +144,32 @@ public class CreditJobsTest extends AccountJobsBase {
 		click(upload, R.id.btn_next);
 		toast("额度申请已提交，请勿重复申请");
 		assertEquals("申请通过", StandInServer.str(server.users.get("13800000001"), "creditState"));
+		photo(upload, R.id.ll_froutID);
+		final StandInServer.Call[] sent = new StandInServer.Call[1];
+		final StandInServer.Endpoint real = server.endpoints.get("imageUploadVersion2.do");
+		server.endpoints.put("imageUploadVersion2.do", c -> {
+			sent[0] = c;
+			return real.answer(c);
+		});
+		click(upload, R.id.btn_next);
+		waitFor(() -> sent[0] != null);
+		assertEquals("3 true", JsonParser.parseString(sent[0].get("attachs")).getAsJsonArray().size() + " " + sent[0].files.containsKey("zipFile"));
+	}
+
+	@Test
+	public void aReapplicationWithoutEarlierPhotosTakesOneFromTheGallery() throws Exception {
+		ClientAddressModel none = new ClientAddressModel();
+		none.attachmentinfos = new ArrayList<ClientAddressModel.Attachmentinfos>();
+		ImgUploadActivity upload = start(ImgUploadActivity.class, new Intent().putExtra("apply_jujue", "OK").putExtra("img", none));
+		click(upload, R.id.ll_froutID);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Intent gallery = shadowOf(upload).getNextStartedActivity();
+		Uri picked = Uri.parse("content://media/external/images/media/7");
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		shadowOf(upload.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png.toByteArray()));
+		shadowOf(upload).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
+		assertNotEquals(R.drawable.img_good_default, shadowOf(((ImageView) upload.findViewById(R.id.iv_froutID)).getDrawable()).getCreatedFromResId());
 	}
 
 	static int photos() {

@@ -38,6 +38,7 @@ import com.zenbenia.dandelion.util.SerializableMap;
 import com.zenbenia.dandelion.xiaolizi.base.BaseActivity;
 
 import java.io.File;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -166,6 +167,7 @@ public class ImgUploadActivity extends BaseActivity implements View.OnClickListe
         params.addBodyParameter("version", CommonMethod.getVersionName(this));
         params.addBodyParameter("token", CommonMethod.getDeviceId(this));
         Iterator<Map.Entry<Integer, String>> iterator = map1.entrySet().iterator();
+        fileArray.clear();
         if (!is_updata) {
             if (map1.size() < 3) {
                 Toast.makeText(this, "请上传完整的证件信息", Toast.LENGTH_SHORT).show();
@@ -290,8 +292,15 @@ public class ImgUploadActivity extends BaseActivity implements View.OnClickListe
      * @param flag 1：身份证正面 2：身份证反面 3：手持身份证
      */
     public void submitUpLocalImage(Intent data, ImageView img, int flag) {
-        if (data != null && data.getExtras() != null) {
-            Bitmap cameraBitmap = (Bitmap) data.getExtras().get("data");
+        if (data != null) {
+            Bitmap cameraBitmap = data.getExtras() != null ? (Bitmap) data.getExtras().get("data") : null;
+            if (cameraBitmap == null && data.getData() != null) {//图库多只返回图片的链接
+                try {
+                    cameraBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), data.getData());
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             if (cameraBitmap != null) {
                 img.setImageBitmap(cameraBitmap);
                 putMap(flag);
@@ -328,9 +337,15 @@ public class ImgUploadActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * 若先前已有flag对应的图片，则将其从map1中移除
+     * 若先前已有flag对应的图片，则将其从map1中移除，并从picParamsList中移除其附件信息
      */
     public boolean putMap(int flag) {
+        Iterator<HashMap<String, String>> attachs = picParamsList.iterator();
+        while (attachs.hasNext()) {
+            if (String.valueOf(flag).equals(attachs.next().get("orderNum"))) {
+                attachs.remove();
+            }
+        }
         Iterator<Map.Entry<Integer, String>> iterator = map1.entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry<Integer, String> entry = iterator.next();
@@ -365,7 +380,7 @@ public class ImgUploadActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * 打开本地相册
+     * 打开本地相册，请求码为图片位置加3
      */
     private void OpenPictures(int i) {//启动图片裁切
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
@@ -379,7 +394,7 @@ public class ImgUploadActivity extends BaseActivity implements View.OnClickListe
         intent.putExtra("outputX", 80);
         intent.putExtra("outputY", 80);
         intent.putExtra("return-data", true);
-        startActivityForResult(intent, i);
+        startActivityForResult(intent, i + 3);
     }
 
     /**
@@ -397,7 +412,7 @@ public class ImgUploadActivity extends BaseActivity implements View.OnClickListe
         is_updata = true;
         if (imgg != null) {
             List<ClientAddressModel.Attachmentinfos> attachmentinfosData = imgg.attachmentinfos;
-            if (attachmentinfosData != null) {
+            if (attachmentinfosData != null && !attachmentinfosData.isEmpty()) {
                 for (ClientAddressModel.Attachmentinfos itme : attachmentinfosData) {
                     String orderNum = itme.orderNum;
                     if (httpUtils == null) {
