@@ -18,6 +18,9 @@ import com.zenbenia.dandelion.activity.PayResultActivity;
 import com.zenbenia.dandelion.activity.SkuActivity;
 import com.zenbenia.dandelion.wheel.WheelView;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -84,6 +87,28 @@ public class BuyJobsTest extends AccountJobsBase {
 		PayResultActivity result = follow(PayResultActivity.class);
 		assertEquals("分期付款 分期额度支付成功！", text(result, R.id.title) + " " + text(result, R.id.pay_result_text));
 		assertEquals("1800.00 PAID", str(u, "usedLimit") + " " + str(u.getAsJsonArray("orders").get(0).getAsJsonObject(), "payState"));
+	}
+
+	@Test
+	public void partPaymentSendsTheExactTotalAsAnInstalment() throws Exception {
+		login(P1);
+		server.data.getAsJsonArray("products").get(0).getAsJsonObject().getAsJsonArray("skuInfos").get(0).getAsJsonObject().addProperty("price", "19.9");
+		OrderConfirmActivity confirm = confirm(3);
+		chooseAddress(confirm);
+		click(confirm, R.id.pay_part_money);
+		final Map<String, StandInServer.Call> sent = new HashMap<String, StandInServer.Call>();
+		for (String n : new String[] {"createOrder.do", "payOrder.do"}) {
+			final StandInServer.Endpoint real = server.endpoints.get(n);
+			server.endpoints.put(n, c -> {
+				sent.put(c.name, c);
+				return real.answer(c);
+			});
+		}
+		click(confirm, R.id.action_pay);
+		next(PayResultActivity.class);
+		StandInServer.Call pay = sent.get("payOrder.do");
+		assertEquals("59.7 59.7 59.7 stage", sent.get("createOrder.do").get("orderPrice") + " " + pay.get("amount") + " " + pay.get("orderPrice")
+				+ " " + pay.get("payType"));
 	}
 
 	@Test

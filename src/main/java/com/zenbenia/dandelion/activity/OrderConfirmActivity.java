@@ -54,6 +54,7 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.io.UnsupportedEncodingException;
+import java.math.BigDecimal;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
@@ -226,9 +227,9 @@ public class OrderConfirmActivity extends BaseActivity implements OnClickListene
 		mGoodCount.setText(mProdCount);
 		mPostPrice.setText("免邮");
 
-		float totalprice = Float.parseFloat(mSkuinfos.getPrice());
+		BigDecimal totalprice = new BigDecimal(mSkuinfos.getPrice());
 		int pro = Integer.parseInt(mProdCount);
-		totalprice *= pro;
+		totalprice = totalprice.multiply(new BigDecimal(pro));
 
 		mOrderTotal.setText(Html.fromHtml("共<font color='#F73B5A'>" + mProdCount + "</font>件，总金额<font color='#F73B5A'>" + (totalprice) + ""));
 
@@ -318,9 +319,9 @@ public class OrderConfirmActivity extends BaseActivity implements OnClickListene
 		startProgressDialog();
 
 		RequestParams param = new RequestParams();
-		float totalprice = Float.parseFloat(mSkuinfos.getPrice());
+		BigDecimal totalprice = new BigDecimal(mSkuinfos.getPrice());
 		int pro = Integer.parseInt(mProdCount);
-		totalprice *= pro;
+		totalprice = totalprice.multiply(new BigDecimal(pro));
 
 		param.put("orderNo", mOrderNo);
 		param.put("prodCode", mProdData.getProdCode());
@@ -555,9 +556,9 @@ public class OrderConfirmActivity extends BaseActivity implements OnClickListene
 
 	protected void fenqi(int tag, String orderNO) {
 
-		float totalprice = Float.parseFloat(mSkuinfos.getPrice());
+		BigDecimal totalprice = new BigDecimal(mSkuinfos.getPrice());
 		int pro = Integer.parseInt(mProdCount);
-		totalprice *= pro;
+		totalprice = totalprice.multiply(new BigDecimal(pro));
 
 		HttpUtils http = new HttpUtils();
 
@@ -568,7 +569,7 @@ public class OrderConfirmActivity extends BaseActivity implements OnClickListene
 		map.put("interest", "0.00");
 		map.put("orderNo", orderNO);
 		map.put("orderPrice", totalprice + "");
-		map.put("payType", totalprice + "");
+		map.put("payType", "stage");
 
 		com.lidroid.xutils.http.RequestParams params = CommonMethod.getParams(map, this);
 
@@ -618,9 +619,9 @@ public class OrderConfirmActivity extends BaseActivity implements OnClickListene
 
 	private void WXPay(ZhifuPayBean payean, String orderNO) {
 
-		float totalprice = Float.parseFloat(mSkuinfos.getPrice());
+		BigDecimal totalprice = new BigDecimal(mSkuinfos.getPrice());
 		int pro = Integer.parseInt(mProdCount);
-		totalprice *= pro;
+		totalprice = totalprice.multiply(new BigDecimal(pro));
 
 		HttpUtils http = new HttpUtils();
 
@@ -690,9 +691,9 @@ public class OrderConfirmActivity extends BaseActivity implements OnClickListene
 
 	private void toAliPay(ZhifuPayBean payean, String orderNO) {
 
-		float totalprice = Float.parseFloat(mSkuinfos.getPrice());
+		BigDecimal totalprice = new BigDecimal(mSkuinfos.getPrice());
 		int pro = Integer.parseInt(mProdCount);
-		totalprice *= pro;
+		totalprice = totalprice.multiply(new BigDecimal(pro));
 
 		String orderInfo = AlipayHelper.getOrderInfo(this, mProdData.getProdName(), "商品", "" + (totalprice), orderNO, payean);
 
