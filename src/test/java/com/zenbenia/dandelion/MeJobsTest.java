@@ -128,6 +128,8 @@ public class MeJobsTest extends AccountJobsBase {
 		click(add, R.id.btn_save);
 		toast("请输入正确的手机号码");
 		type(add, R.id.et_tel, "13900000009");
+		click(add, R.id.ll_region_img);
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel));
 		click(add, R.id.btn_save);
 		toast("请填写完整的收货信息");
 		click(add, R.id.ll_region_img);
@@ -137,6 +139,8 @@ public class MeJobsTest extends AccountJobsBase {
 		province.setCurrentItem(0);
 		tap(wheel.findViewById(R.id.btn_sure));
 		assertEquals("浙江省杭州市西湖区", text(add, R.id.tv_region_con));
+		click(add, R.id.ll_region_img);
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel));
 		click(add, R.id.btn_save);
 		waitFor(add::isFinishing);
 		JsonObject a = server.users.get(P1).getAsJsonArray("addresses").get(0).getAsJsonObject();

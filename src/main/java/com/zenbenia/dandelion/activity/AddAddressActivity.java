@@ -188,18 +188,18 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
 		}
 	}
 	private void toRegionImg() {
-		prpvinceModel=new AddressModel();
-		prpvinceModel.code="03";
-		prpvinceModel.name="\u5c71\u897f\u7701";
-		cityModel=new AddressModel();
-		cityModel.code="310000";
-		cityModel.name="\u664b\u57ce\u5e02";
-		arayModel=new AddressModel();
-		arayModel.code="3100003052";
-		arayModel.name="\u57ce\u533a";
+		AddressModel startProvince=new AddressModel();
+		startProvince.code="03";
+		startProvince.name="\u5c71\u897f\u7701";
+		AddressModel startCity=new AddressModel();
+		startCity.code="310000";
+		startCity.name="\u664b\u57ce\u5e02";
+		AddressModel startArea=new AddressModel();
+		startArea.code="3100003052";
+		startArea.name="\u57ce\u533a";
 		mAddressDialog = new ChangeAddressDialog(this);
 		mAddressDialog.getWindow().setGravity(Gravity.BOTTOM);
-		mAddressDialog.setAddress(prpvinceModel,cityModel,arayModel);
+		mAddressDialog.setAddress(startProvince,startCity,startArea);
 		mAddressDialog.show();
 		mAddressDialog.setAddresskListener(new ChangeAddressDialog.OnAddressCListener() {
 			@Override
