@@ -3,6 +3,7 @@ package com.zenbenia.dandelion;
 import static com.zenbenia.dandelion.HomeJobsTest.next;
 import static com.zenbenia.dandelion.HomeJobsTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.GridView;
@@ -48,6 +50,18 @@ public class CourseListJobsTest extends ServerTest {
 		assertEquals("0.7km", text(list.getAdapter().getView(0, null, list).findViewById(R.id.item_distance)));
 		Screens.clickRow(list, 0);
 		assertEquals("101", next(a, GoodDetailActivity.class).getStringExtra("prodId"));
+	}
+
+	@Test
+	public void backOnTheCourseTabFirstClosesItsFilter() throws Exception {
+		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		a.findViewById(R.id.tab_course).performClick();
+		Fragment f = Screens.shown(a);
+		f.getView().findViewById(R.id.category_age).performClick();
+		waitFor(Screens.popupOpen(f));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(Screens.popup(f).isShowing());
 	}
 
 	@Test

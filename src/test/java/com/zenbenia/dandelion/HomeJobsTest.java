@@ -33,6 +33,7 @@ import com.zenbenia.dandelion.fragment.SummerCampFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -63,6 +64,15 @@ public class HomeJobsTest extends ServerTest {
 		a.findViewById(R.id.tab_me).performClick();
 		assertTrue(Screens.shown(a) instanceof MeFragment);
 		assertTrue(a.findViewById(R.id.tab_me).isSelected() && !a.findViewById(R.id.tab_finance).isSelected());
+	}
+
+	@Test
+	public void aRecreatedTabHostShowsOnlyTheHomePage() throws Exception {
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		c.get().findViewById(R.id.tab_course).performClick();
+		MainActivity a = c.recreate().get();
+		assertTrue(Screens.shown(a) instanceof HomeFragment);
+		assertEquals(2, a.getSupportFragmentManager().getFragments().size());
 	}
 
 	@Test

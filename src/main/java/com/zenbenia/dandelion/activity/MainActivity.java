@@ -47,6 +47,14 @@ public class MainActivity extends BaseActivity {
         setContentView(R.layout.activity_main);
 
         fillView();
+        // After a restore the tabs' fragments are back in the manager: take them up, so that
+        // selectItem hides them instead of stacking new ones over them.
+        manager = getSupportFragmentManager();
+        homeFragment = (HomeFragment) manager.findFragmentByTag("home");
+        courseFragment = (CourseSearchListFragment) manager.findFragmentByTag("course");
+        summerCampFragment = (SummerCampFragment) manager.findFragmentByTag("summerCamp");
+        financialFragment = (GoodSearchGridFragment) manager.findFragmentByTag("financial");
+        meFragment = (MeFragment) manager.findFragmentByTag("me");
         selectItem(0);
         hiddenActionbar();
 
@@ -181,7 +189,7 @@ public class MainActivity extends BaseActivity {
 
                 if (homeFragment == null) {
                     homeFragment = new HomeFragment();
-                    tr.add(R.id.contentlayout, homeFragment);
+                    tr.add(R.id.contentlayout, homeFragment, "home");
                 } else {
                     tr.show(homeFragment);
                 }
@@ -196,7 +204,7 @@ public class MainActivity extends BaseActivity {
                     bundle.putString("goodsType","CLASS");
                     bundle.putBoolean("homeTab",true);
                     courseFragment.setArguments(bundle);
-                    tr.add(R.id.contentlayout, courseFragment);
+                    tr.add(R.id.contentlayout, courseFragment, "course");
                 } else {
                     tr.show(courseFragment);
                 }
@@ -210,7 +218,7 @@ public class MainActivity extends BaseActivity {
                     bundle.putString("goodsType","ACTIVITY");
                     bundle.putBoolean("homeTab",true);
                     summerCampFragment.setArguments(bundle);
-                    tr.add(R.id.contentlayout, summerCampFragment);
+                    tr.add(R.id.contentlayout, summerCampFragment, "summerCamp");
                 } else {
                     tr.show(summerCampFragment);
                 }
@@ -223,7 +231,7 @@ public class MainActivity extends BaseActivity {
                     bundle.putString("goodsType","GOODS");
                     bundle.putBoolean("homeTab",true);
                     financialFragment.setArguments(bundle);
-                    tr.add(R.id.contentlayout, financialFragment);
+                    tr.add(R.id.contentlayout, financialFragment, "financial");
                 } else {
                     tr.show(financialFragment);
                 }
@@ -232,7 +240,7 @@ public class MainActivity extends BaseActivity {
             case 4:   //我
                 if (meFragment==null){
                     meFragment=new MeFragment();
-                    tr.add(R.id.contentlayout, meFragment);
+                    tr.add(R.id.contentlayout, meFragment, "me");
                 }else {
                     tr.show(meFragment);
                 }
@@ -296,7 +304,11 @@ public class MainActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         /** 处理连续按返回按键退出  */
         if(keyCode == KeyEvent.KEYCODE_BACK){
-            // The first back press, or one more than 2000 ms after the last one, only shows a
+            // The course fragment may consume the press first (e.g. to close its open filter).
+            if (courseFragment != null && courseFragment.onBackPressed()) {
+                return true;
+            }
+            // Otherwise the first back press, or one more than 2000 ms after the last one, only shows a
             // toast and is consumed. A second press within 2000 ms finishes the activity.
             // mExitTime starts at 0, so the very first press always shows the toast.
             if((System.currentTimeMillis() - mExitTime) > 2000){
