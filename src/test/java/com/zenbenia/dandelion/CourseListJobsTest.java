@@ -84,6 +84,13 @@ public class CourseListJobsTest extends ServerTest {
 	}
 
 	@Test
+	public void aRecreatedCourseListKeepsOneList() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseSearchListActivity.class).putExtra("goodsType", "CLASS");
+		CourseSearchListActivity a = Robolectric.buildActivity(CourseSearchListActivity.class, intent).setup().recreate().get();
+		assertEquals(1, a.getSupportFragmentManager().getFragments().size());
+	}
+
+	@Test
 	public void filtersAndSortNarrowAndOrderTheList() throws Exception {
 		CourseSearchListActivity a = courses();
 		ListView list = Screens.list(a.getWindow().getDecorView(), R.id.search_list);

@@ -13,12 +13,16 @@ public class CourseSearchListActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_common_fragment);
-        mCourseSearchListFragment = new CourseSearchListFragment();
-        if (getIntent()
-                .getExtras() != null) {
-            mCourseSearchListFragment.setArguments(getIntent().getExtras());
+        // After a restore the fragment is back in its container: keep it instead of adding another.
+        mCourseSearchListFragment = (CourseSearchListFragment) getSupportFragmentManager().findFragmentById(R.id.fragment);
+        if (mCourseSearchListFragment == null) {
+            mCourseSearchListFragment = new CourseSearchListFragment();
+            if (getIntent()
+                    .getExtras() != null) {
+                mCourseSearchListFragment.setArguments(getIntent().getExtras());
+            }
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment, mCourseSearchListFragment).commit();
         }
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment, mCourseSearchListFragment).commit();
         hiddenActionbar();
     }
 
