@@ -56,6 +56,13 @@ public class GoodsJobsTest extends BrowseTestBase {
 	}
 
 	@Test
+	public void aRecreatedMallListKeepsOneGrid() throws Exception {
+		GoodSearchListActivity mall = Robolectric.buildActivity(GoodSearchListActivity.class,
+				new Intent().putExtra("itemId", "7")).setup().recreate().get();
+		assertEquals(1, mall.getSupportFragmentManager().getFragments().size());
+	}
+
+	@Test
 	public void goodsGridSortsFiltersByKeywordAndShowsAnEmptyResult() throws Exception {
 		GoodSearchListActivity mall = Robolectric.buildActivity(GoodSearchListActivity.class,
 				new Intent().putExtra("itemId", "7")).setup().get();

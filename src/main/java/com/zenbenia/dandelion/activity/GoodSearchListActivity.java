@@ -14,13 +14,17 @@ public class GoodSearchListActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_common_fragment);
 		
-		mGoodSearchGridFragment = new GoodSearchGridFragment();
-		// The caller's extras become the fragment's arguments. Without extras it gets none.
-		if(getIntent().getExtras() != null) {
-			mGoodSearchGridFragment.setArguments(getIntent().getExtras());
+		// After a restore the fragment is back in its container: keep it instead of adding another.
+		mGoodSearchGridFragment = (GoodSearchGridFragment) getSupportFragmentManager().findFragmentById(R.id.fragment);
+		if (mGoodSearchGridFragment == null) {
+			mGoodSearchGridFragment = new GoodSearchGridFragment();
+			// The caller's extras become the fragment's arguments. Without extras it gets none.
+			if(getIntent().getExtras() != null) {
+				mGoodSearchGridFragment.setArguments(getIntent().getExtras());
+			}
+			getSupportFragmentManager().beginTransaction().
+					add(R.id.fragment, mGoodSearchGridFragment).commit();
 		}
-		getSupportFragmentManager().beginTransaction().
-				add(R.id.fragment, mGoodSearchGridFragment).commit();
 		hiddenActionbar();
 	}
 
