@@ -3,6 +3,7 @@ package com.zenbenia.dandelion;
 import static com.zenbenia.dandelion.HomeJobsTest.next;
 import static com.zenbenia.dandelion.HomeJobsTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.GridView;
@@ -51,6 +53,18 @@ public class CourseListJobsTest extends ServerTest {
 	}
 
 	@Test
+	public void backOnTheCourseTabFirstClosesItsFilter() throws Exception {
+		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		a.findViewById(R.id.tab_course).performClick();
+		Fragment f = Screens.shown(a);
+		f.getView().findViewById(R.id.category_age).performClick();
+		waitFor(Screens.popupOpen(f));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(Screens.popup(f).isShowing());
+	}
+
+	@Test
 	public void courseListOfAMenuItemSearchesByKeyword() throws Exception {
 		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
 		GridView menu = (GridView) home.findViewById(R.id.home_menu);
@@ -68,6 +82,13 @@ public class CourseListJobsTest extends ServerTest {
 		assertEquals("暂无数据", text(a.findViewById(R.id.empty)));
 		a.findViewById(R.id.icon_back).performClick();
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void aRecreatedCourseListKeepsOneList() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseSearchListActivity.class).putExtra("goodsType", "CLASS");
+		CourseSearchListActivity a = Robolectric.buildActivity(CourseSearchListActivity.class, intent).setup().recreate().get();
+		assertEquals(1, a.getSupportFragmentManager().getFragments().size());
 	}
 
 	@Test
