@@ -14,6 +14,7 @@ import android.net.wifi.WifiManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import com.zenbenia.dandelion.activity.CourseSearchListActivity;
 import com.zenbenia.dandelion.activity.GoodDetailActivity;
 import com.zenbenia.dandelion.activity.MainActivity;
 import com.zenbenia.dandelion.bean.SearchPopupData;
+import com.zenbenia.dandelion.pullrefresh.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -117,6 +119,32 @@ public class CourseListJobsTest extends ServerTest {
 	}
 
 	@Test
+	public void anAnswerWithoutItsListEmptiesTheList() throws Exception {
+		CourseSearchListActivity a = courses();
+		server.endpoints.put("queryProdList.do", call -> StandInServer.ok());
+		Screens.pullDown(a.findViewById(R.id.search_list));
+		waitFor(Screens.rows(Screens.list(a.getWindow().getDecorView(), R.id.search_list), 0));
+	}
+
+	@Test
+	public void aNextPageThatFailedIsAskedForAgain() throws Exception {
+		final StandInServer.Endpoint real = server.endpoints.get("queryProdList.do");
+		final int[] calls = {0};
+		server.endpoints.put("queryProdList.do", call -> {
+			JsonObject o = ++calls[0] == 2 ? StandInServer.fail("系统维护中") : (JsonObject) real.answer(call);
+			o.addProperty("pageNum", 3);
+			return o;
+		});
+		CourseSearchListActivity a = courses();
+		PullToRefreshListView pull = (PullToRefreshListView) a.findViewById(R.id.search_list);
+		scrollToEnd(pull);
+		waitFor(toast("系统维护中"));
+		scrollToEnd(pull);
+		waitFor(Screens.rows(pull.getRefreshableView(), 8));
+		assertEquals(1, pull.getRefreshableView().getFooterViewsCount()); // the third page is still to come
+	}
+
+	@Test
 	public void refusalAndNoNetworkShowTheirMessage() throws Exception {
 		server.endpoints.put("queryProdList.do", new StandInServer.Endpoint() {
 			@Override
@@ -149,6 +177,12 @@ public class CourseListJobsTest extends ServerTest {
 		TextView box = (TextView) a.findViewById(R.id.search_edit);
 		box.setText(keyWord);
 		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+	}
+
+	/** A finger flinging the list to its end, where the next page is asked for. */
+	static void scrollToEnd(PullToRefreshListView pull) {
+		pull.getRefreshableView().scrollListBy(10000);
+		pull.onScrollStateChanged(pull.getRefreshableView(), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
 	static Callable<Boolean> toast(final String text) {

@@ -206,6 +206,10 @@ public abstract class BasePullToRefreshListFragment<T> extends BaseListFragment<
                 if (data.getResultCode() == 400403) {
                     emptyList();
                 }
+                // A later page that failed steps back, so the next pull-up asks for it again.
+                if (mPage > getStartPage()) {
+                    --mPage;
+                }
                 bindError(data.getErrorMessage());
             } else {
                 bindResponseData(data.getJsonResult());
@@ -220,6 +224,10 @@ public abstract class BasePullToRefreshListFragment<T> extends BaseListFragment<
 
     protected void bindResponseData(JSONObject response) {
         JSONArray dataList = response.optJSONArray(getListKey());
+        // An answer without the array counts as a page with no rows.
+        if (dataList == null) {
+            dataList = new JSONArray();
+        }
         bindList(dataList);
 
         int pageNum = response.optInt("pageNum");
