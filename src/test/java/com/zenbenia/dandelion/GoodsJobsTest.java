@@ -1,5 +1,6 @@
 package com.zenbenia.dandelion;
 
+import static com.zenbenia.dandelion.CourseListJobsTest.scrollToEnd;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,17 +13,21 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.zenbenia.dandelion.activity.CourseSearchListActivity;
 import com.zenbenia.dandelion.activity.GoodSearchActivity;
 import com.zenbenia.dandelion.activity.GoodSearchListActivity;
 import com.zenbenia.dandelion.activity.MainActivity;
 import com.zenbenia.dandelion.activity.SummerCampActivity;
 import com.zenbenia.dandelion.fragment.GoodSearchGridFragment;
+import com.zenbenia.dandelion.pullrefresh.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServer;
 
 /** The goods tab and list, and the search screen. */
 public class GoodsJobsTest extends BrowseTestBase {
@@ -73,6 +78,31 @@ public class GoodsJobsTest extends BrowseTestBase {
 		search((EditText) mall.findViewById(R.id.search_edit), "钢琴");
 		assertRows(list);
 		assertEquals("暂无数据", texts(list.getEmptyView()).get(0));
+	}
+
+	@Test
+	public void aNextPageThatFailedIsAskedForAgainAndAnAnswerWithoutItsListEmptiesTheGrid() throws Exception {
+		final StandInServer.Endpoint real = server.endpoints.get("querySortProdList.do");
+		final int[] calls = {0};
+		server.endpoints.put("querySortProdList.do", call -> {
+			JsonObject o = ++calls[0] == 2 ? StandInServer.fail("系统维护中") : (JsonObject) real.answer(call);
+			o.addProperty("pageNum", 3);
+			return o;
+		});
+		GoodSearchListActivity mall = Robolectric.buildActivity(GoodSearchListActivity.class,
+				new Intent().putExtra("itemId", "7")).setup().get();
+		PullToRefreshListView pull = (PullToRefreshListView) mall.findViewById(R.id.search_list);
+		ListView list = pull.getRefreshableView();
+		assertRows(list, "经典英文绘本套装", "¥89", "儿童护脊书包", "¥129", "36色水彩笔", "¥39", "上拉加载更多");
+		scrollToEnd(pull);
+		waitFor(() -> "系统维护中".equals(ShadowToast.getTextOfLatestToast()));
+		scrollToEnd(pull);
+		assertRows(list, "经典英文绘本套装", "¥89", "儿童护脊书包", "¥129", "36色水彩笔", "¥39",
+				"经典英文绘本套装", "¥89", "儿童护脊书包", "¥129", "36色水彩笔", "¥39", "上拉加载更多"); // a third page follows
+		server.endpoints.put("querySortProdList.do", call -> StandInServer.ok());
+		list.scrollListBy(-10000);
+		Screens.pullDown(pull);
+		assertRows(list);
 	}
 
 	@Test

@@ -198,6 +198,10 @@ public abstract class BasePullToRefreshGridFragment<T> extends BaseGridFragment<
                 if (data.getResultCode() == 400403) {
                     emptyList();
                 }
+                // A later page that failed steps back, so the next pull-up asks for it again.
+                if (mPage > getStartPage()) {
+                    --mPage;
+                }
                 bindError(data.getErrorMessage());
             } else {
                 bindResponseData(data.getJsonResult());
@@ -222,6 +226,10 @@ public abstract class BasePullToRefreshGridFragment<T> extends BaseGridFragment<
 
     protected void bindResponseData(JSONObject response) {
         JSONArray dataList = response.optJSONArray("dataList");
+        // An answer without the array counts as a page with no rows.
+        if (dataList == null) {
+            dataList = new JSONArray();
+        }
         bindList(dataList);
 
         int pageNum = response.optInt("pageNum");
