@@ -2,6 +2,7 @@ package com.zenbenia.dandelion;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -11,11 +12,13 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.zenbenia.dandelion.activity.CourseSearchListActivity;
 import com.zenbenia.dandelion.activity.GoodDetailActivity;
 import com.zenbenia.dandelion.activity.GoodSearchActivity;
@@ -33,14 +36,18 @@ import com.zenbenia.dandelion.fragment.SummerCampFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -93,6 +100,22 @@ public class HomeJobsTest extends ServerTest {
 	}
 
 	@Test
+	public void bannersTurnThroughEveryPageAndStopWithTheScreen() throws Exception {
+		JsonObject fourth = new JsonObject();
+		fourth.addProperty("bannerType", "HOME");
+		fourth.addProperty("url", "img/banner_home4.png");
+		server.data.getAsJsonArray("banners").add(fourth);
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		final ViewPager banners = (ViewPager) c.get().findViewById(R.id.banner_top);
+		waitFor(() -> banners.getAdapter().getCount() == 4);
+		banners.setCurrentItem(2, false);
+		waitFor(() -> banners.getCurrentItem() == 3);
+		Fragment home = Screens.shown(c.get());
+		c.pause().stop().destroy();
+		assertTimerCancelled(home);
+	}
+
+	@Test
 	@Config(shadows = HomeJobsTest.CityGeocoder.class)
 	public void popularCoursesFollowTheLocationFix() throws Exception {
 		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -128,6 +151,21 @@ public class HomeJobsTest extends ServerTest {
 			Address address = new Address(Locale.CHINA);
 			address.setLocality("杭州市");
 			return Collections.singletonList(address);
+		}
+	}
+
+	/** Fails unless the banner timer of the screen's fragment was cancelled. */
+	static void assertTimerCancelled(Fragment f) throws Exception {
+		Field field = f.getClass().getDeclaredField("mTopBannerTimer");
+		field.setAccessible(true);
+		try {
+			((Timer) field.get(f)).schedule(new TimerTask() {
+				@Override
+				public void run() {
+				}
+			}, 60000);
+			fail("the banner timer still runs");
+		} catch (IllegalStateException cancelled) {
 		}
 	}
 

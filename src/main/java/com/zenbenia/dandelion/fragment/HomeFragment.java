@@ -501,6 +501,15 @@ public class HomeFragment extends BaseListFragment<HomePopularCourseData> implem
 		startActivity(intent);
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The rotation started by the banner binding ends with the pager it turns.
+		if (mTopBannerTimer != null) {
+			mTopBannerTimer.cancel();
+		}
+	}
+
 	/**
 	 * The previous timer is cancelled first, so only one rotation timer runs at a time.
 	 * Timer(true) uses a daemon thread.
@@ -524,9 +533,9 @@ public class HomeFragment extends BaseListFragment<HomePopularCourseData> implem
 				@Override
 				public void run() {
 					int current = mTopBannerViewPager.getCurrentItem();
-					int count = mTopBannerViewPager.getChildCount();
+					int count = mTopBannerViewPager.getAdapter().getCount();
 					current++;
-					// Wraps back to the first page: current 2 with count 3 becomes 3, then 0.
+					// Wraps back to the first page: current 2 with 3 banners becomes 3, then 0.
 					current = current >= count ? 0 : current;
 					mTopBannerViewPager.setCurrentItem(current);
 				}
