@@ -1,5 +1,6 @@
 package com.zenbenia.dandelion;
 
+import static com.zenbenia.dandelion.HomeJobsTest.assertTimerCancelled;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,12 +11,14 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.zenbenia.dandelion.activity.GoodDetailActivity;
 import com.zenbenia.dandelion.activity.LoginActivity;
@@ -27,6 +30,7 @@ import com.zenbenia.dandelion.fragment.DetailVerticalFragment1;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -95,6 +99,22 @@ public class DetailJobsTest extends BrowseTestBase {
 		assertEquals(SkuActivity.class.getName(), buy.getComponent().getClassName());
 		SkuActivity sku = Robolectric.buildActivity(SkuActivity.class, buy).setup().get();
 		assertEquals("少儿英语口语班", ((TextView) sku.findViewById(R.id.name)).getText().toString());
+	}
+
+	@Test
+	public void photosTurnThroughEveryPhotoAndStopWithTheScreen() throws Exception {
+		JsonArray photos = server.data.getAsJsonArray("products").get(0).getAsJsonObject().getAsJsonArray("detailPhotoList");
+		photos.add("img/p101c.png");
+		photos.add("img/p101d.png");
+		ActivityController<GoodDetailActivity> c = Robolectric.buildActivity(GoodDetailActivity.class,
+				new Intent().putExtra("prodId", "101")).setup();
+		final ViewPager pager = (ViewPager) c.get().findViewById(R.id.detail_image_viewpager);
+		waitFor(() -> pager.getAdapter().getCount() == 4);
+		pager.setCurrentItem(2, false);
+		waitFor(() -> pager.getCurrentItem() == 3);
+		DetailVerticalFragment1 f = fragment(c.get(), DetailVerticalFragment1.class);
+		c.pause().stop().destroy();
+		assertTimerCancelled(f);
 	}
 
 	@Test

@@ -239,6 +239,15 @@ public class DetailVerticalFragment1 extends BaseFragment {
 		this.mDetailSwitchListener = detailSwitchListener;
 	}
 	
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The rotation started by bindData ends with the pager it turns.
+		if (mTopBannerTimer != null) {
+			mTopBannerTimer.cancel();
+		}
+	}
+
 	/**
 	 * Any earlier timer is cancelled so that only one rotation runs. The daemon timer fires first
 	 * after 5 s, then every 5 s.
@@ -260,9 +269,9 @@ public class DetailVerticalFragment1 extends BaseFragment {
 			mImageViewPager.post(new Runnable() {
 				public void run() {
 					int currentItem = mImageViewPager.getCurrentItem();
-					// The pager's child count is used as the page count. With 3 children, item 2
-					// becomes 3, which is not below 3, so it wraps to 0.
-					int count = mImageViewPager.getChildCount();
+					// The adapter's photo count is the page count. With 3 photos, item 2 becomes 3,
+					// which is not below 3, so it wraps to 0.
+					int count = mImageViewPager.getAdapter().getCount();
 					currentItem++;
 					if (currentItem >= count) {
 						currentItem = 0;
