@@ -1,11 +1,13 @@
 package com.zenbenia.dandelion;
 
 import static com.zenbenia.dandelion.CourseListJobsTest.search;
+import static com.zenbenia.dandelion.HomeJobsTest.assertTimerCancelled;
 import static com.zenbenia.dandelion.HomeJobsTest.next;
 import static com.zenbenia.dandelion.HomeJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
@@ -18,6 +20,7 @@ import com.zenbenia.dandelion.activity.SummerCampActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
@@ -35,6 +38,16 @@ public class SummerCampJobsTest extends ServerTest {
 		assertEquals(2, ((ViewPager) page.findViewById(R.id.banner_top)).getAdapter().getCount());
 		Screens.clickRow(list, 1);
 		assertEquals("201", next(a, GoodDetailActivity.class).getStringExtra("prodId"));
+	}
+
+	@Test
+	public void bannerTimerStopsWithTheScreen() throws Exception {
+		ActivityController<SummerCampActivity> c = Robolectric.buildActivity(SummerCampActivity.class).setup();
+		final ViewPager banners = (ViewPager) c.get().findViewById(R.id.banner_top);
+		waitFor(() -> banners.getAdapter().getCount() == 2);
+		Fragment f = c.get().getSupportFragmentManager().getFragments().get(0);
+		c.pause().stop().destroy();
+		assertTimerCancelled(f);
 	}
 
 	@Test

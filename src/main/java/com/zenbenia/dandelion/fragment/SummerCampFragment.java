@@ -281,6 +281,14 @@ public class SummerCampFragment extends BasePullToRefreshListFragment<ProdInfoDa
 		}
 	};
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The rotation started by the banner binding ends with the pager it turns.
+		if (mTopBannerTimer != null)
+			mTopBannerTimer.cancel();
+	}
+
 	/**
 	 * Cancel the old timer first so only one timer moves pages. Timer(true) uses a daemon thread,
 	 * which does not keep the process alive.
