@@ -35,12 +35,17 @@ import com.zenbenia.dandelion.pullrefresh.PullToRefreshListView;
 import com.zenbenia.dandelion.wheel.WheelView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import standin.StandInServer;
 
@@ -75,6 +80,23 @@ public class MeJobsTest extends AccountJobsBase {
 		tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
 		assertNull(stored());
 		next(LoginActivity.class);
+	}
+
+	@Test
+	public void aCreditQueryFailingAfterTheScreenClosedOnlyShowsItsMessage() throws Exception {
+		login(P1);
+		final CountDownLatch asked = new CountDownLatch(1), answer = new CountDownLatch(1);
+		server.endpoints.put("clientCreditLimitQuery.do", call -> {
+			asked.countDown();
+			answer.await(20, TimeUnit.SECONDS);
+			throw new IOException("down");
+		});
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		click(c.get(), R.id.tab_me);
+		waitFor(() -> asked.getCount() == 0);
+		c.pause().stop().destroy();
+		answer.countDown();
+		toast("网络连接超时，请稍后重试");
 	}
 
 	@Test

@@ -520,7 +520,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 
                 @Override
                 public void onFailure(HttpException e, String s) {
-                    Toast.makeText(getActivity(), getResources().getString(R.string.net_timeout), Toast.LENGTH_SHORT).show();
+                    Utils.showToast(R.string.net_timeout);
 
                 }
             });
