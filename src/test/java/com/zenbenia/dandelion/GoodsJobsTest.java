@@ -84,7 +84,9 @@ public class GoodsJobsTest extends BrowseTestBase {
 	public void aNextPageThatFailedIsAskedForAgainAndAnAnswerWithoutItsListEmptiesTheGrid() throws Exception {
 		final StandInServer.Endpoint real = server.endpoints.get("querySortProdList.do");
 		final int[] calls = {0};
+		final String[] latitude = new String[1];
 		server.endpoints.put("querySortProdList.do", call -> {
+			latitude[0] = call.get("latitude");
 			JsonObject o = ++calls[0] == 2 ? StandInServer.fail("系统维护中") : (JsonObject) real.answer(call);
 			o.addProperty("pageNum", 3);
 			return o;
@@ -94,6 +96,7 @@ public class GoodsJobsTest extends BrowseTestBase {
 		PullToRefreshListView pull = (PullToRefreshListView) mall.findViewById(R.id.search_list);
 		ListView list = pull.getRefreshableView();
 		assertRows(list, "经典英文绘本套装", "¥89", "儿童护脊书包", "¥129", "36色水彩笔", "¥39", "上拉加载更多");
+		assertEquals("30.185885", latitude[0]); // no fix stored yet: the default position
 		scrollToEnd(pull);
 		waitFor(() -> "系统维护中".equals(ShadowToast.getTextOfLatestToast()));
 		scrollToEnd(pull);
