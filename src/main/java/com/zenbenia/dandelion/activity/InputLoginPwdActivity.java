@@ -118,8 +118,9 @@ public class InputLoginPwdActivity extends LoginBaseActivity {
         // 重写onKeyDown方法，当按下返回键时将完成相同的操作
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             backEvent();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @OnClick({R.id.ivBack, R.id.btnLogin, R.id.tvForgotPassword, R.id.ivSwitch})

@@ -135,8 +135,9 @@ public class LoginActivity extends com.zenbenia.dandelion.xiaolizi.base.BaseActi
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             backEvent();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     private void isUserExist() {

@@ -238,7 +238,8 @@ public class LoginOldActivity extends com.zenbenia.dandelion.xiaolizi.base.BaseA
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             backEvent();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }

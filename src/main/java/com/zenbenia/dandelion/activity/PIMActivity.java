@@ -216,8 +216,9 @@ public class PIMActivity extends BaseActivity implements View.OnClickListener {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			backEvent();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	private void showAuthDialog(){
 		final AlertDialog mDialog = new AlertDialog.Builder(this).create();

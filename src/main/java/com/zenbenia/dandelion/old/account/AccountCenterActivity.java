@@ -198,11 +198,11 @@ public class AccountCenterActivity extends BaseActivity implements View.OnClickL
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 backEvent();
-                break;
+                return true;
             default:
                 break;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     private void showLogoutDialog() {

@@ -89,8 +89,9 @@ public class InputVerifyCodeActivity extends BaseActivity implements View.OnClic
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			backEvent();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/** Asks the server to send the login code by SMS, then counts down 60 s on the button. */

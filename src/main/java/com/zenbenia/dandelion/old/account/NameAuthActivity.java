@@ -111,8 +111,9 @@ public class NameAuthActivity extends BaseActivity implements View.OnClickListen
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
         backEventt();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
 
     }
     

@@ -199,8 +199,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 		if(keyCode == KeyEvent.KEYCODE_BACK){
 			//---弹出退出dialog---
 			showExitDialog(MainActivity.this);
+			return true;
 		}
-	  return true;
+	  return super.onKeyDown(keyCode, event);
 	}
 	
 	@OnClick(value={R.id.llHome,R.id.llProductList,R.id.llMore,R.id.llMine,R.id.btnInvest})

@@ -312,8 +312,9 @@ public class AccountBalanceActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			backEvent();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@OnClick(value = { R.id.ivBack, R.id.btnWithdraw, R.id.btnRecharge })

@@ -162,11 +162,11 @@ public class MineActivity extends BaseActivity implements AdapterView.OnItemClic
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			showExitDialog(MineActivity.this);
-			break;
+			return true;
 		default:
 			break;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	private void initView() {

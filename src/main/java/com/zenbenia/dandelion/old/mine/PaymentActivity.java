@@ -132,11 +132,11 @@ public class PaymentActivity extends BaseActivity implements AdapterView.OnItemC
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			backEvent();
-			break;
+			return true;
 		default:
 			break;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**

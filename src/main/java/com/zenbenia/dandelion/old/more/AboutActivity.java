@@ -59,9 +59,9 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			backEvent();
-			break;
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	private void contactUs() {

@@ -100,9 +100,9 @@ public class EventCenterActivity extends BaseActivity implements
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			backEvent();
-			break;
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	public void hideRefreshView(final PullToRefreshListView ptrlistview) {

@@ -76,9 +76,9 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			backEvent();
-			break;
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	@Override
