@@ -105,7 +105,7 @@ public class GoodSearchActivity extends BaseActivity {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			String content = (String) mHotAdapter.getDataSource().get(position);
+			String content = mHotAdapter.getDataSource().get(position);
 			goSearchList(content);
 		}
 	};
@@ -115,7 +115,7 @@ public class GoodSearchActivity extends BaseActivity {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			String content = (String) mHistoryAdapter.getDataSource().get(position);
+			String content = mHistoryAdapter.getDataSource().get(position);
 			goSearchList(content);
 		}
 	};

@@ -16,7 +16,6 @@ import com.loopj.android.http.RequestParams;
 import com.zenbenia.dandelion.R;
 import com.zenbenia.dandelion.adapter.BaseListAdapter;
 import com.zenbenia.dandelion.adapter.GrildAdapter;
-import com.zenbenia.dandelion.bean.AttrValueInfo;
 import com.zenbenia.dandelion.bean.ClassNameValue;
 import com.zenbenia.dandelion.bean.EventPostSku;
 import com.zenbenia.dandelion.bean.ProdInfoData;
@@ -185,9 +184,9 @@ public class SkuActivity extends BaseActivity implements AdapterView.OnItemClick
 				// must have at least one value.
 				if (attrWithAttrValues != null) {
 					for (ClassNameValue item : attrWithAttrValues) {
-						String attrid = ((AttrValueInfo) item.getAttrValueInfos().get(0)).getAttrId();
-						String id = ((AttrValueInfo) item.getAttrValueInfos().get(0)).getId();
-						String name = ((AttrValueInfo) item.getAttrValueInfos().get(0)).getAttrValue();
+						String attrid = item.getAttrValueInfos().get(0).getAttrId();
+						String id = item.getAttrValueInfos().get(0).getId();
+						String name = item.getAttrValueInfos().get(0).getAttrValue();
 						skuMap.put(attrid, id);
 						names.put(attrid, name);
 					}
