@@ -366,7 +366,7 @@ public class ImgUploadActivity extends BaseActivity implements View.OnClickListe
     private void toPic(final int i) {
         String context = "拍摄一张,从相册中选择";
         final String[] StrArr = context.split(",");
-        new AlertDialog.Builder(this, 3).setTitle("请选择照片来源").setItems(StrArr, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT).setTitle("请选择照片来源").setItems(StrArr, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (which == 0) {

@@ -548,7 +548,7 @@ public class OrderConfirmActivity extends BaseActivity implements OnClickListene
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-				Toast.makeText(OrderConfirmActivity.this, jsonObject == null ? "网络连接失败，请稍后重试" : jsonObject.optString("errMsg"), 0).show();
+				Toast.makeText(OrderConfirmActivity.this, jsonObject == null ? "网络连接失败，请稍后重试" : jsonObject.optString("errMsg"), Toast.LENGTH_SHORT).show();
 
 			}
 		});
@@ -596,7 +596,7 @@ public class OrderConfirmActivity extends BaseActivity implements OnClickListene
 							}
 						}
 
-						Toast.makeText(OrderConfirmActivity.this, jsonObject.optString("errMsg"), 0).show();
+						Toast.makeText(OrderConfirmActivity.this, jsonObject.optString("errMsg"), Toast.LENGTH_SHORT).show();
 					}
 
 				} catch (JSONException e) {
@@ -607,7 +607,7 @@ public class OrderConfirmActivity extends BaseActivity implements OnClickListene
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-				Toast.makeText(OrderConfirmActivity.this, "网络连接失败，请稍后重试", 0).show();
+				Toast.makeText(OrderConfirmActivity.this, "网络连接失败，请稍后重试", Toast.LENGTH_SHORT).show();
 
 			}
 
@@ -655,7 +655,7 @@ public class OrderConfirmActivity extends BaseActivity implements OnClickListene
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-				Toast.makeText(OrderConfirmActivity.this, "aaaaaaaaaa", 0).show();
+				Toast.makeText(OrderConfirmActivity.this, "aaaaaaaaaa", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

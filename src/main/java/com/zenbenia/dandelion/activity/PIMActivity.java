@@ -391,7 +391,7 @@ public class PIMActivity extends BaseActivity implements View.OnClickListener {
 			setResult(1234);
 			finish();
 			
-		}else if (requestCode == 100 && resultCode == 200) {
+		}else if (requestCode == BANKCARD && resultCode == 200) {
 			bindCardState = true;
 
 			bitmapUtils.display(mIvBankLogo, data.getStringExtra("bankUrl"), bitmapDisplayConfig);

@@ -127,7 +127,7 @@ public abstract class BaseGridAdapter<T> extends BaseAdapter {
 			 * 当前view 的大小，如果上下排列，宽度等于parent width 上下排列 Layout_hight ：当前
 			 * view 的大小，如果左右排列，高度等于parent height
 			 */
-			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -1);
+			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 			// MATCH_PARENT with weight 1 gives every cell an equal share of the row's width.
 			lp.weight = 1;
 			lp.topMargin = mVerticalSpacing;
