@@ -568,13 +568,13 @@ public class ImgUploadActivity extends BaseActivity implements View.OnClickListe
                         Log.i("UpLoad", "正在上传" + current + "/" + total);
                     }
                     @Override
-                    public void onFailure(HttpException arg0, String arg1) {
-                        Log.i("UpLoadFail", arg1);
+                    public void onFailure(HttpException error, String msg) {
+                        Log.i("UpLoadFail", msg);
                     }
                     @Override
-                    public void onSuccess(ResponseInfo<String> arg0) {
+                    public void onSuccess(ResponseInfo<String> responseInfo) {
                         try {
-                            JSONObject jsonObject = new JSONObject(arg0.result);
+                            JSONObject jsonObject = new JSONObject(responseInfo.result);
                             if (jsonObject.optBoolean("bizSucc")) {
                                 commitData();
                             } else {

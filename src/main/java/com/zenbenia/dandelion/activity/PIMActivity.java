@@ -244,18 +244,18 @@ public class PIMActivity extends BaseActivity implements View.OnClickListener {
 				http.send(HttpRequest.HttpMethod.POST, Const.ADDRESS + "securityPreCheck.do", params, new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						PIMActivity.super.hideLoadingDialog();
-						if (arg1 != null && arg1.contains("ConnectTimeoutException")) {
+						if (msg != null && msg.contains("ConnectTimeoutException")) {
 							Toast.makeText(PIMActivity.this, getResources().getString(R.string.net_timeout),Toast.LENGTH_SHORT).show();
 						}
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						PIMActivity.super.hideLoadingDialog();
 						try {
-							JSONObject jsonObject = new JSONObject(arg0.result);
+							JSONObject jsonObject = new JSONObject(responseInfo.result);
 							if (jsonObject.optBoolean("bizSucc")) {
 								String pageCode =jsonObject.optString("pageCode");
 								if(type==1){//实名认证
@@ -320,18 +320,18 @@ public class PIMActivity extends BaseActivity implements View.OnClickListener {
 				http.send(HttpRequest.HttpMethod.POST, Const.ADDRESS + "accountCenter.do", params,new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						PIMActivity.super.hideLoadingDialog();
-						if (arg1 != null && arg1.contains("ConnectTimeoutException")) {
+						if (msg != null && msg.contains("ConnectTimeoutException")) {
 							Toast.makeText(PIMActivity.this, getResources().getString(R.string.net_timeout),Toast.LENGTH_SHORT).show();
 						}
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						PIMActivity.super.hideLoadingDialog();
 						try {
-							JSONObject jsonObject = new JSONObject(arg0.result);
+							JSONObject jsonObject = new JSONObject(responseInfo.result);
 							if (jsonObject.optBoolean("bizSucc")) {
 								user_name = jsonObject.optString("cell");
 								mTvAccount.setText(user_name);
