@@ -66,7 +66,7 @@ public class ImgUploadActivity extends BaseActivity implements View.OnClickListe
     private Map<String, String> map;
     private ClientAddressModel imgg;
     String uploadHost = Const.ADDRESS + "imageUploadVersion2.do";
-    Map<Integer, String> map1 = new HashMap<>();
+    Map<Integer, String> picPaths = new HashMap<>();
     ArrayList<String> fileArray = new ArrayList<>();
     String path = Environment.getExternalStorageDirectory().toString() + File.separator + "dong/image/";
     String zipPath = path + File.separator + "zip.zip";
@@ -166,10 +166,10 @@ public class ImgUploadActivity extends BaseActivity implements View.OnClickListe
         params.addBodyParameter("appType", "ANDROID");
         params.addBodyParameter("version", CommonMethod.getVersionName(this));
         params.addBodyParameter("token", CommonMethod.getDeviceId(this));
-        Iterator<Map.Entry<Integer, String>> iterator = map1.entrySet().iterator();
+        Iterator<Map.Entry<Integer, String>> iterator = picPaths.entrySet().iterator();
         fileArray.clear();
         if (!is_updata) {
-            if (map1.size() < 3) {
+            if (picPaths.size() < 3) {
                 Toast.makeText(this, "请上传完整的证件信息", Toast.LENGTH_SHORT).show();
             } else {
                 while (iterator.hasNext()) {
@@ -253,7 +253,7 @@ public class ImgUploadActivity extends BaseActivity implements View.OnClickListe
                     putMap(flag);
                     String[] save = BitmapUtil.save(bitmap);
                     if (save != null) {
-                        map1.put(flag, save[1]);
+                        picPaths.put(flag, save[1]);
                         picPrams = new HashMap<>();
                         if (imgg != null) {
                             if (flag == 2) {
@@ -306,7 +306,7 @@ public class ImgUploadActivity extends BaseActivity implements View.OnClickListe
                 putMap(flag);
                 String[] save = BitmapUtil.save(cameraBitmap);
                 if (save != null) {
-                    map1.put(flag, save[1]);
+                    picPaths.put(flag, save[1]);
                     picPrams = new HashMap<>();
                     if (imgg != null) {
                         if (flag == 2) {
@@ -337,7 +337,7 @@ public class ImgUploadActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * 若先前已有flag对应的图片，则将其从map1中移除，并从picParamsList中移除其附件信息
+     * 若先前已有flag对应的图片，则将其从picPaths中移除，并从picParamsList中移除其附件信息
      */
     public boolean putMap(int flag) {
         Iterator<HashMap<String, String>> attachs = picParamsList.iterator();
@@ -346,12 +346,12 @@ public class ImgUploadActivity extends BaseActivity implements View.OnClickListe
                 attachs.remove();
             }
         }
-        Iterator<Map.Entry<Integer, String>> iterator = map1.entrySet().iterator();
+        Iterator<Map.Entry<Integer, String>> iterator = picPaths.entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry<Integer, String> entry = iterator.next();
             Integer key = entry.getKey();
             if (flag == key) {
-                map1.remove(key);
+                picPaths.remove(key);
                 return true;
             }
         }
@@ -400,9 +400,9 @@ public class ImgUploadActivity extends BaseActivity implements View.OnClickListe
     /**
      * 打开照相机
      */
-    private void OpenCamera(int RootPath) {
+    private void OpenCamera(int requestCode) {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        startActivityForResult(intent, RootPath);
+        startActivityForResult(intent, requestCode);
     }
 
     /**
@@ -451,7 +451,7 @@ public class ImgUploadActivity extends BaseActivity implements View.OnClickListe
                 new RequestCallBack<File>() {
                     @Override
                     public void onSuccess(ResponseInfo<File> responseInfo) {
-                        map1.put(flag, path + name + ".jpg");
+                        picPaths.put(flag, path + name + ".jpg");
                         picPrams = new HashMap<>();
                         if (flag == 2) {
                             picPrams.put("id", attachId1);
@@ -485,7 +485,7 @@ public class ImgUploadActivity extends BaseActivity implements View.OnClickListe
                 new RequestCallBack<File>() {
                     @Override
                     public void onSuccess(ResponseInfo<File> responseInfo) {
-                        map1.put(flag, path + name + ".jpg");
+                        picPaths.put(flag, path + name + ".jpg");
                         picPrams = new HashMap<>();
                         if (flag == 2) {
                             picPrams.put("id", attachId1);
@@ -525,7 +525,7 @@ public class ImgUploadActivity extends BaseActivity implements View.OnClickListe
                 new RequestCallBack<File>() {
                     @Override
                     public void onSuccess(ResponseInfo<File> responseInfo) {
-                        map1.put(flag, path + name + ".jpg");
+                        picPaths.put(flag, path + name + ".jpg");
                         picPrams = new HashMap<>();
                         if (flag == 2) {
                             picPrams.put("id", attachId1);
