@@ -71,7 +71,7 @@ public class SkuActivity extends BaseActivity implements AdapterView.OnItemClick
 	private List<ClassNameValue> attrWithAttrValues;
 	Map<String, SkuInfosData> sortSkuinfos = new HashMap<String, SkuInfosData>();// 拼接文字加skuinfos集合
 	private JSONObject dsjof;
-	private List<SkuInfosData> getSkuInfos;// 遍历商品sku的数组
+	private List<SkuInfosData> skuInfos;// 遍历商品sku的数组
 	private Map<String, String> skuMap = new HashMap<String, String>();// 属性id -> 属性值id
 	List<String> valueIds = new ArrayList<String>();// 值的集合
 	Map<String, String> names = new HashMap<String, String>();// 属性值
@@ -161,13 +161,13 @@ public class SkuActivity extends BaseActivity implements AdapterView.OnItemClick
 				mListAdapter.resetList(attrWithAttrValues);
 			}
 		}
-		getSkuInfos = mProdData.getSkuInfos();
+		skuInfos = mProdData.getSkuInfos();
 
-		if (getSkuInfos != null && getSkuInfos.size() > 0) {
+		if (skuInfos != null && skuInfos.size() > 0) {
 			select = 1;
-			for (int i = 0; i < getSkuInfos.size(); i++) {
-				SkuInfosData skuInfosData2 = getSkuInfos.get(i);
-				String attrs = skuInfosData2.getAttrs();
+			for (int i = 0; i < skuInfos.size(); i++) {
+				SkuInfosData skuInfo = skuInfos.get(i);
+				String attrs = skuInfo.getAttrs();
 				// The key is the SKU's value ids, sorted with the same comparator chang uses and
 				// joined by commas. So "5,2" and "2,5" give the same key.
 				String[] spl = attrs.split(",");
@@ -191,7 +191,7 @@ public class SkuActivity extends BaseActivity implements AdapterView.OnItemClick
 						names.put(attrid, name);
 					}
 				}
-				sortSkuinfos.put(sbb.toString(), skuInfosData2);
+				sortSkuinfos.put(sbb.toString(), skuInfo);
 				// chang runs after each insert. Once the SKU matching the default selection is in
 				// the map, the labels show it.
 				chang();
@@ -249,10 +249,10 @@ public class SkuActivity extends BaseActivity implements AdapterView.OnItemClick
 
 			// Stock is checked against the chosen quantity. For example, storage "3" with quantity
 			// 4 shows "库存不足".
-			int i = Integer.parseInt(skuInfosData.getStorage());
+			int storage = Integer.parseInt(skuInfosData.getStorage());
 
 			int num = Integer.parseInt(mCount.getText().toString());
-			if (i < num) {
+			if (storage < num) {
 				Utils.showToast("库存不足");
 				break;
 			}
