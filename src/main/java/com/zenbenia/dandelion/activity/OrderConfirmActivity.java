@@ -772,12 +772,12 @@ public class OrderConfirmActivity extends BaseActivity implements OnClickListene
 
 	private String orderNo;
 
-	private void toPayData(boolean isTrue) {
+	private void toPayData(boolean paid) {
 		com.lidroid.xutils.http.RequestParams params = null;
 		HttpUtils httpUtils = new HttpUtils();
 		Map<String, String> map = new HashMap<>();
 		map.put("orderNo", orderNo);
-		if (isTrue) {
+		if (paid) {
 			map.put("payState", "1");
 		} else {
 			map.put("payState", "0");

@@ -303,10 +303,10 @@ public class PayBackActivity extends com.zenbenia.dandelion.xiaolizi.base.BaseAc
                 });
     }
 
-    private void toPayData(boolean b) {
+    private void toPayData(boolean paid) {
         RequestParams params = CommonMethod.getParams(null, this);
         params.addBodyParameter("orderNo", "");
-        if (b) {
+        if (paid) {
             params.addBodyParameter("payState", "1");
         } else {
             params.addBodyParameter("payState", "0");
