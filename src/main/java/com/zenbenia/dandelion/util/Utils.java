@@ -11,6 +11,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.Toast;
 
 import com.lidroid.xutils.http.RequestParams;
 import com.zenbenia.dandelion.DzApplication;
@@ -29,7 +30,7 @@ public class Utils {
 	
 	// 显示一段时间的消息,或长时间的消息
 	public static void showToast(String msg, boolean timeLong) {
-		ToastUtils.getInstance().showToast(msg, timeLong ? 1 : 0);
+		ToastUtils.getInstance().showToast(msg, timeLong ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
 	}
 	
 	public static void showToast(int  resId, boolean timeLong) {
