@@ -67,7 +67,7 @@ public class OneButtonAlertDialog extends Dialog implements
 		switch (v.getId()) {
 		case R.id.tv_settings_quit_cancels:
 			// Closes through DialogUtil by id rather than by calling dismiss() on this instance.
-			DialogUtil.dismissDialog(10086);
+			DialogUtil.dismissDialog(DialogUtil.oneButtonId);
 			break;
 		}
 
