@@ -189,7 +189,7 @@ public class DialogUtil {
         if (mManagerDialog == null) {
             mManagerDialog = new SparseArray();
         }
-        Dialog dlg = (Dialog) mManagerDialog.get(citySelectId);
+        Dialog dlg = mManagerDialog.get(citySelectId);
         if (dlg == null || ((ContextWrapper) dlg.getContext()).getBaseContext() != context) {
             dlg = new Dialog(context, R.style.Dialog_Transparent_Theme);
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -246,7 +246,7 @@ public class DialogUtil {
         if (mManagerDialog == null) {
             mManagerDialog = new SparseArray();
         }
-        Dialog dlg = (Dialog) mManagerDialog.get(timeSelectId);
+        Dialog dlg = mManagerDialog.get(timeSelectId);
         if (dlg == null || ((ContextWrapper) dlg.getContext()).getBaseContext() != context) {
             dlg = new Dialog(context, R.style.Dialog_Transparent_Theme);
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -438,8 +438,7 @@ public class DialogUtil {
     public static float getDensity(Context c) {
 
         // Pixels per dp, for example 1.0 at the baseline density or 3.0 on xxhdpi.
-        final float scale = c.getResources().getDisplayMetrics().density;
-        return scale;
+        return c.getResources().getDisplayMetrics().density;
     }
 
     public static OneButtonAlertDialog showForOneButton(Context context, String title, View.OnClickListener click) {
