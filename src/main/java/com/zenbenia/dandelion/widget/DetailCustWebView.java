@@ -54,7 +54,7 @@ public class DetailCustWebView extends WebView {
    */
   @SuppressLint("NewApi")
   private void disableZoomController() {
-    if (Build.VERSION.SDK_INT >= 11) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
       this.getSettings().setBuiltInZoomControls(true);
       this.getSettings().setDisplayZoomControls(false);
     } else {

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.graphics.Color;
+import android.os.Build;
 import android.text.TextUtils;
 import android.util.SparseArray;
 import android.util.TypedValue;
@@ -184,7 +185,7 @@ public class DialogUtil {
     private static TextView save;
 
     @SuppressLint("InflateParams")
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public static void showCityDialog(Context context, final String[] city, final TextView text) {
         if (mManagerDialog == null) {
             mManagerDialog = new SparseArray();
