@@ -46,7 +46,7 @@ public class SearchListPopupWindow extends PopupWindow {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
       if (mCallback != null) {
         // position indexes mSearchPopupList, the same list that bindData hands to the adapter.
-        SearchPopupData data = (SearchPopupData) mSearchPopupList.get(position);
+        SearchPopupData data = mSearchPopupList.get(position);
         mCallback.select(data.getDlId());
       }
       // Closes on any pick, even when no callback is set.
