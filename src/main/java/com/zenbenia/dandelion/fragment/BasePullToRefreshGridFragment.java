@@ -298,7 +298,6 @@ public abstract class BasePullToRefreshGridFragment<T> extends BaseGridFragment<
         Date date = new Date();
         // Month-day hour:minute with no year. A new formatter is made on each call.
         SimpleDateFormat sd = new SimpleDateFormat("MM-dd HH:mm", Locale.getDefault());
-        String result = sd.format(date);
-        return result;
+        return sd.format(date);
     }
 }

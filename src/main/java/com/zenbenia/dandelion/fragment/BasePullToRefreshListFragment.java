@@ -284,7 +284,6 @@ public abstract class BasePullToRefreshListFragment<T> extends BaseListFragment<
     public String getRefreshDate() {
         Date date = new Date();
         SimpleDateFormat sd = new SimpleDateFormat("MM-dd HH:mm", Locale.getDefault());
-        String result = sd.format(date);
-        return result;
+        return sd.format(date);
     }
 }
