@@ -86,8 +86,7 @@ public class WheelViewDialog extends Dialog implements
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        switch (i) {
+        switch (v.getId()) {
             case R.id.cancel:
                 dismiss();
                 release();
