@@ -53,7 +53,7 @@ public class GoodCollectFragment extends BasePullToRefreshListFragment<ProdInfoD
 	}
 	
 	@Override
-	protected void bindListRequestParams(RequestParams params, int integer) {
+	protected void bindListRequestParams(RequestParams params, int page) {
 		// The user is read from the object stored under "USERMODEL". A missing user gives an empty
 		// userId.
 		UserModel userModel = ((UserModel) CommonMethod.getObject(getActivity(),UserModel.class, "USERMODEL"));
@@ -100,7 +100,7 @@ public class GoodCollectFragment extends BasePullToRefreshListFragment<ProdInfoD
 		mListAdapter = new BaseListAdapter<ProdInfoData>(getActivity()) {
 
 			@Override
-			protected View newView(LayoutInflater inflater, ProdInfoData mData,
+			protected View newView(LayoutInflater inflater, ProdInfoData data,
 					int position) {
 				// The holder is kept in the view's tag, so bindView reuses the looked-up child
 				// views.
@@ -113,21 +113,21 @@ public class GoodCollectFragment extends BasePullToRefreshListFragment<ProdInfoD
 			}
 
 			@Override
-			protected void bindView(View view, ProdInfoData mData, int position) {
+			protected void bindView(View view, ProdInfoData data, int position) {
 				GoodCollectFragment.ViewHolder holder = (GoodCollectFragment.ViewHolder) view.getTag();
-				ImageLoaderUtil.displayImage(mData.getProdPhoto(), holder.image, R.drawable.img_good_default);
-				holder.name.setText(mData.getProdName());
+				ImageLoaderUtil.displayImage(data.getProdPhoto(), holder.image, R.drawable.img_good_default);
+				holder.name.setText(data.getProdName());
 			};
 		};
 		return mListAdapter;
 	}
 	
 	@Override
-	public void onItemClick(ProdInfoData mData, int position) {
-		super.onItemClick(mData, position);
+	public void onItemClick(ProdInfoData data, int position) {
+		super.onItemClick(data, position);
 		Intent intent = new Intent(getActivity(), GoodDetailActivity.class);
 		// The detail screen is opened by product id only.
-		intent.putExtra("prodId", mData.getProdId());
+		intent.putExtra("prodId", data.getProdId());
 		startActivity(intent);
 	}
 	
