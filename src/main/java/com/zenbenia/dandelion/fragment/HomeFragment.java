@@ -519,9 +519,9 @@ public class HomeFragment extends BaseListFragment<HomePopularCourseData> implem
 			mTopBannerTimer.cancel();
 		}
 		mTopBannerTimer = new Timer(true);
-		TimerTask sendTask = new TopBannerTimerTask();
+		TimerTask topBannerTimerTask = new TopBannerTimerTask();
 		// The first advance comes 5000 ms after scheduling, then one every 5000 ms.
-		mTopBannerTimer.schedule(sendTask, 5000, 5000);
+		mTopBannerTimer.schedule(topBannerTimerTask, 5000, 5000);
 	}
 
 	class TopBannerTimerTask extends TimerTask {
