@@ -267,8 +267,8 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
     //**********( 前往设置)**********
     private void set() {
         //前往设置页面
-        Intent loginIntent = new Intent(getActivity(), SetActivity.class);
-        startActivityForResult(loginIntent, 100);
+        Intent settingsIntent = new Intent(getActivity(), SetActivity.class);
+        startActivityForResult(settingsIntent, 100);
     }
 
     //**********( 前往申请)**********
