@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.graphics.Color;
+import android.os.Build;
 import android.text.TextUtils;
 import android.util.SparseArray;
 import android.util.TypedValue;
@@ -184,12 +185,12 @@ public class DialogUtil {
     private static TextView save;
 
     @SuppressLint("InflateParams")
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public static void showCityDialog(Context context, final String[] city, final TextView text) {
         if (mManagerDialog == null) {
             mManagerDialog = new SparseArray();
         }
-        Dialog dlg = (Dialog) mManagerDialog.get(citySelectId);
+        Dialog dlg = mManagerDialog.get(citySelectId);
         if (dlg == null || ((ContextWrapper) dlg.getContext()).getBaseContext() != context) {
             dlg = new Dialog(context, R.style.Dialog_Transparent_Theme);
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -246,7 +247,7 @@ public class DialogUtil {
         if (mManagerDialog == null) {
             mManagerDialog = new SparseArray();
         }
-        Dialog dlg = (Dialog) mManagerDialog.get(timeSelectId);
+        Dialog dlg = mManagerDialog.get(timeSelectId);
         if (dlg == null || ((ContextWrapper) dlg.getContext()).getBaseContext() != context) {
             dlg = new Dialog(context, R.style.Dialog_Transparent_Theme);
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -438,8 +439,7 @@ public class DialogUtil {
     public static float getDensity(Context c) {
 
         // Pixels per dp, for example 1.0 at the baseline density or 3.0 on xxhdpi.
-        final float scale = c.getResources().getDisplayMetrics().density;
-        return scale;
+        return c.getResources().getDisplayMetrics().density;
     }
 
     public static OneButtonAlertDialog showForOneButton(Context context, String title, View.OnClickListener click) {
