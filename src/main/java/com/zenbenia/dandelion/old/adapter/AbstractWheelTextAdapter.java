@@ -39,7 +39,7 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 	}
 
 	/** The text views made so far, for the caller to resize. */
-	public ArrayList<View> getTestViews() {
+	public ArrayList<View> getTextViews() {
 		return textViews;
 	}
 

@@ -335,7 +335,7 @@ public class AddressDialog extends Dialog implements
 	 */
 	public void setTextviewSize(String curriteItemText,
 			AddressTextAdapter adapter) {
-		ArrayList<View> arrayList = adapter.getTestViews();
+		ArrayList<View> arrayList = adapter.getTextViews();
 		int size = arrayList.size();
 		TextView curTextView;
 		for (int i = 0; i < size; i++) {

@@ -334,7 +334,7 @@ public class AddressNewDialog extends Dialog implements View.OnClickListener,
 	 */
 	public void setTextviewSize(String curriteItemText,
 			AddressTextAdapter adapter) {
-		ArrayList<View> arrayList = adapter.getTestViews();
+		ArrayList<View> arrayList = adapter.getTextViews();
 		int size = arrayList.size();
 		String currentText;
 		for (int i = 0; i < size; i++) {
