@@ -30,10 +30,10 @@ public class RotateTextView extends TextView {
 
 		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.RotateTextView);
 
-		mDegrees = ta.getDimensionPixelSize(0, DEFAULT_DEGREES);
+		mDegrees = ta.getDimensionPixelSize(R.styleable.RotateTextView_degrees, DEFAULT_DEGREES);
 
 		try {
-			color = Color.parseColor(ta.getString(1));
+			color = Color.parseColor(ta.getString(R.styleable.RotateTextView_triangleColor));
 		} catch (Exception e) {
 			color = Color.RED;
 		}
