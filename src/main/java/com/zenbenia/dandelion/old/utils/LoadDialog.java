@@ -3,6 +3,7 @@ package com.zenbenia.dandelion.old.utils;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 
 import com.zenbenia.dandelion.R;
@@ -18,7 +19,7 @@ public class LoadDialog extends Dialog {
 	public LoadDialog(Context context, int theme) {
 		super(context, theme);
 		this.context = context;
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setCanceledOnTouchOutside(false);
 	}
 
