@@ -53,7 +53,7 @@ public class AdvertImagePagerAdapter extends BaseAdapter implements View.OnClick
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         try {
             int reaPosition = getPosition(position);
             final BannerModel bannerModel = bannerModels.get(reaPosition);
@@ -61,7 +61,7 @@ public class AdvertImagePagerAdapter extends BaseAdapter implements View.OnClick
             final ResizableImageView imageView = new ResizableImageView(mContext);
             bitmapUtils.display(imageView, bannerModel.getImageUrl(), bigPicDisplayConfig, new BitmapLoadCallBack<View>() {
                 @Override
-                public void onLoadCompleted(View imageView, String imageUrl, Bitmap bitmap, BitmapDisplayConfig arg3, BitmapLoadFrom arg4) {
+                public void onLoadCompleted(View imageView, String imageUrl, Bitmap bitmap, BitmapDisplayConfig config, BitmapLoadFrom from) {
                     ((ResizableImageView) imageView).setImageBitmap(bitmap);
 
                     // Every banner's callback sets these shared views, so whichever load finishes
@@ -71,7 +71,7 @@ public class AdvertImagePagerAdapter extends BaseAdapter implements View.OnClick
                 }
 
                 @Override
-                public void onLoadFailed(View arg0, String arg1, Drawable arg2) {
+                public void onLoadFailed(View container, String uri, Drawable failedDrawable) {
                     MainActivity.mIvDefaultBanner.setVisibility(View.VISIBLE);
                     MainActivity.mViewFlow.setVisibility(View.GONE);
                 }
