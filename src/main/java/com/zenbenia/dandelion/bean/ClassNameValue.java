@@ -49,7 +49,7 @@ public class ClassNameValue implements Serializable {
 
 		// Parses the whole object text again and takes the array under "attrValueInfos"; a null
 		// result leaves the list empty.
-		ArrayList<AttrValueInfo> attrValueInfos_ = (ArrayList<AttrValueInfo>) JsonUtils.fromJson(obj.toString(), AttrValueInfo.class, "attrValueInfos");
+		List<AttrValueInfo> attrValueInfos_ = JsonUtils.fromJson(obj.toString(), AttrValueInfo.class, "attrValueInfos");
 		if (attrValueInfos_ != null) {
 			attrValueInfos.addAll(attrValueInfos_);
 		}
