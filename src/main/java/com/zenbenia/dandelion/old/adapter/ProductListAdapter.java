@@ -229,7 +229,7 @@ public class ProductListAdapter extends BaseAdapter {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 // Each frame pushes the current animated value into the view.
-                progressBar.setPercent((((float) animation.getAnimatedValue())));
+                progressBar.setPercent((float) animation.getAnimatedValue());
             }
         });
         mProgressBarAnimator.start();
