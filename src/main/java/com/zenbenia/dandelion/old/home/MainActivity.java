@@ -337,7 +337,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 										} else {
 											Toast.makeText(
 													MainActivity.this,
-													jsonObject.optString("errMsg"), 0)
+													jsonObject.optString("errMsg"), Toast.LENGTH_SHORT)
 													.show();
 										}
 									}
@@ -366,7 +366,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 							mRefreshLayout.refreshComplete();
 							if(arg1!=null&&arg1.contains("ConnectTimeoutException")){
 								Toast.makeText(MainActivity.this,
-										getResources().getString(R.string.net_timeout), 0)
+										getResources().getString(R.string.net_timeout), Toast.LENGTH_SHORT)
 										.show();
 							}
 						}
@@ -404,7 +404,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 									} else {
 										Toast.makeText(
 												MainActivity.this,
-												jsonObject.optString("errMsg"), 0)
+												jsonObject.optString("errMsg"), Toast.LENGTH_SHORT)
 												.show();
 									}
 								}
@@ -432,7 +432,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 							hideLoadingDialog();
 							if(arg1!=null&&arg1.contains("ConnectTimeoutException")){
 								Toast.makeText(MainActivity.this,
-										getResources().getString(R.string.net_timeout), 0)
+										getResources().getString(R.string.net_timeout), Toast.LENGTH_SHORT)
 										.show();
 							}
 						}
@@ -503,7 +503,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 									} else {
 										Toast.makeText(
 												MainActivity.this,
-												jsonObject.optString("errMsg"), 0)
+												jsonObject.optString("errMsg"), Toast.LENGTH_SHORT)
 												.show();
 									}
 								}

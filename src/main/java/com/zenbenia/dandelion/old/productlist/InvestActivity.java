@@ -216,7 +216,7 @@ public class InvestActivity extends BaseActivity {
 									Toast.makeText(
 											InvestActivity.this,
 											getResources().getString(
-													R.string.net_timeout), 0)
+													R.string.net_timeout), Toast.LENGTH_SHORT)
 											.show();
 								}
 							}
@@ -276,7 +276,7 @@ public class InvestActivity extends BaseActivity {
 										Toast.makeText(
 												InvestActivity.this,
 												jsonObject
-														.optString("errMsg"), 0)
+														.optString("errMsg"), Toast.LENGTH_SHORT)
 												.show();
 									}
 								} catch (Exception e) {
@@ -318,7 +318,7 @@ public class InvestActivity extends BaseActivity {
 									Toast.makeText(
 											InvestActivity.this,
 											getResources().getString(
-													R.string.net_timeout), 0)
+													R.string.net_timeout), Toast.LENGTH_SHORT)
 											.show();
 								}
 							}
@@ -335,7 +335,7 @@ public class InvestActivity extends BaseActivity {
 										Toast.makeText(
 												InvestActivity.this,
 												jsonObject
-														.optString("errMsg"), 0)
+														.optString("errMsg"), Toast.LENGTH_SHORT)
 												.show();
 									}
 								} catch (Exception e) {
@@ -381,7 +381,7 @@ public class InvestActivity extends BaseActivity {
 									Toast.makeText(
 											InvestActivity.this,
 											getResources().getString(
-													R.string.net_timeout), 0)
+													R.string.net_timeout), Toast.LENGTH_SHORT)
 											.show();
 								}
 							}
@@ -461,7 +461,7 @@ public class InvestActivity extends BaseActivity {
 										Toast.makeText(
 												InvestActivity.this,
 												jsonObject
-														.optString("errMsg"), 0)
+														.optString("errMsg"), Toast.LENGTH_SHORT)
 												.show();
 									}
 								} catch (Exception e) {
