@@ -395,7 +395,7 @@ public class AddressDialog extends Dialog implements
 				Const.ADDRESS + "areaQuery.do", params,
 				new RequestCallBack<String>() {
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 					}
 
 					@Override

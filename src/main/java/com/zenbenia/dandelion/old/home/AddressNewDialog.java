@@ -378,16 +378,16 @@ public class AddressNewDialog extends Dialog implements View.OnClickListener,
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						try {
 							// If bizSucc is false or parsing throws, the lists keep their earlier
 							// contents.
-							JSONObject jsonObject = new JSONObject(arg0.result);
+							JSONObject jsonObject = new JSONObject(responseInfo.result);
 							if (jsonObject.optBoolean("bizSucc")) {
 								JSONArray jsonArray = jsonObject
 										.optJSONArray("data");

@@ -277,17 +277,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 					new RequestCallBack<String>() {
 
 						@Override
-						public void onFailure(HttpException error, String arg1) {
+						public void onFailure(HttpException error, String msg) {
 							mRefreshLayout.refreshComplete();
-							Log.i("TagTTT", String.valueOf(arg1));
+							Log.i("TagTTT", String.valueOf(msg));
 						}
 
 						@Override
-						public void onSuccess(ResponseInfo<String> arg0) {
+						public void onSuccess(ResponseInfo<String> responseInfo) {
 							mRefreshLayout.refreshComplete();
-							Log.i("Tag", arg0.result);
+							Log.i("Tag", responseInfo.result);
 							try {
-								JSONObject jsonObject = new JSONObject(arg0.result);
+								JSONObject jsonObject = new JSONObject(responseInfo.result);
 								if (jsonObject.optBoolean("bizSucc")) {
 									JSONArray jsonArray = jsonObject
 											.optJSONArray("repaymentCategorysList");
@@ -361,10 +361,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 					new RequestCallBack<String>() {
 
 						@Override
-						public void onFailure(HttpException error, String arg1) {
+						public void onFailure(HttpException error, String msg) {
 							hideLoadingDialog();
 							mRefreshLayout.refreshComplete();
-							if(arg1!=null&&arg1.contains("ConnectTimeoutException")){
+							if(msg!=null&&msg.contains("ConnectTimeoutException")){
 								Toast.makeText(MainActivity.this,
 										getResources().getString(R.string.net_timeout), Toast.LENGTH_SHORT)
 										.show();
@@ -372,11 +372,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 						}
 
 						@Override
-						public void onSuccess(ResponseInfo<String> arg0) {
+						public void onSuccess(ResponseInfo<String> responseInfo) {
 							mRefreshLayout.refreshComplete();
 							hideLoadingDialog();
 							try {
-								JSONObject jsonObject = new JSONObject(arg0.result);
+								JSONObject jsonObject = new JSONObject(responseInfo.result);
 								if (jsonObject.optBoolean("bizSucc")) {
 									JSONArray jsonArray = jsonObject
 											.optJSONArray("listObject");
@@ -427,10 +427,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 					new RequestCallBack<String>() {
 
 						@Override
-						public void onFailure(HttpException error, String arg1) {
+						public void onFailure(HttpException error, String msg) {
 							mRefreshLayout.refreshComplete();
 							hideLoadingDialog();
-							if(arg1!=null&&arg1.contains("ConnectTimeoutException")){
+							if(msg!=null&&msg.contains("ConnectTimeoutException")){
 								Toast.makeText(MainActivity.this,
 										getResources().getString(R.string.net_timeout), Toast.LENGTH_SHORT)
 										.show();
@@ -438,11 +438,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 						}
 
 						@Override
-						public void onSuccess(ResponseInfo<String> arg0) {
+						public void onSuccess(ResponseInfo<String> responseInfo) {
 							mRefreshLayout.refreshComplete();
 							hideLoadingDialog();
 							try {
-								JSONObject jsonObject = new JSONObject(arg0.result);
+								JSONObject jsonObject = new JSONObject(responseInfo.result);
 								if (jsonObject.optBoolean("bizSucc")) {
 									projectModel=new ProductModel();
 									projectModel.setName(jsonObject.optString("name"));

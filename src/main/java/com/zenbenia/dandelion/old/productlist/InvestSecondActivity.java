@@ -233,19 +233,19 @@ public class InvestSecondActivity extends BaseActivity {
 					new RequestCallBack<String>() {
 
 				@Override
-				public void onFailure(HttpException arg0, String arg1) {
+				public void onFailure(HttpException error, String msg) {
 					hideLoadingDialog();
-					if (arg1 != null && arg1.contains("ConnectTimeoutException")) {
+					if (msg != null && msg.contains("ConnectTimeoutException")) {
 						Toast.makeText(InvestSecondActivity.this, getResources().getString(R.string.net_timeout),
 								Toast.LENGTH_SHORT).show();
 					}
 				}
 
 				@Override
-				public void onSuccess(ResponseInfo<String> arg0) {
+				public void onSuccess(ResponseInfo<String> responseInfo) {
 					hideLoadingDialog();
 					try {
-						JSONObject jsonObject = new JSONObject(arg0.result);
+						JSONObject jsonObject = new JSONObject(responseInfo.result);
 						if (jsonObject.optBoolean("bizSucc")) {
 							generateKey = jsonObject.optString("generateKey");
 							orderKey = jsonObject.optString("orderKey");
@@ -361,19 +361,19 @@ public class InvestSecondActivity extends BaseActivity {
 					new RequestCallBack<String>() {
 
 				@Override
-				public void onFailure(HttpException arg0, String arg1) {
+				public void onFailure(HttpException error, String msg) {
 					hideLoadingDialog();
-					if (arg1 != null && arg1.contains("ConnectTimeoutException")) {
+					if (msg != null && msg.contains("ConnectTimeoutException")) {
 						Toast.makeText(InvestSecondActivity.this, getResources().getString(R.string.net_timeout),
 								Toast.LENGTH_SHORT).show();
 					}
 				}
 
 				@Override
-				public void onSuccess(ResponseInfo<String> arg0) {
+				public void onSuccess(ResponseInfo<String> responseInfo) {
 					hideLoadingDialog();
 					try {
-						JSONObject jsonObject = new JSONObject(arg0.result);
+						JSONObject jsonObject = new JSONObject(responseInfo.result);
 						if (jsonObject.optBoolean("bizSucc")) {
 							generateKey = jsonObject.optString("generateKey");
 							orderKey = jsonObject.optString("orderKey");
@@ -404,19 +404,19 @@ public class InvestSecondActivity extends BaseActivity {
 					new RequestCallBack<String>() {
 
 				@Override
-				public void onFailure(HttpException arg0, String arg1) {
+				public void onFailure(HttpException error, String msg) {
 					hideLoadingDialog();
-					if (arg1 != null && arg1.contains("ConnectTimeoutException")) {
+					if (msg != null && msg.contains("ConnectTimeoutException")) {
 						Toast.makeText(InvestSecondActivity.this, getResources().getString(R.string.net_timeout),
 								Toast.LENGTH_SHORT).show();
 					}
 				}
 
 				@Override
-				public void onSuccess(ResponseInfo<String> arg0) {
+				public void onSuccess(ResponseInfo<String> responseInfo) {
 					hideLoadingDialog();
 					try {
-						JSONObject jsonObject = new JSONObject(arg0.result);
+						JSONObject jsonObject = new JSONObject(responseInfo.result);
 						if (jsonObject.optBoolean("bizSucc")) {
 							generateKey = jsonObject.optString("generateKey");
 							orderKey = jsonObject.optString("orderKey");
@@ -446,21 +446,21 @@ public class InvestSecondActivity extends BaseActivity {
 					new RequestCallBack<String>() {
 
 				@Override
-				public void onFailure(HttpException arg0, String arg1) {
+				public void onFailure(HttpException error, String msg) {
 					hideLoadingDialog();
-					if (arg1 != null && arg1.contains("ConnectTimeoutException")) {
+					if (msg != null && msg.contains("ConnectTimeoutException")) {
 						Toast.makeText(InvestSecondActivity.this, getResources().getString(R.string.net_timeout),
 								Toast.LENGTH_SHORT).show();
 					}
 				}
 
 				@Override
-				public void onSuccess(ResponseInfo<String> arg0) {
+				public void onSuccess(ResponseInfo<String> responseInfo) {
 					hideLoadingDialog();
 					try {
 						mSvContent.setVisibility(View.GONE);
 						mWvProtocol.setVisibility(View.VISIBLE);
-						mWvProtocol.loadDataWithBaseURL(null, arg0.result, "text/html", "GBK", null);
+						mWvProtocol.loadDataWithBaseURL(null, responseInfo.result, "text/html", "GBK", null);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -487,18 +487,18 @@ public class InvestSecondActivity extends BaseActivity {
 						new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						hideLoadingDialog();
-						if (arg1 != null && arg1.contains("ConnectTimeoutException")) {
+						if (msg != null && msg.contains("ConnectTimeoutException")) {
 							Toast.makeText(InvestSecondActivity.this, getResources().getString(R.string.net_timeout),
 									Toast.LENGTH_SHORT).show();
 						}
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						try {
-							JSONObject jsonObject = new JSONObject(arg0.result);
+							JSONObject jsonObject = new JSONObject(responseInfo.result);
 							if (jsonObject.optBoolean("bizSucc")) {
 								tradePreCheck();
 							} else {
