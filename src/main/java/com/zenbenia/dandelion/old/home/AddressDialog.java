@@ -94,7 +94,7 @@ public class AddressDialog extends Dialog implements
 		wvProvince = (WheelView) findViewById(R.id.wv_address_province);
 		wvCitys = (WheelView) findViewById(R.id.wv_address_city);
 		wvAreas = (WheelView) findViewById(R.id.wv_address_area);
-		lyChangeAddressChild = (View) findViewById(R.id.ly_myinfo_changeaddress_child);
+		lyChangeAddressChild = findViewById(R.id.ly_myinfo_changeaddress_child);
 		btnSure = (TextView) findViewById(R.id.btn_sure);
 		btnCancel = (TextView) findViewById(R.id.btn_cancel);
 

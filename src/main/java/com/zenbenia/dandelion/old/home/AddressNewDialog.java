@@ -175,7 +175,7 @@ public class AddressNewDialog extends Dialog implements View.OnClickListener,
 
 			break;
 		case R.id.wv_address_city:
-			cityAreaMolder = ((AddressTextAdapter)cityAdapter).getItem(wheel.getCurrentItem());
+			cityAreaMolder = cityAdapter.getItem(wheel.getCurrentItem());
 			strCity = cityAreaMolder.getName();
 			setTextviewSize(cityAreaMolder.getName(), cityAdapter);
 			initDistrict(new AreaModel(cityAreaMolder.getName(), "111"));

@@ -438,7 +438,7 @@ public class ProductListActivity extends BaseActivity implements AdapterView.OnI
 	public void onItemClick(AdapterView<?> adapterView, View view, int postion,
 			long id) {
 		try {
-			ProductModel productModel = (ProductModel) ((ListView) adapterView)
+			ProductModel productModel = (ProductModel) adapterView
 					.getItemAtPosition(postion);
 
 			Intent intent = new Intent(ProductListActivity.this,
