@@ -888,8 +888,7 @@ public class InformationActivity extends BaseActivity implements
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						try {
 							JSONObject jsonObject = new JSONObject(responseInfo.result);
-							boolean optBoolean = jsonObject.optBoolean("success");
-							if(optBoolean) {
+							if(jsonObject.optBoolean("success")) {
 								getPerfectClientPerson3();
 							} else {
 								Toast.makeText(InformationActivity.this, jsonObject.optString("errMsg"), Toast.LENGTH_SHORT).show();
@@ -923,8 +922,7 @@ public class InformationActivity extends BaseActivity implements
 				public void onSuccess(ResponseInfo<String> responseInfo) {
 					try {
 						JSONObject jsonObject = new JSONObject(responseInfo.result);
-						boolean optBoolean = jsonObject.optBoolean("success");
-						if(optBoolean) {
+						if(jsonObject.optBoolean("success")) {
 							getPerfectClientPerson4();
 						} else {
 							Toast.makeText(InformationActivity.this, jsonObject.optString("errMsg"), Toast.LENGTH_SHORT).show();
@@ -978,8 +976,7 @@ public class InformationActivity extends BaseActivity implements
 				public void onSuccess(ResponseInfo<String> responseInfo) {
 					try {
 						JSONObject jsonObject = new JSONObject(responseInfo.result);
-						boolean optBoolean = jsonObject.optBoolean("bizSucc");
-						if(optBoolean) {
+						if(jsonObject.optBoolean("bizSucc")) {
 							Intent intent = new Intent(InformationActivity.this, ImgUploadActivity.class);
 							if (apply_jujue!=null) {
 								intent.putExtra("apply_jujue", apply_jujue);
@@ -1069,8 +1066,7 @@ public class InformationActivity extends BaseActivity implements
 						Log.i("PerfectClientPerson", responseInfo.result);
 						try {
 							JSONObject jsonObject = new JSONObject(responseInfo.result);
-							boolean optBoolean = jsonObject.optBoolean("success");
-							if(optBoolean) {
+							if(jsonObject.optBoolean("success")) {
 								getPerfectClientPerson2();
 							}
 						} catch (JSONException e) {
