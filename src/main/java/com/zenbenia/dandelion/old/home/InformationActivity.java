@@ -959,9 +959,9 @@ public class InformationActivity extends BaseActivity implements
 			List<ContactTongxunBean> cons = new ArrayList<ContactTongxunBean>();
 			cons.add(tongxun1);
 			cons.add(tongxun2);
-			HashMap<String, List<ContactTongxunBean>> hasdf = new HashMap<String, List<ContactTongxunBean>>();
-			hasdf.put("tongxunlu", cons);
-			map4.put("clientContactJson", gson.toJson(hasdf));
+			HashMap<String, List<ContactTongxunBean>> contactMap = new HashMap<String, List<ContactTongxunBean>>();
+			contactMap.put("tongxunlu", cons);
+			map4.put("clientContactJson", gson.toJson(contactMap));
 			
 			RequestParams params = CommonMethod.getParams(map4, this);
 			HttpUtils httpUtils = new HttpUtils();
