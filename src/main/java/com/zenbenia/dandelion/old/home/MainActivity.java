@@ -260,12 +260,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 		mViewFlow.startAutoFlowTimer();
 	}
 	
-	private void showProgressAnimation(int b) {
+	private void showProgressAnimation(int progress) {
 			if (mProgressBarAnimator != null) {
 				mProgressBarAnimator.cancel();
 			}
 			mProgressBar.setProgress(0);
-			animate(mProgressBar, null, b, 1000);
+			animate(mProgressBar, null, progress, 1000);
 	}
 	
 	private void getStageCategory() {
