@@ -112,7 +112,7 @@ RadioGroup.OnCheckedChangeListener, AdapterView.OnItemClickListener {
 	private List<StageMerchantModel.StageMerchantItem> stageMerchantInfos;
 
 	private String mStageTypeCode;
-	private double mSertype;
+	private double mServiceRate;
 	private String mReptype;
 	//分期方式code
 	private String instalmentsCode;
@@ -154,7 +154,7 @@ RadioGroup.OnCheckedChangeListener, AdapterView.OnItemClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_stage);
 		mStageTypeCode = getIntent().getStringExtra("TYPE");
-		mSertype = getIntent().getDoubleExtra("SERTYPE",mStageItemModel.serviceRate);
+		mServiceRate = getIntent().getDoubleExtra("SERTYPE",mStageItemModel.serviceRate);
 		mReptype = getIntent().getStringExtra("REPTYPE");
 		ViewUtils.inject(this);
 		setView();
@@ -163,7 +163,7 @@ RadioGroup.OnCheckedChangeListener, AdapterView.OnItemClickListener {
 		getMerchantInfo();
 		seekBar.setProgress(50);
 		tv_money.setText(et_budget.getText());
-		tv_service_money.setText(seekBar.getProgress() * 100*mSertype + "");
+		tv_service_money.setText(seekBar.getProgress() * 100*mServiceRate + "");
 	}
 
 	@Override
@@ -330,7 +330,7 @@ RadioGroup.OnCheckedChangeListener, AdapterView.OnItemClickListener {
 			map.put("interestRate", interestRate+"");
 			map.put("merchantNo", merchantNo);
 			map.put("repayType", mReptype);
-			map.put("serviceRate", mSertype+"");
+			map.put("serviceRate", mServiceRate+"");
 			map.put("charge", tv_service_money.getText().toString());
             map.put("name", et_name.getText().toString());
             
@@ -394,7 +394,7 @@ RadioGroup.OnCheckedChangeListener, AdapterView.OnItemClickListener {
 				break;
 			case R.id.et_budget:
 				et_budget.setText(seekBar.getProgress() * 100 + "");
-				tv_service_money.setText(seekBar.getProgress() * 100*mSertype + "");
+				tv_service_money.setText(seekBar.getProgress() * 100*mServiceRate + "");
 				break;
 			case R.id.rb_checked:
 				rb_checked.setTextColor(getResources().getColor(R.color.red));
@@ -470,7 +470,7 @@ RadioGroup.OnCheckedChangeListener, AdapterView.OnItemClickListener {
 	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 		et_budget.setText(progress * 100 + "");
 		tv_money.setText(progress * 100 * (1 + interestRate) / instalmentsvalue + "");
-        tv_service_money.setText(progress * 100*mSertype + "");
+        tv_service_money.setText(progress * 100*mServiceRate + "");
 	}
 
 	@Override
