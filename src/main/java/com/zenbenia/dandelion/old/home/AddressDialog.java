@@ -250,13 +250,13 @@ public class AddressDialog extends Dialog implements
 		Iterator<Map.Entry<AreaModel, List<AreaModel>>> iterator = mCityDatasMap
 				.entrySet().iterator();
 		while (iterator.hasNext()) {
-			Map.Entry<AreaModel, List<AreaModel>> nextKey = iterator.next();
-			AreaModel key = nextKey.getKey();
+			Map.Entry<AreaModel, List<AreaModel>> entry = iterator.next();
+			AreaModel key = entry.getKey();
 			if (pro.getName().equals(key.getName())) {
 				// initCitys has just cleared cityArray, so this guard passes on the first name
 				// match.
 				if (cityArray.size() <= 0) {
-					List<AreaModel> value = nextKey.getValue();
+					List<AreaModel> value = entry.getValue();
 					// copy, so that a later clear() keeps the map's data
 					cityArray = new ArrayList<AreaModel>(value);
 				}
@@ -269,10 +269,10 @@ public class AddressDialog extends Dialog implements
 		Iterator<Map.Entry<AreaModel, List<AreaModel>>> iterator = mdisDatasMap
 				.entrySet().iterator();
 		while (iterator.hasNext()) {
-			Map.Entry<AreaModel, List<AreaModel>> nextKey = iterator.next();
-			AreaModel key = nextKey.getKey();
+			Map.Entry<AreaModel, List<AreaModel>> entry = iterator.next();
+			AreaModel key = entry.getKey();
 			if (cityModel.getName().equals(key.getName())) {
-				List<AreaModel> value = nextKey.getValue();
+				List<AreaModel> value = entry.getValue();
 				// copy, so that a later clear() keeps the map's data
 				districtArray = new ArrayList<AreaModel>(value);
 				Log.e(TAG, "district" + districtArray);
