@@ -342,11 +342,10 @@ public class AddressDialog extends Dialog implements
 			curTextView = (TextView) arrayList.get(i);
 			String curTextStr = curTextView.getText().toString();
 			if (curriteItemText.equals(curTextStr)) {
-				// 24 and 14 repeat maxsize and minsize, so change them together. Matching is by
-				// text, so every visible item with the same name is enlarged.
-				curTextView.setTextSize(24);
+				// Matching is by text, so every visible item with the same name is enlarged.
+				curTextView.setTextSize(maxsize);
 			} else {
-				curTextView.setTextSize(14);
+				curTextView.setTextSize(minsize);
 			}
 		}
 	}

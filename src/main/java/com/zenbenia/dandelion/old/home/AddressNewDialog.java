@@ -330,7 +330,7 @@ public class AddressNewDialog extends Dialog implements View.OnClickListener,
 
 	/**
 	 * Views are matched by their text, so every visible row with the same name gets the large
-	 * size. The sizes 24 and 14 equal maxsize and minsize.
+	 * size.
 	 */
 	public void setTextviewSize(String curriteItemText,
 			AddressTextAdapter adapter) {
@@ -341,9 +341,9 @@ public class AddressNewDialog extends Dialog implements View.OnClickListener,
 			TextView textvew = (TextView) arrayList.get(i);
 			currentText = textvew.getText().toString();
 			if (curriteItemText.equals(currentText)) {
-				textvew.setTextSize(24);
+				textvew.setTextSize(maxsize);
 			} else {
-				textvew.setTextSize(14);
+				textvew.setTextSize(minsize);
 			}
 		}
 	}
