@@ -442,8 +442,6 @@ public class AddressNewDialog extends Dialog implements View.OnClickListener,
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-						for (AreaModel model : proArray) {
-						}
 						// This runs even after a failed parse, so the wheels show whatever the
 						// lists hold, possibly nothing.
 						initData();
