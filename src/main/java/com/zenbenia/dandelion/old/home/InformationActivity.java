@@ -995,11 +995,11 @@ public class InformationActivity extends BaseActivity implements
 		}
 	}
 	
-	private String[] guanxi(String guanxi2) {
+	private String[] guanxi(String relation) {
 		String[] link = new String[2];
 		String relationType = "";
 		String linkType = "";
-		switch (guanxi2) {
+		switch (relation) {
 		case "父亲":
 			linkType = "0";
 			break;
