@@ -94,7 +94,7 @@ public class AddressDialog extends Dialog implements
 		wvProvince = (WheelView) findViewById(R.id.wv_address_province);
 		wvCitys = (WheelView) findViewById(R.id.wv_address_city);
 		wvAreas = (WheelView) findViewById(R.id.wv_address_area);
-		lyChangeAddressChild = (View) findViewById(R.id.ly_myinfo_changeaddress_child);
+		lyChangeAddressChild = findViewById(R.id.ly_myinfo_changeaddress_child);
 		btnSure = (TextView) findViewById(R.id.btn_sure);
 		btnCancel = (TextView) findViewById(R.id.btn_cancel);
 
@@ -250,13 +250,13 @@ public class AddressDialog extends Dialog implements
 		Iterator<Map.Entry<AreaModel, List<AreaModel>>> iterator = mCityDatasMap
 				.entrySet().iterator();
 		while (iterator.hasNext()) {
-			Map.Entry<AreaModel, List<AreaModel>> nextKey = iterator.next();
-			AreaModel key = nextKey.getKey();
+			Map.Entry<AreaModel, List<AreaModel>> entry = iterator.next();
+			AreaModel key = entry.getKey();
 			if (pro.getName().equals(key.getName())) {
 				// initCitys has just cleared cityArray, so this guard passes on the first name
 				// match.
 				if (cityArray.size() <= 0) {
-					List<AreaModel> value = nextKey.getValue();
+					List<AreaModel> value = entry.getValue();
 					// copy, so that a later clear() keeps the map's data
 					cityArray = new ArrayList<AreaModel>(value);
 				}
@@ -269,10 +269,10 @@ public class AddressDialog extends Dialog implements
 		Iterator<Map.Entry<AreaModel, List<AreaModel>>> iterator = mdisDatasMap
 				.entrySet().iterator();
 		while (iterator.hasNext()) {
-			Map.Entry<AreaModel, List<AreaModel>> nextKey = iterator.next();
-			AreaModel key = nextKey.getKey();
+			Map.Entry<AreaModel, List<AreaModel>> entry = iterator.next();
+			AreaModel key = entry.getKey();
 			if (cityModel.getName().equals(key.getName())) {
-				List<AreaModel> value = nextKey.getValue();
+				List<AreaModel> value = entry.getValue();
 				// copy, so that a later clear() keeps the map's data
 				districtArray = new ArrayList<AreaModel>(value);
 				Log.e(TAG, "district" + districtArray);
@@ -342,11 +342,10 @@ public class AddressDialog extends Dialog implements
 			curTextView = (TextView) arrayList.get(i);
 			String curTextStr = curTextView.getText().toString();
 			if (curriteItemText.equals(curTextStr)) {
-				// 24 and 14 repeat maxsize and minsize, so change them together. Matching is by
-				// text, so every visible item with the same name is enlarged.
-				curTextView.setTextSize(24);
+				// Matching is by text, so every visible item with the same name is enlarged.
+				curTextView.setTextSize(maxsize);
 			} else {
-				curTextView.setTextSize(14);
+				curTextView.setTextSize(minsize);
 			}
 		}
 	}
@@ -395,7 +394,7 @@ public class AddressDialog extends Dialog implements
 				Const.ADDRESS + "areaQuery.do", params,
 				new RequestCallBack<String>() {
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 					}
 
 					@Override

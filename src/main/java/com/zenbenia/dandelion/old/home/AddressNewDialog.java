@@ -175,7 +175,7 @@ public class AddressNewDialog extends Dialog implements View.OnClickListener,
 
 			break;
 		case R.id.wv_address_city:
-			cityAreaMolder = ((AddressTextAdapter)cityAdapter).getItem(wheel.getCurrentItem());
+			cityAreaMolder = cityAdapter.getItem(wheel.getCurrentItem());
 			strCity = cityAreaMolder.getName();
 			setTextviewSize(cityAreaMolder.getName(), cityAdapter);
 			initDistrict(new AreaModel(cityAreaMolder.getName(), "111"));
@@ -330,7 +330,7 @@ public class AddressNewDialog extends Dialog implements View.OnClickListener,
 
 	/**
 	 * Views are matched by their text, so every visible row with the same name gets the large
-	 * size. The sizes 24 and 14 equal maxsize and minsize.
+	 * size.
 	 */
 	public void setTextviewSize(String curriteItemText,
 			AddressTextAdapter adapter) {
@@ -341,9 +341,9 @@ public class AddressNewDialog extends Dialog implements View.OnClickListener,
 			TextView textvew = (TextView) arrayList.get(i);
 			currentText = textvew.getText().toString();
 			if (curriteItemText.equals(currentText)) {
-				textvew.setTextSize(24);
+				textvew.setTextSize(maxsize);
 			} else {
-				textvew.setTextSize(14);
+				textvew.setTextSize(minsize);
 			}
 		}
 	}
@@ -378,16 +378,16 @@ public class AddressNewDialog extends Dialog implements View.OnClickListener,
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						try {
 							// If bizSucc is false or parsing throws, the lists keep their earlier
 							// contents.
-							JSONObject jsonObject = new JSONObject(arg0.result);
+							JSONObject jsonObject = new JSONObject(responseInfo.result);
 							if (jsonObject.optBoolean("bizSucc")) {
 								JSONArray jsonArray = jsonObject
 										.optJSONArray("data");
@@ -441,8 +441,6 @@ public class AddressNewDialog extends Dialog implements View.OnClickListener,
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
-						}
-						for (AreaModel model : proArray) {
 						}
 						// This runs even after a failed parse, so the wheels show whatever the
 						// lists hold, possibly nothing.

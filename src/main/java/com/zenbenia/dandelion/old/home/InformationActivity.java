@@ -888,8 +888,7 @@ public class InformationActivity extends BaseActivity implements
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						try {
 							JSONObject jsonObject = new JSONObject(responseInfo.result);
-							boolean optBoolean = jsonObject.optBoolean("success");
-							if(optBoolean) {
+							if(jsonObject.optBoolean("success")) {
 								getPerfectClientPerson3();
 							} else {
 								Toast.makeText(InformationActivity.this, jsonObject.optString("errMsg"), Toast.LENGTH_SHORT).show();
@@ -923,8 +922,7 @@ public class InformationActivity extends BaseActivity implements
 				public void onSuccess(ResponseInfo<String> responseInfo) {
 					try {
 						JSONObject jsonObject = new JSONObject(responseInfo.result);
-						boolean optBoolean = jsonObject.optBoolean("success");
-						if(optBoolean) {
+						if(jsonObject.optBoolean("success")) {
 							getPerfectClientPerson4();
 						} else {
 							Toast.makeText(InformationActivity.this, jsonObject.optString("errMsg"), Toast.LENGTH_SHORT).show();
@@ -961,9 +959,9 @@ public class InformationActivity extends BaseActivity implements
 			List<ContactTongxunBean> cons = new ArrayList<ContactTongxunBean>();
 			cons.add(tongxun1);
 			cons.add(tongxun2);
-			HashMap<String, List<ContactTongxunBean>> hasdf = new HashMap<String, List<ContactTongxunBean>>();
-			hasdf.put("tongxunlu", cons);
-			map4.put("clientContactJson", gson.toJson(hasdf));
+			HashMap<String, List<ContactTongxunBean>> contactMap = new HashMap<String, List<ContactTongxunBean>>();
+			contactMap.put("tongxunlu", cons);
+			map4.put("clientContactJson", gson.toJson(contactMap));
 			
 			RequestParams params = CommonMethod.getParams(map4, this);
 			HttpUtils httpUtils = new HttpUtils();
@@ -978,8 +976,7 @@ public class InformationActivity extends BaseActivity implements
 				public void onSuccess(ResponseInfo<String> responseInfo) {
 					try {
 						JSONObject jsonObject = new JSONObject(responseInfo.result);
-						boolean optBoolean = jsonObject.optBoolean("bizSucc");
-						if(optBoolean) {
+						if(jsonObject.optBoolean("bizSucc")) {
 							Intent intent = new Intent(InformationActivity.this, ImgUploadActivity.class);
 							if (apply_jujue!=null) {
 								intent.putExtra("apply_jujue", apply_jujue);
@@ -998,11 +995,11 @@ public class InformationActivity extends BaseActivity implements
 		}
 	}
 	
-	private String[] guanxi(String guanxi2) {
+	private String[] guanxi(String relation) {
 		String[] link = new String[2];
 		String relationType = "";
 		String linkType = "";
-		switch (guanxi2) {
+		switch (relation) {
 		case "父亲":
 			linkType = "0";
 			break;
@@ -1069,8 +1066,7 @@ public class InformationActivity extends BaseActivity implements
 						Log.i("PerfectClientPerson", responseInfo.result);
 						try {
 							JSONObject jsonObject = new JSONObject(responseInfo.result);
-							boolean optBoolean = jsonObject.optBoolean("success");
-							if(optBoolean) {
+							if(jsonObject.optBoolean("success")) {
 								getPerfectClientPerson2();
 							}
 						} catch (JSONException e) {

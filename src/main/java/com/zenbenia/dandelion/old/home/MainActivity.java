@@ -260,12 +260,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 		mViewFlow.startAutoFlowTimer();
 	}
 	
-	private void showProgressAnimation(int b) {
+	private void showProgressAnimation(int progress) {
 			if (mProgressBarAnimator != null) {
 				mProgressBarAnimator.cancel();
 			}
 			mProgressBar.setProgress(0);
-			animate(mProgressBar, null, b, 1000);
+			animate(mProgressBar, null, progress, 1000);
 	}
 	
 	private void getStageCategory() {
@@ -277,17 +277,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 					new RequestCallBack<String>() {
 
 						@Override
-						public void onFailure(HttpException error, String arg1) {
+						public void onFailure(HttpException error, String msg) {
 							mRefreshLayout.refreshComplete();
-							Log.i("TagTTT", String.valueOf(arg1));
+							Log.i("TagTTT", String.valueOf(msg));
 						}
 
 						@Override
-						public void onSuccess(ResponseInfo<String> arg0) {
+						public void onSuccess(ResponseInfo<String> responseInfo) {
 							mRefreshLayout.refreshComplete();
-							Log.i("Tag", arg0.result);
+							Log.i("Tag", responseInfo.result);
 							try {
-								JSONObject jsonObject = new JSONObject(arg0.result);
+								JSONObject jsonObject = new JSONObject(responseInfo.result);
 								if (jsonObject.optBoolean("bizSucc")) {
 									JSONArray jsonArray = jsonObject
 											.optJSONArray("repaymentCategorysList");
@@ -337,7 +337,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 										} else {
 											Toast.makeText(
 													MainActivity.this,
-													jsonObject.optString("errMsg"), 0)
+													jsonObject.optString("errMsg"), Toast.LENGTH_SHORT)
 													.show();
 										}
 									}
@@ -361,22 +361,22 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 					new RequestCallBack<String>() {
 
 						@Override
-						public void onFailure(HttpException error, String arg1) {
+						public void onFailure(HttpException error, String msg) {
 							hideLoadingDialog();
 							mRefreshLayout.refreshComplete();
-							if(arg1!=null&&arg1.contains("ConnectTimeoutException")){
+							if(msg!=null&&msg.contains("ConnectTimeoutException")){
 								Toast.makeText(MainActivity.this,
-										getResources().getString(R.string.net_timeout), 0)
+										getResources().getString(R.string.net_timeout), Toast.LENGTH_SHORT)
 										.show();
 							}
 						}
 
 						@Override
-						public void onSuccess(ResponseInfo<String> arg0) {
+						public void onSuccess(ResponseInfo<String> responseInfo) {
 							mRefreshLayout.refreshComplete();
 							hideLoadingDialog();
 							try {
-								JSONObject jsonObject = new JSONObject(arg0.result);
+								JSONObject jsonObject = new JSONObject(responseInfo.result);
 								if (jsonObject.optBoolean("bizSucc")) {
 									JSONArray jsonArray = jsonObject
 											.optJSONArray("listObject");
@@ -404,7 +404,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 									} else {
 										Toast.makeText(
 												MainActivity.this,
-												jsonObject.optString("errMsg"), 0)
+												jsonObject.optString("errMsg"), Toast.LENGTH_SHORT)
 												.show();
 									}
 								}
@@ -427,22 +427,22 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 					new RequestCallBack<String>() {
 
 						@Override
-						public void onFailure(HttpException error, String arg1) {
+						public void onFailure(HttpException error, String msg) {
 							mRefreshLayout.refreshComplete();
 							hideLoadingDialog();
-							if(arg1!=null&&arg1.contains("ConnectTimeoutException")){
+							if(msg!=null&&msg.contains("ConnectTimeoutException")){
 								Toast.makeText(MainActivity.this,
-										getResources().getString(R.string.net_timeout), 0)
+										getResources().getString(R.string.net_timeout), Toast.LENGTH_SHORT)
 										.show();
 							}
 						}
 
 						@Override
-						public void onSuccess(ResponseInfo<String> arg0) {
+						public void onSuccess(ResponseInfo<String> responseInfo) {
 							mRefreshLayout.refreshComplete();
 							hideLoadingDialog();
 							try {
-								JSONObject jsonObject = new JSONObject(arg0.result);
+								JSONObject jsonObject = new JSONObject(responseInfo.result);
 								if (jsonObject.optBoolean("bizSucc")) {
 									projectModel=new ProductModel();
 									projectModel.setName(jsonObject.optString("name"));
@@ -503,7 +503,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 									} else {
 										Toast.makeText(
 												MainActivity.this,
-												jsonObject.optString("errMsg"), 0)
+												jsonObject.optString("errMsg"), Toast.LENGTH_SHORT)
 												.show();
 									}
 								}
