@@ -157,7 +157,7 @@ public class InputLoginPwdActivity extends BaseActivity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			backEvent();
 			return true;
 		}
