@@ -30,7 +30,7 @@ import org.json.JSONObject;
 
 public class NameAuthActivity extends BaseActivity implements View.OnClickListener {
 
-    private String name1;
+    private String encodedName;
     private String name;
     private String id;
     private String className;
@@ -63,7 +63,7 @@ public class NameAuthActivity extends BaseActivity implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.ivBack:
-        backEventt();
+        backEvent();
             break;
 
         case R.id.btnNext:
@@ -79,11 +79,11 @@ public class NameAuthActivity extends BaseActivity implements View.OnClickListen
         name = mEtName.getText().toString().trim();
         id = mEtId.getText().toString().trim();
         try {
-            name1 = URLEncoder.encode(name, "UTF-8");
+            encodedName = URLEncoder.encode(name, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        if("".equals(name1)) {
+        if("".equals(encodedName)) {
             Toast.makeText(this, getResources().getString(R.string.please_input_name), Toast.LENGTH_SHORT).show();
         } else if("".equals(id)) {
             Toast.makeText(this, getResources().getString(R.string.please_input_id_number), Toast.LENGTH_SHORT).show();
@@ -92,7 +92,7 @@ public class NameAuthActivity extends BaseActivity implements View.OnClickListen
         }
     }
     
-    private void backEvent() {
+    private void finishWithResult() {
         Intent intent = new Intent();
         intent.putExtra("certNo", id);
         intent.putExtra("name", name);
@@ -100,7 +100,7 @@ public class NameAuthActivity extends BaseActivity implements View.OnClickListen
         finish();
     }
     
-    private void backEventt() {
+    private void backEvent() {
         finish();
     }
     
@@ -110,7 +110,7 @@ public class NameAuthActivity extends BaseActivity implements View.OnClickListen
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-        backEventt();
+        backEvent();
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -125,7 +125,7 @@ public class NameAuthActivity extends BaseActivity implements View.OnClickListen
                 UserModel userModel = CommonMethod.getUserModel(this);
                 if(userModel != null) {
                     map.put("certNo", id);
-                    map.put("name", name1);
+                    map.put("name", encodedName);
                     RequestParams params = CommonMethod.getParams(map, this);
                     http.send(HttpRequest.HttpMethod.POST,
                             Const.ADDRESS + "realNameIdentify.do", params,
@@ -155,7 +155,7 @@ public class NameAuthActivity extends BaseActivity implements View.OnClickListen
                                                     NameAuthActivity.this.finish();
                                                 }
                                             } 
-                                            backEvent();
+                                            finishWithResult();
                                         } else if(jo.optBoolean("forceLogOut")) {
                                             logout(NameAuthActivity.this);
                                         } else {
