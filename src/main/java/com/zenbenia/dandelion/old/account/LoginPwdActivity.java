@@ -60,10 +60,10 @@ public class LoginPwdActivity extends BaseActivity implements View.OnClickListen
 	private boolean realName;
 	private String userId;
 	private String phoneNo;
-	private String PassWord2;
-	private String confirmPassWord2;
+	private String encodedPassword;
+	private String encodedConfirmPassword;
 	private String passWord;
-	private String RealName;
+	private String encodedRealName;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -286,7 +286,7 @@ public class LoginPwdActivity extends BaseActivity implements View.OnClickListen
 	/**
 	 * 手机验证码验证接口
 	 */
-	private void smsVerify(String realName2, String id, String code) {
+	private void smsVerify(String encodedRealName, String id, String code) {
 		/*
 		 * 已经实名认证的验证： reqType = 4；certNo = 身份证号，userName = 姓名，userId =
 		 * 客户编号，checkCode = 短信验证码，cell = 手机号码；
@@ -306,13 +306,13 @@ public class LoginPwdActivity extends BaseActivity implements View.OnClickListen
 			if (type == 3) {
 				if (realName == true) {
 					map.put("reqType", String.valueOf(4));
-					map.put("userName", realName2);
+					map.put("userName", encodedRealName);
 				} else {
 					map.put("reqType", String.valueOf(6));
 				}
 			} else if (type == 1) {
 				if (realName == true) {
-					map.put("userName", realName2);
+					map.put("userName", encodedRealName);
 					map.put("reqType", String.valueOf(1));
 				} else {
 					map.put("reqType", String.valueOf(5));
@@ -320,7 +320,7 @@ public class LoginPwdActivity extends BaseActivity implements View.OnClickListen
 
 			} else {
 				if (realName == true) {
-					map.put("userName", realName2);
+					map.put("userName", encodedRealName);
 					map.put("reqType", String.valueOf(1));
 				} else {
 					map.put("reqType", String.valueOf(5));
@@ -391,16 +391,16 @@ public class LoginPwdActivity extends BaseActivity implements View.OnClickListen
 	private void nextPage() {
 		HttpUtils http = new HttpUtils();
 		try {
-			Map<String, String> params1 = new HashMap<String, String>();
+			Map<String, String> map = new HashMap<String, String>();
 
 			if (type == 3) {
-				params1.put("cell", phoneNo);
-				params1.put("reqType", String.valueOf(3));
+				map.put("cell", phoneNo);
+				map.put("reqType", String.valueOf(3));
 			} else {
-				params1.put("reqType", String.valueOf(1));
+				map.put("reqType", String.valueOf(1));
 			}
 
-			RequestParams params = CommonMethod.getParams(params1, this);
+			RequestParams params = CommonMethod.getParams(map, this);
 			http.send(HttpRequest.HttpMethod.POST, Const.ADDRESS + "nextPage.do", params, new RequestCallBack<String>() {
 				@Override
 				public void onFailure(HttpException error, String msg) {
@@ -445,10 +445,10 @@ public class LoginPwdActivity extends BaseActivity implements View.OnClickListen
 	/**
 	 * 发送手机验证码
 	 * 
-	 * @param realName2
+	 * @param encodedRealName
 	 *            为实名认证时姓名，id为身份证号，code为验证码
 	 */
-	private void smsPwdSend(String realName2, String id, String code) {
+	private void smsPwdSend(String encodedRealName, String id, String code) {
 		/*
 		 * 已经实名认证： reqType = 1；userName = 客户姓名（URL编码），certNo = 身份证号，
 		 * cell = 手机号码；
@@ -467,7 +467,7 @@ public class LoginPwdActivity extends BaseActivity implements View.OnClickListen
 			if (type == 1) {
 				if (realName == true) {
 					map.put("certNo", id);
-					map.put("userName", realName2);
+					map.put("userName", encodedRealName);
 					map.put("reqType", String.valueOf(1));
 				} else {
 					map.put("reqType", String.valueOf(5));
@@ -475,7 +475,7 @@ public class LoginPwdActivity extends BaseActivity implements View.OnClickListen
 			} else if (type == 3) {
 				if (realName == true) {
 					map.put("certNo", id);
-					map.put("userName", realName2);
+					map.put("userName", encodedRealName);
 					map.put("reqType", String.valueOf(4));
 				} else {
 					map.put("reqType", String.valueOf(6));
@@ -564,7 +564,7 @@ public class LoginPwdActivity extends BaseActivity implements View.OnClickListen
 			if (CommonMethod.isNetworkAvaliable(LoginPwdActivity.this)) {
 				showLoadingDialog(R.string.loading, this);
 				if (realName == true) {
-					smsVerify(RealName, mEtID.getText().toString(), mEtVerifyCode.getText().toString());
+					smsVerify(encodedRealName, mEtID.getText().toString(), mEtVerifyCode.getText().toString());
 				} else {
 					smsVerify(null, null, mEtVerifyCode.getText().toString());
 				}
@@ -579,12 +579,12 @@ public class LoginPwdActivity extends BaseActivity implements View.OnClickListen
 			password = mEtLoginPwd.getText().toString().trim();// 获取输入的密码
 			confirmPassword = mEtLoginPwdConfirm.getText().toString().trim();// 确认密码
 			try {
-				PassWord2 = AppSafeHelper.encode(password);
-				confirmPassWord2 = AppSafeHelper.encode(confirmPassword);
+				encodedPassword = AppSafeHelper.encode(password);
+				encodedConfirmPassword = AppSafeHelper.encode(confirmPassword);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			if (!PassWord2.equals(confirmPassWord2)) {
+			if (!encodedPassword.equals(encodedConfirmPassword)) {
 				Toast.makeText(LoginPwdActivity.this, getResources().getString(R.string.pwd_not_match), Toast.LENGTH_SHORT).show();
 				break;
 			}
@@ -601,7 +601,7 @@ public class LoginPwdActivity extends BaseActivity implements View.OnClickListen
 
 			if (mEtRealName != null) {
 				try {
-					RealName = URLEncoder.encode(mEtRealName.getText().toString(), "UTF-8");
+					encodedRealName = URLEncoder.encode(mEtRealName.getText().toString(), "UTF-8");
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
@@ -616,13 +616,13 @@ public class LoginPwdActivity extends BaseActivity implements View.OnClickListen
 
 				if ("1".equals(type)) {
 					if (realName == true) {
-						smsPwdSend(RealName, mEtID.getText().toString(), mEtVerifyCode.getText().toString());
+						smsPwdSend(encodedRealName, mEtID.getText().toString(), mEtVerifyCode.getText().toString());
 					} else {
 						smsPwdSend(null, null, mEtVerifyCode.getText().toString());
 					}
 				} else {
 					if (realName == true) {
-						smsPwdSend(RealName, mEtID.getText().toString(), mEtVerifyCode.getText().toString());
+						smsPwdSend(encodedRealName, mEtID.getText().toString(), mEtVerifyCode.getText().toString());
 					} else {
 						smsPwdSend(null, null, mEtVerifyCode.getText().toString());
 					}
