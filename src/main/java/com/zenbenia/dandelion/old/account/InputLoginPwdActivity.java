@@ -69,8 +69,7 @@ public class InputLoginPwdActivity extends BaseActivity implements
 		if(CommonMethod.getData("phoneno", null)  != null){
 			mTvPhone.setVisibility(View.VISIBLE);
 			phoneNumber = CommonMethod.getData("phoneno", null) ;
-			String phoneNumber2 = phoneNumber.substring(0, 3) + "****" + phoneNumber.substring(7);
-			mTvPhone.setText(phoneNumber2);
+			mTvPhone.setText(phoneNumber.substring(0, 3) + "****" + phoneNumber.substring(7));
 			mIvSwitch.setVisibility(View.VISIBLE);
 		}else{
 			mTvPhone.setVisibility(View.GONE);
