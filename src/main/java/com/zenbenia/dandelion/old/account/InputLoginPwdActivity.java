@@ -173,9 +173,9 @@ public class InputLoginPwdActivity extends BaseActivity implements
 		try {
 			Map<String, String> map = new HashMap<String, String>();
 
-			String loginpwd = AppSafeHelper.encode(loginPwd);
+			String encodedPwd = AppSafeHelper.encode(loginPwd);
 			map.put("cell", phoneNumber);
-			map.put("loginPwd", loginpwd);
+			map.put("loginPwd", encodedPwd);
 
 			RequestParams params = CommonMethod.getParams(map, this);
 
