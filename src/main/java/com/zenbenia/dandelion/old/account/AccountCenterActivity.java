@@ -40,7 +40,7 @@ public class AccountCenterActivity extends BaseActivity implements View.OnClickL
     private RelativeLayout mRlAccount;
     private TextView mTvAccount;
     private Button mBtnLogout;
-    private RelativeLayout mrRlNameAuth;
+    private RelativeLayout mRlNameAuth;
     private RelativeLayout mRlAddBankCard;
     private RelativeLayout mRlLoginPwd;
     private TextView mTvLoginPwd;
@@ -71,7 +71,7 @@ public class AccountCenterActivity extends BaseActivity implements View.OnClickL
 
         mRlAccount = (RelativeLayout) findViewById(R.id.rlAccount);
         mTvAccount = (TextView) findViewById(R.id.tvAccount);
-        mrRlNameAuth = (RelativeLayout) findViewById(R.id.rlNameAuth);
+        mRlNameAuth = (RelativeLayout) findViewById(R.id.rlNameAuth);
         mTvAuthState = (TextView) findViewById(R.id.tvAuthState);
         mTvAuthInfo = (TextView) findViewById(R.id.tvAuthInfo);
         mRlAddBankCard = (RelativeLayout) findViewById(R.id.rlAddBankCard);
@@ -86,7 +86,7 @@ public class AccountCenterActivity extends BaseActivity implements View.OnClickL
         mIvBack.setOnClickListener(this);
         mRlPayPwd.setOnClickListener(this);
         mRlLoginPwd.setOnClickListener(this);
-        mrRlNameAuth.setOnClickListener(this);
+        mRlNameAuth.setOnClickListener(this);
         mRlAddBankCard.setOnClickListener(this);
         if (bitmapUtils == null) {
             bitmapUtils = new BitmapUtils(this);
