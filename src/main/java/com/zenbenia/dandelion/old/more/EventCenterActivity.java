@@ -145,17 +145,17 @@ public class EventCenterActivity extends BaseActivity implements
 									if (array!=null) {
 										int count = array.length();
 										for (int i = 0; i < count; i++) {
-											JSONObject jsonObject2 = array.optJSONObject(i);
-											if (jsonObject2!=null) {
+											JSONObject item = array.optJSONObject(i);
+											if (item!=null) {
 												EventModel ev = new EventModel();
-												ev.setState(jsonObject2.optString("state"));
-												ev.setActiveTitle(jsonObject2.optString("activeTitle"));
-												ev.setActiveUrl(jsonObject2.optString("activeUrl"));
-												ev.setPlanIco(jsonObject2.optString("planIco"));
-												ev.setActiveType(jsonObject2.optString("activeType"));
-												ev.setActivePoster(jsonObject2.optString("activePoster"));
-												ev.setActiveDesc(jsonObject2.optString("activeDesc"));
-												ev.setOrderNum(jsonObject2.optInt("orderNum"));
+												ev.setState(item.optString("state"));
+												ev.setActiveTitle(item.optString("activeTitle"));
+												ev.setActiveUrl(item.optString("activeUrl"));
+												ev.setPlanIco(item.optString("planIco"));
+												ev.setActiveType(item.optString("activeType"));
+												ev.setActivePoster(item.optString("activePoster"));
+												ev.setActiveDesc(item.optString("activeDesc"));
+												ev.setOrderNum(item.optInt("orderNum"));
 												models.add(ev);
 											}
 										}

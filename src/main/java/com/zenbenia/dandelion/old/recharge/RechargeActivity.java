@@ -319,12 +319,12 @@ public class RechargeActivity extends BaseActivity {
 								fetchDepositModel.setNeedAuth(jsonObject.optBoolean("needAuth"));
 								fetchDepositModel.setBtnTip(jsonObject.optString("btnTip"));
 								
-								JSONArray jsonArray1 = jsonObject.optJSONArray("contractDatas"); 
-								if (jsonArray1 != null) {
-									for (int i = 0, length = jsonArray1.length(); i < length; i++) {
-										JSONObject jsonObject2 = jsonArray1.getJSONObject(i);
-										fetchDepositModel.setProtocolName(jsonObject2.optString("name"));
-										fetchDepositModel.setProtocolUrl(jsonObject2.optString("url"));
+								JSONArray contracts = jsonObject.optJSONArray("contractDatas"); 
+								if (contracts != null) {
+									for (int i = 0, length = contracts.length(); i < length; i++) {
+										JSONObject contract = contracts.getJSONObject(i);
+										fetchDepositModel.setProtocolName(contract.optString("name"));
+										fetchDepositModel.setProtocolUrl(contract.optString("url"));
 									}
 								}
 								mTvBankName.setText(fetchDepositModel.getBankName() + fetchDepositModel.getBankAccount());
