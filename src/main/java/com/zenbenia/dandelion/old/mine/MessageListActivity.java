@@ -146,11 +146,11 @@ public class MessageListActivity extends BaseActivity implements AdapterView.OnI
 	}
 
 
-	public void hideRefreshView(final PullToRefreshListView mLvSearch) {
+	public void hideRefreshView(final PullToRefreshListView listView) {
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				mLvSearch.onRefreshComplete();
+				listView.onRefreshComplete();
 			}
 		}, 500);
 	}
