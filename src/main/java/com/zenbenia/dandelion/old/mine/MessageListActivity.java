@@ -262,7 +262,7 @@ public class MessageListActivity extends BaseActivity implements AdapterView.OnI
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		try {
-			MessageModel model = (MessageModel) ((ListView) parent).getItemAtPosition(position);
+			MessageModel model = (MessageModel) parent.getItemAtPosition(position);
 			Intent intent = new Intent(MessageListActivity.this, MessageDetailActivity.class);
 			intent.putExtra("id", String.valueOf(model.getId()));
 			overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);

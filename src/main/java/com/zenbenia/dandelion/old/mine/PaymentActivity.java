@@ -288,7 +288,7 @@ public class PaymentActivity extends BaseActivity implements AdapterView.OnItemC
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		try {
-			HoldAssetsModel holdAssetsModel = (HoldAssetsModel) ((ListView) parent).getItemAtPosition(position);
+			HoldAssetsModel holdAssetsModel = (HoldAssetsModel) parent.getItemAtPosition(position);
 			Intent intent = new Intent(PaymentActivity.this, PaymentPlanActivity.class);
 			intent.putExtra("FUNDCODE", holdAssetsModel.getFundCode());
 			intent.putExtra("INVESTNO", holdAssetsModel.getInvestNo());

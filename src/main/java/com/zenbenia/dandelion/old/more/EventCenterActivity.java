@@ -10,7 +10,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -197,7 +196,7 @@ public class EventCenterActivity extends BaseActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		EventModel ev = (EventModel) ((ListView)parent).getItemAtPosition(position);
+		EventModel ev = (EventModel) parent.getItemAtPosition(position);
 		mWv.setVisibility(View.VISIBLE);
 		mLv.setVisibility(View.GONE);
 		mWv.getSettings().setJavaScriptEnabled(true);
