@@ -111,8 +111,7 @@ public class AccIncomeActivity extends BaseActivity {
 
     //下拉刷新结束
     public void hideRefreshView(final PullToRefreshListView listView) {
-        Handler mHandler = new Handler();
-        mHandler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 listView.onRefreshComplete();

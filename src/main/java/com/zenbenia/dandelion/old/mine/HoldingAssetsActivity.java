@@ -124,8 +124,7 @@ public class HoldingAssetsActivity extends BaseActivity {
 
     //下拉刷新结束
     public void hideRefreshView(final PullToRefreshListView listView) {
-        Handler mHandler = new Handler();
-        mHandler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 listView.onRefreshComplete();
