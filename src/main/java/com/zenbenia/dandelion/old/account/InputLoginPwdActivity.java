@@ -69,8 +69,7 @@ public class InputLoginPwdActivity extends BaseActivity implements
 		if(CommonMethod.getData("phoneno", null)  != null){
 			mTvPhone.setVisibility(View.VISIBLE);
 			phoneNumber = CommonMethod.getData("phoneno", null) ;
-			String phoneNumber2 = phoneNumber.substring(0, 3) + "****" + phoneNumber.substring(7);
-			mTvPhone.setText(phoneNumber2);
+			mTvPhone.setText(phoneNumber.substring(0, 3) + "****" + phoneNumber.substring(7));
 			mIvSwitch.setVisibility(View.VISIBLE);
 		}else{
 			mTvPhone.setVisibility(View.GONE);
@@ -157,7 +156,7 @@ public class InputLoginPwdActivity extends BaseActivity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			backEvent();
 			return true;
 		}
@@ -174,9 +173,9 @@ public class InputLoginPwdActivity extends BaseActivity implements
 		try {
 			Map<String, String> map = new HashMap<String, String>();
 
-			String loginpwd = AppSafeHelper.encode(loginPwd);
+			String encodedPwd = AppSafeHelper.encode(loginPwd);
 			map.put("cell", phoneNumber);
-			map.put("loginPwd", loginpwd);
+			map.put("loginPwd", encodedPwd);
 
 			RequestParams params = CommonMethod.getParams(map, this);
 

@@ -146,11 +146,11 @@ public class MessageListActivity extends BaseActivity implements AdapterView.OnI
 	}
 
 
-	public void hideRefreshView(final PullToRefreshListView mLvSearch) {
+	public void hideRefreshView(final PullToRefreshListView listView) {
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				mLvSearch.onRefreshComplete();
+				listView.onRefreshComplete();
 			}
 		}, 500);
 	}
@@ -262,7 +262,7 @@ public class MessageListActivity extends BaseActivity implements AdapterView.OnI
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		try {
-			MessageModel model = (MessageModel) ((ListView) parent).getItemAtPosition(position);
+			MessageModel model = (MessageModel) parent.getItemAtPosition(position);
 			Intent intent = new Intent(MessageListActivity.this, MessageDetailActivity.class);
 			intent.putExtra("id", String.valueOf(model.getId()));
 			overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);

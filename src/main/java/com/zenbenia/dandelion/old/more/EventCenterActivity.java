@@ -10,7 +10,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -145,17 +144,17 @@ public class EventCenterActivity extends BaseActivity implements
 									if (array!=null) {
 										int count = array.length();
 										for (int i = 0; i < count; i++) {
-											JSONObject jsonObject2 = array.optJSONObject(i);
-											if (jsonObject2!=null) {
+											JSONObject item = array.optJSONObject(i);
+											if (item!=null) {
 												EventModel ev = new EventModel();
-												ev.setState(jsonObject2.optString("state"));
-												ev.setActiveTitle(jsonObject2.optString("activeTitle"));
-												ev.setActiveUrl(jsonObject2.optString("activeUrl"));
-												ev.setPlanIco(jsonObject2.optString("planIco"));
-												ev.setActiveType(jsonObject2.optString("activeType"));
-												ev.setActivePoster(jsonObject2.optString("activePoster"));
-												ev.setActiveDesc(jsonObject2.optString("activeDesc"));
-												ev.setOrderNum(jsonObject2.optInt("orderNum"));
+												ev.setState(item.optString("state"));
+												ev.setActiveTitle(item.optString("activeTitle"));
+												ev.setActiveUrl(item.optString("activeUrl"));
+												ev.setPlanIco(item.optString("planIco"));
+												ev.setActiveType(item.optString("activeType"));
+												ev.setActivePoster(item.optString("activePoster"));
+												ev.setActiveDesc(item.optString("activeDesc"));
+												ev.setOrderNum(item.optInt("orderNum"));
 												models.add(ev);
 											}
 										}
@@ -197,7 +196,7 @@ public class EventCenterActivity extends BaseActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		EventModel ev = (EventModel) ((ListView)parent).getItemAtPosition(position);
+		EventModel ev = (EventModel) parent.getItemAtPosition(position);
 		mWv.setVisibility(View.VISIBLE);
 		mLv.setVisibility(View.GONE);
 		mWv.getSettings().setJavaScriptEnabled(true);
