@@ -48,7 +48,7 @@ class Account implements StandInServer.Endpoint {
 	@Override
 	public Object answer(StandInServer.Call c) throws Exception {
 		String n = c.name.substring(0, c.name.length() - 3);
-		JsonObject u = c.user, o = ok(), codes = s.data.getAsJsonObject("smsCodes"), x = s.users.get(c.get("cell"));
+		JsonObject u = c.user, o = ok(), codes = s.data.getAsJsonObject("smsCodes"), cellUser = s.users.get(c.get("cell"));
 		JsonObject r = u == null ? null : find(list(u, "orders"), "orderNo", c.get("orderNo"));
 		if (!OPEN.contains(n) && u == null) {
 			return n.equals("accountIndex") || n.equals("requireOrderNo") ? fail(OTHER_DEVICE) : NO_LOGOUT.contains(n) ? fail("请先登录") : forceLogOut();
@@ -58,19 +58,19 @@ class Account implements StandInServer.Endpoint {
 			if (!c.get("cell").matches(PHONE)) {
 				return fail("请输入正确的手机号");
 			}
-			o.addProperty("existUser", x != null);
-			o.addProperty("existPasswd", x != null && has(x, "loginPwd"));
+			o.addProperty("existUser", cellUser != null);
+			o.addProperty("existPasswd", cellUser != null && has(cellUser, "loginPwd"));
 			return o;
 		case "userLogin":
 			String pwd = plain(c.get("loginPwd"));
 			if (pwd.isEmpty()) {
 				return fail("请输入登录密码");
 			}
-			if (x == null || !has(x, "loginPwd")) {
-				return fail(x == null ? "该手机号尚未注册" : "该手机号未设置登录密码");
+			if (cellUser == null || !has(cellUser, "loginPwd")) {
+				return fail(cellUser == null ? "该手机号尚未注册" : "该手机号未设置登录密码");
 			}
 			// the login screens send the password Des3-encoded: one that comes plain is refused
-			return pwd.equals(str(x, "loginPwd")) && !pwd.equals(c.get("loginPwd")) ? login(x) : fail("登录密码错误");
+			return pwd.equals(str(cellUser, "loginPwd")) && !pwd.equals(c.get("loginPwd")) ? login(cellUser) : fail("登录密码错误");
 		case "smsPwdSend":
 			String cell = c.params.containsKey("cell") ? c.get("cell") : u == null ? "" : str(u, "phone");
 			if (!cell.matches(PHONE)) {
@@ -86,7 +86,7 @@ class Account implements StandInServer.Endpoint {
 				return fail("验证码错误");
 			}
 			codes.remove(c.get("cell"));
-			return login(x == null ? s.newUser(c.get("cell")) : x);
+			return login(cellUser == null ? s.newUser(c.get("cell")) : cellUser);
 		case "areaQuery":
 			o.add("data", s.data.get("areas"));
 			return o;
@@ -213,14 +213,14 @@ class Account implements StandInServer.Endpoint {
 		return o;
 	}
 
-	private JsonObject login(JsonObject x) {
-		x.addProperty("token", UUID.randomUUID().toString());
-		JsonObject o = pick(x, "userId token realName certNo");
+	private JsonObject login(JsonObject user) {
+		user.addProperty("token", UUID.randomUUID().toString());
+		JsonObject o = pick(user, "userId token realName certNo");
 		o.addProperty("bizSucc", true);
-		o.addProperty("loginPwd", has(x, "loginPwd"));
-		o.addProperty("payPwd", has(x, "payPwd"));
-		o.addProperty("bindCard", has(x, "bankNo"));
-		o.addProperty("isBindCard", has(x, "bankNo"));
+		o.addProperty("loginPwd", has(user, "loginPwd"));
+		o.addProperty("payPwd", has(user, "payPwd"));
+		o.addProperty("bindCard", has(user, "bankNo"));
+		o.addProperty("isBindCard", has(user, "bankNo"));
 		return o;
 	}
 

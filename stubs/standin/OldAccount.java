@@ -46,7 +46,7 @@ class OldAccount implements StandInServer.Endpoint {
 	public Object answer(StandInServer.Call c) throws Exception {
 		String n = c.name.substring(0, c.name.length() - 3), type = c.get("reqType");
 		JsonObject u = c.user, o = ok(), codes = s.data.getAsJsonObject("smsCodes");
-		JsonObject x = c.params.containsKey("cell") ? s.users.get(c.get("cell")) : u;
+		JsonObject account = c.params.containsKey("cell") ? s.users.get(c.get("cell")) : u;
 		if (n.equals("activeInfoQuery")) {
 			o.add("datas", s.data.get("events"));
 			return o;
@@ -54,12 +54,12 @@ class OldAccount implements StandInServer.Endpoint {
 		if (u == null && (!OPEN.contains(n) || n.equals("loginPwdSet") && !type.equals("3"))) {
 			return forceLogOut();
 		}
-		if (x == null) {
+		if (account == null) {
 			return c.params.containsKey("cell") ? fail("该手机号尚未注册") : forceLogOut();
 		}
 		boolean bank = has(u, "bankNo");
 		JsonObject d = u == null ? null : find(list(u, n.contains("ithdraw") ? "withdraws" : "deposits"), "orderNo", c.get("orderNo"));
-		BigDecimal amount = amount(c.get("amount")), balance = amount(str(x, "balance"));
+		BigDecimal amount = amount(c.get("amount")), balance = amount(str(account, "balance"));
 		switch (n) {
 		case "securityPreCheck":
 			String page = !has(u, "realName") ? "2" : bank ? "1" : "5";
@@ -101,19 +101,19 @@ class OldAccount implements StandInServer.Endpoint {
 			u.addProperty("bankIcon", str(b, "bankIconUrl"));
 			return o;
 		case "nextPage":
-			o.addProperty("verify", has(x, "realName"));
-			o.addProperty("cell", str(x, "phone"));
+			o.addProperty("verify", has(account, "realName"));
+			o.addProperty("cell", str(account, "phone"));
 			return o;
 		case "smsVerify":
-			if ((type.equals("2") || type.equals("4")) && (!URLDecoder.decode(c.get("userName"), "UTF-8").trim().equals(str(x, "realName"))
-					|| !c.get("certNo").trim().equalsIgnoreCase(str(x, "certNo")))) {
+			if ((type.equals("2") || type.equals("4")) && (!URLDecoder.decode(c.get("userName"), "UTF-8").trim().equals(str(account, "realName"))
+					|| !c.get("certNo").trim().equalsIgnoreCase(str(account, "certNo")))) {
 				return fail("姓名或身份证号码有误");
 			}
-			if (!c.get("checkCode").equals(str(codes, str(x, "phone")))) {
+			if (!c.get("checkCode").equals(str(codes, str(account, "phone")))) {
 				return fail("验证码错误");
 			}
-			codes.remove(str(x, "phone"));
-			x.addProperty("smsVerified", true);
+			codes.remove(str(account, "phone"));
+			account.addProperty("smsVerified", true);
 			return o;
 		case "payPwdSet":
 		case "loginPwdSet":
@@ -125,10 +125,10 @@ class OldAccount implements StandInServer.Endpoint {
 			if (pwd.length() < 6 || pwd.length() > 18) {
 				return fail("密码长度应为6-18位");
 			}
-			if (!pay && type.equals("3") && x.remove("smsVerified") == null) {
+			if (!pay && type.equals("3") && account.remove("smsVerified") == null) {
 				return fail("请先完成短信验证");
 			}
-			(pay || !type.equals("3") ? u : x).addProperty(pay ? "payPwd" : "loginPwd", pwd);
+			(pay || !type.equals("3") ? u : account).addProperty(pay ? "payPwd" : "loginPwd", pwd);
 			return o;
 		case "predeposit":
 		case "preDispatch":
