@@ -5,6 +5,7 @@ import static com.zenbenia.dandelion.old.InvestJobsTest.pullUp;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.view.View;
 import android.widget.ListPopupWindow;
 import android.widget.ListView;
@@ -210,7 +211,7 @@ public class MineJobsTest extends OldScreenTest {
 		// the loading dialog is an AlertDialog too: wait for the logout question
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& messages.getString(R.string.account_logged_on_other_device).equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
-		ShadowAlertDialog.getLatestAlertDialog().getButton(-1).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor(() -> CommonMethod.getUserModel(RuntimeEnvironment.getApplication()) == null);
 	}
 
