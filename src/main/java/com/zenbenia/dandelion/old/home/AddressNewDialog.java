@@ -442,6 +442,8 @@ public class AddressNewDialog extends Dialog implements View.OnClickListener,
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
+						for (AreaModel model : proArray) {
+						}
 						// This runs even after a failed parse, so the wheels show whatever the
 						// lists hold, possibly nothing.
 						initData();
