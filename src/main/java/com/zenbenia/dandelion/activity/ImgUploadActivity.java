@@ -364,8 +364,8 @@ public class ImgUploadActivity extends BaseActivity implements View.OnClickListe
      * @param i 请求码，同时表示图片位置 1：身份证正面 2：身份证反面 3：手持身份证
      */
     private void toPic(final int i) {
-        String context = "拍摄一张,从相册中选择";
-        final String[] StrArr = context.split(",");
+        String sources = "拍摄一张,从相册中选择";
+        final String[] StrArr = sources.split(",");
         new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT).setTitle("请选择照片来源").setItems(StrArr, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
