@@ -297,10 +297,10 @@ public class AccountCenterActivity extends BaseActivity implements View.OnClickL
                         }
 
                         @Override
-                        public void onSuccess(ResponseInfo<String> arg0) {
+                        public void onSuccess(ResponseInfo<String> responseInfo) {
                             hideLoadingDialog();
                             try {
-                                JSONObject jsonObject = new JSONObject(arg0.result);
+                                JSONObject jsonObject = new JSONObject(responseInfo.result);
                                 if (jsonObject.optBoolean("bizSucc")) {
                                     String pageCode = jsonObject.optString("pageCode");
                                     if (type == 1) {
@@ -389,10 +389,10 @@ public class AccountCenterActivity extends BaseActivity implements View.OnClickL
                         }
 
                         @Override
-                        public void onSuccess(ResponseInfo<String> arg0) {
+                        public void onSuccess(ResponseInfo<String> responseInfo) {
                             hideLoadingDialog();
                             try {
-                                JSONObject jsonObject = new JSONObject(arg0.result);
+                                JSONObject jsonObject = new JSONObject(responseInfo.result);
                                 if (jsonObject.optBoolean("bizSucc")) {
                                     user_name = jsonObject.optString("cell");
                                     realName = jsonObject.optString("realName");

@@ -232,11 +232,11 @@ public class AddBankActivity extends BaseActivity implements View.OnClickListene
 						params, new RequestCallBack<String>() {
 
 							@Override
-							public void onFailure(HttpException arg0,
-									String arg1) {
+							public void onFailure(HttpException error,
+									String msg) {
 
-								if (arg1 != null
-										&& arg1.contains("ConnectTimeoutException")) {
+								if (msg != null
+										&& msg.contains("ConnectTimeoutException")) {
 									Toast.makeText(
 											AddBankActivity.this,
 											getResources().getString(
@@ -247,11 +247,11 @@ public class AddBankActivity extends BaseActivity implements View.OnClickListene
 
 							@Override
 							public void onSuccess(
-									ResponseInfo<String> arg0) {
+									ResponseInfo<String> responseInfo) {
 								hideLoadingDialog();
 								try {
 									JSONObject jsonObject = new JSONObject(
-											arg0.result.toString());
+											responseInfo.result.toString());
 									if (jsonObject.optBoolean("bizSucc")) {
 										cardBinModel = new CardBinModel();
 										cardBinModel
@@ -341,12 +341,12 @@ public class AddBankActivity extends BaseActivity implements View.OnClickListene
 						new RequestCallBack<String>() {
 
 							@Override
-							public void onFailure(HttpException arg0,
-									String arg1) {
+							public void onFailure(HttpException error,
+									String msg) {
 								hideLoadingDialog();
 
-								if (arg1 != null
-										&& arg1.contains("ConnectTimeoutException")) {
+								if (msg != null
+										&& msg.contains("ConnectTimeoutException")) {
 									Toast.makeText(
 											AddBankActivity.this,
 											getResources().getString(
@@ -357,12 +357,12 @@ public class AddBankActivity extends BaseActivity implements View.OnClickListene
 
 							@Override
 							public void onSuccess(
-									ResponseInfo<String> arg0) {
+									ResponseInfo<String> responseInfo) {
 								hideLoadingDialog();
 								try {
 
 									JSONObject jsonObject = new JSONObject(
-											arg0.result.toString());
+											responseInfo.result.toString());
 									if (jsonObject.optBoolean("bizSucc")) {
 										Intent intent = new Intent();
 										intent.putExtra("cardNumber",

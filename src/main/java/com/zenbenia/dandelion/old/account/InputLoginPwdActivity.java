@@ -183,7 +183,7 @@ public class InputLoginPwdActivity extends BaseActivity implements
 					new RequestCallBack<String>() {
 
 						@Override
-						public void onFailure(HttpException arg0, String arg1) {
+						public void onFailure(HttpException error, String msg) {
 							hideLoadingDialog();
 							Toast.makeText(
 									InputLoginPwdActivity.this,
@@ -193,10 +193,10 @@ public class InputLoginPwdActivity extends BaseActivity implements
 						}
 
 						@Override
-						public void onSuccess(ResponseInfo<String> arg0) {
+						public void onSuccess(ResponseInfo<String> responseInfo) {
 							hideLoadingDialog();
 							try {
-								JSONObject jsonObject = new JSONObject(arg0.result.toString());
+								JSONObject jsonObject = new JSONObject(responseInfo.result.toString());
 
 								if (jsonObject.optBoolean("bizSucc")) {
 									UserModel userModel = new UserModel();

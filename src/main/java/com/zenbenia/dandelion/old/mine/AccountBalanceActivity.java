@@ -383,13 +383,13 @@ public class AccountBalanceActivity extends BaseActivity {
 							}
 
 							@Override
-							public void onSuccess(ResponseInfo<String> arg0) {
+							public void onSuccess(ResponseInfo<String> responseInfo) {
 								hideLoadingDialog();
 								hideRefreshView(mLvBalance);
 								mRefreshLayout.refreshComplete();
 								try {
 									JSONObject jsonObject = new JSONObject(
-											arg0.result);
+											responseInfo.result);
 									String time = jsonObject
 											.optString("time");
 									CommonMethod.saveData(
@@ -679,11 +679,11 @@ public class AccountBalanceActivity extends BaseActivity {
 							}
 
 							@Override
-							public void onSuccess(ResponseInfo<String> arg0) {
+							public void onSuccess(ResponseInfo<String> responseInfo) {
 								hideLoadingDialog();
 								try {
 									JSONObject jsonObject = new JSONObject(
-											arg0.result);
+											responseInfo.result);
 									if (jsonObject.optBoolean("bizSucc")) {
 										if (type == 4) {
 											Intent intent = new Intent(

@@ -199,12 +199,12 @@ public class HoldingAssetsActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onSuccess(ResponseInfo<String> arg0) {
+                    public void onSuccess(ResponseInfo<String> responseInfo) {
                         hideRefreshView(mLv);
                         hideLoadingDialog();
                         mRefreshLayout.refreshComplete();
                         try {
-                            JSONObject jsonObject = new JSONObject(arg0.result);
+                            JSONObject jsonObject = new JSONObject(responseInfo.result);
                             //更新最后更新时间
                             String time = jsonObject.optString("time");
                             CommonMethod.saveData("HoldingAssetsTime", time);

@@ -72,9 +72,9 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 					Const.ADDRESS + "contactUs.do", params,
 					new RequestCallBack<String>() {
 						@Override
-						public void onFailure(HttpException arg0, String arg1) {
+						public void onFailure(HttpException error, String msg) {
 							hideLoadingDialog();
-							if (arg1!=null && arg1.contains("ConnectTimeoutException")) {
+							if (msg!=null && msg.contains("ConnectTimeoutException")) {
 								Toast.makeText(AboutActivity.this,
 										getResources().getString(R.string.net_timeout),
 										Toast.LENGTH_SHORT).show();

@@ -121,12 +121,12 @@ public class EventCenterActivity extends BaseActivity implements
 					Const.ADDRESS + "activeInfoQuery.do", params,
 					new RequestCallBack<String>() {
 						@Override
-						public void onFailure(HttpException arg0, String arg1) {
+						public void onFailure(HttpException error, String msg) {
 							hideLoadingDialog();
 							hideRefreshView(mLv);
 							mIvNoData.setVisibility(View.VISIBLE);
 							mLv.setVisibility(View.GONE);
-							if (arg1!=null && arg1.contains("ConnectTimeoutException")) {
+							if (msg!=null && msg.contains("ConnectTimeoutException")) {
 								Toast.makeText(EventCenterActivity.this,
 										getResources().getString(R.string.net_timeout),
 										Toast.LENGTH_SHORT).show();

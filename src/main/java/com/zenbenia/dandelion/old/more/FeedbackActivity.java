@@ -105,9 +105,9 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 					Const.ADDRESS + "feedBack.do", params,
 					new RequestCallBack<String>() {
 						@Override
-						public void onFailure(HttpException arg0, String arg1) {
+						public void onFailure(HttpException error, String msg) {
 							hideLoadingDialog();
-							if (arg1!=null && arg1.contains("ConnectTimeoutException")) {
+							if (msg!=null && msg.contains("ConnectTimeoutException")) {
 								Toast.makeText(FeedbackActivity.this,
 										getResources().getString(R.string.net_timeout),
 										Toast.LENGTH_SHORT).show();

@@ -234,19 +234,19 @@ public class RechargeActivity extends BaseActivity {
 				http.send(HttpRequest.HttpMethod.POST, Const.ADDRESS + "predeposit.do", params, new RequestCallBack<String>() {
 					
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						hideLoadingDialog();
-						if (arg1 != null) {
-							if (arg1.contains("ConnectTimeoutException")) {
+						if (msg != null) {
+							if (msg.contains("ConnectTimeoutException")) {
 								Toast.makeText(RechargeActivity.this, getResources().getString(R.string.net_timeout), Toast.LENGTH_SHORT).show();
 							}
 						}
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						try {
-							JSONObject jsonObject = new JSONObject(arg0.result);
+							JSONObject jsonObject = new JSONObject(responseInfo.result);
 							boolean bizSucc = jsonObject.optBoolean("bizSucc");
 							if (bizSucc) {
 								fetchdeposit();
@@ -287,19 +287,19 @@ public class RechargeActivity extends BaseActivity {
 				http.send(HttpRequest.HttpMethod.POST, Const.ADDRESS + "fetchdeposit.do", params, new RequestCallBack<String>() {
 					
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						hideLoadingDialog();
-						if (arg1 != null) {
-							if (arg1.contains("ConnectTimeoutException")) {
+						if (msg != null) {
+							if (msg.contains("ConnectTimeoutException")) {
 								Toast.makeText(RechargeActivity.this, getResources().getString(R.string.net_timeout), Toast.LENGTH_SHORT).show();
 							}
 						}
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						try {
-							JSONObject jsonObject = new JSONObject(arg0.result);
+							JSONObject jsonObject = new JSONObject(responseInfo.result);
 							boolean bizSucc = jsonObject.optBoolean("bizSucc");
 							if (bizSucc) {
 								fetchDepositModel = new FetchDepositModel();
@@ -371,20 +371,20 @@ public class RechargeActivity extends BaseActivity {
 				http.send(HttpRequest.HttpMethod.POST, Const.ADDRESS + "depositLimitMsg.do", params, new RequestCallBack<String>() {
 					
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						hideLoadingDialog();
-						if (arg1 != null) {
-							if (arg1.contains("ConnectTimeoutException")) {
+						if (msg != null) {
+							if (msg.contains("ConnectTimeoutException")) {
 								Toast.makeText(RechargeActivity.this, getResources().getString(R.string.net_timeout), Toast.LENGTH_SHORT).show();
 							}
 						}
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						hideLoadingDialog();
 						try {
-							JSONObject jsonObject = new JSONObject(arg0.result);
+							JSONObject jsonObject = new JSONObject(responseInfo.result);
 							boolean bizSucc = jsonObject.optBoolean("bizSucc");
 							if (bizSucc) {
 								mTvLimit.setText(jsonObject.optString("limitMsg"));
@@ -429,19 +429,19 @@ public class RechargeActivity extends BaseActivity {
 				http.send(HttpRequest.HttpMethod.POST, Const.ADDRESS + "confirmdeposit.do", params, new RequestCallBack<String>() {
 					
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						hideLoadingDialog();
-						if (arg1 != null) {
-							if (arg1.contains("ConnectTimeoutException")) {
+						if (msg != null) {
+							if (msg.contains("ConnectTimeoutException")) {
 								Toast.makeText(RechargeActivity.this, getResources().getString(R.string.net_timeout), Toast.LENGTH_SHORT).show();
 							}
 						}
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						try {
-							JSONObject jsonObject = new JSONObject(arg0.result);
+							JSONObject jsonObject = new JSONObject(responseInfo.result);
 							boolean bizSucc = jsonObject.optBoolean("bizSucc");
 							if (bizSucc) {
 								orderNo = jsonObject.optString("orderNo");
@@ -487,20 +487,20 @@ public class RechargeActivity extends BaseActivity {
 				http.send(HttpRequest.HttpMethod.POST, Const.ADDRESS + "preSubmit.do", params, new RequestCallBack<String>() {
 					
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						hideLoadingDialog();
-						if (arg1 != null) {
-							if (arg1.contains("ConnectTimeoutException")) {
+						if (msg != null) {
+							if (msg.contains("ConnectTimeoutException")) {
 								Toast.makeText(RechargeActivity.this, getResources().getString(R.string.net_timeout), Toast.LENGTH_SHORT).show();
 							}
 						}
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						hideLoadingDialog();
 						try {
-							JSONObject jsonObject = new JSONObject(arg0.result);
+							JSONObject jsonObject = new JSONObject(responseInfo.result);
 							boolean bizSucc = jsonObject.optBoolean("bizSucc");
 							if (bizSucc) {
 								boolean needVerifyPass = jsonObject.optBoolean("needVerifyPass");
@@ -549,19 +549,19 @@ public class RechargeActivity extends BaseActivity {
 				http.send(HttpRequest.HttpMethod.POST, Const.ADDRESS + "verifyPass.do", params, new RequestCallBack<String>() {
 					
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						hideLoadingDialog();
-						if (arg1 != null) {
-							if (arg1.contains("ConnectTimeoutException")) {
+						if (msg != null) {
+							if (msg.contains("ConnectTimeoutException")) {
 								Toast.makeText(RechargeActivity.this, getResources().getString(R.string.net_timeout), Toast.LENGTH_SHORT).show();
 							}
 						}
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						try {
-							JSONObject jsonObject = new JSONObject(arg0.result);
+							JSONObject jsonObject = new JSONObject(responseInfo.result);
 							boolean bizSucc = jsonObject.optBoolean("bizSucc");
 							if (bizSucc) {
 								//开始提交
@@ -607,19 +607,19 @@ public class RechargeActivity extends BaseActivity {
 				http.send(HttpRequest.HttpMethod.POST, Const.ADDRESS + "submitdeposit.do", params, new RequestCallBack<String>() {
 					
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						hideLoadingDialog();
-						if (arg1 != null) {
-							if (arg1.contains("ConnectTimeoutException")) {
+						if (msg != null) {
+							if (msg.contains("ConnectTimeoutException")) {
 								Toast.makeText(RechargeActivity.this, getResources().getString(R.string.net_timeout), Toast.LENGTH_SHORT).show();
 							}
 						}
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						try {
-							JSONObject jsonObject = new JSONObject(arg0.result);
+							JSONObject jsonObject = new JSONObject(responseInfo.result);
 							boolean bizSucc = jsonObject.optBoolean("bizSucc");
 							if (bizSucc) {
 								verifyDeposit();
@@ -662,22 +662,22 @@ public class RechargeActivity extends BaseActivity {
 				http.send(HttpRequest.HttpMethod.POST, Const.ADDRESS + "verifyDeposit.do", params, new RequestCallBack<String>() {
 					
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						hideLoadingDialog();
-						if (arg1 != null) {
-							if (arg1.contains("ConnectTimeoutException")) {
+						if (msg != null) {
+							if (msg.contains("ConnectTimeoutException")) {
 								Toast.makeText(RechargeActivity.this, getResources().getString(R.string.net_timeout), Toast.LENGTH_SHORT).show();
 							}
 						}
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						hideLoadingDialog();
 						try {
 							mWv.setVisibility(View.VISIBLE);
 							mSvContent.setVisibility(View.GONE);
-							mWv.loadDataWithBaseURL(null, arg0.result, "text/html", "GBK", null);
+							mWv.loadDataWithBaseURL(null, responseInfo.result, "text/html", "GBK", null);
 						} catch (Exception e) {
 							hideLoadingDialog();
 							e.printStackTrace();

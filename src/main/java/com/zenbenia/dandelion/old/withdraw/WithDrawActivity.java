@@ -239,10 +239,10 @@ public class WithDrawActivity extends BaseActivity {
 					params, new RequestCallBack<String>() {
 
 						@Override
-						public void onFailure(HttpException arg0, String arg1) {
+						public void onFailure(HttpException error, String msg) {
 							hideLoadingDialog();
-							if (arg1 != null
-									&& arg1.contains("ConnectTimeoutException")) {
+							if (msg != null
+									&& msg.contains("ConnectTimeoutException")) {
 								Toast.makeText(
 										WithDrawActivity.this,
 										getResources().getString(
@@ -252,10 +252,10 @@ public class WithDrawActivity extends BaseActivity {
 						}
 
 						@Override
-						public void onSuccess(ResponseInfo<String> arg0) {
+						public void onSuccess(ResponseInfo<String> responseInfo) {
 							try {
 								JSONObject jsonObject = new JSONObject(
-										arg0.result);
+										responseInfo.result);
 								if (jsonObject.optBoolean("bizSucc")) {
 									withdrawCheck();
 								} else {
@@ -297,10 +297,10 @@ public class WithDrawActivity extends BaseActivity {
 					params, new RequestCallBack<String>() {
 
 						@Override
-						public void onFailure(HttpException arg0, String arg1) {
+						public void onFailure(HttpException error, String msg) {
 							hideLoadingDialog();
-							if (arg1 != null
-									&& arg1.contains("ConnectTimeoutException")) {
+							if (msg != null
+									&& msg.contains("ConnectTimeoutException")) {
 								Toast.makeText(
 										WithDrawActivity.this,
 										getResources().getString(
@@ -310,10 +310,10 @@ public class WithDrawActivity extends BaseActivity {
 						}
 
 						@Override
-						public void onSuccess(ResponseInfo<String> arg0) {
+						public void onSuccess(ResponseInfo<String> responseInfo) {
 							try {
 								JSONObject jsonObject = new JSONObject(
-										arg0.result);
+										responseInfo.result);
 								if (jsonObject.optBoolean("bizSucc")) {
 									balanceQuery();
 								} else {
@@ -355,10 +355,10 @@ public class WithDrawActivity extends BaseActivity {
 					params, new RequestCallBack<String>() {
 
 						@Override
-						public void onFailure(HttpException arg0, String arg1) {
+						public void onFailure(HttpException error, String msg) {
 							hideLoadingDialog();
-							if (arg1 != null
-									&& arg1.contains("ConnectTimeoutException")) {
+							if (msg != null
+									&& msg.contains("ConnectTimeoutException")) {
 								Toast.makeText(
 										WithDrawActivity.this,
 										getResources().getString(
@@ -368,10 +368,10 @@ public class WithDrawActivity extends BaseActivity {
 						}
 
 						@Override
-						public void onSuccess(ResponseInfo<String> arg0) {
+						public void onSuccess(ResponseInfo<String> responseInfo) {
 							try {
 								JSONObject jsonObject = new JSONObject(
-										arg0.result);
+										responseInfo.result);
 								if (jsonObject.optBoolean("bizSucc")) {
 									hideLoadingDialog();
 									mTvBankName.setText(jsonObject
@@ -452,10 +452,10 @@ public class WithDrawActivity extends BaseActivity {
 					params, new RequestCallBack<String>() {
 
 						@Override
-						public void onFailure(HttpException arg0, String arg1) {
+						public void onFailure(HttpException error, String msg) {
 							hideLoadingDialog();
-							if (arg1 != null
-									&& arg1.contains("ConnectTimeoutException")) {
+							if (msg != null
+									&& msg.contains("ConnectTimeoutException")) {
 								Toast.makeText(
 										WithDrawActivity.this,
 										getResources().getString(
@@ -465,10 +465,10 @@ public class WithDrawActivity extends BaseActivity {
 						}
 
 						@Override
-						public void onSuccess(ResponseInfo<String> arg0) {
+						public void onSuccess(ResponseInfo<String> responseInfo) {
 							try {
 								JSONObject jsonObject = new JSONObject(
-										arg0.result);
+										responseInfo.result);
 								if (jsonObject.optBoolean("bizSucc")) {
 									orderNo = jsonObject.optString("orderNo");
 									withdrawConfirm();
@@ -514,10 +514,10 @@ public class WithDrawActivity extends BaseActivity {
 					params, new RequestCallBack<String>() {
 
 						@Override
-						public void onFailure(HttpException arg0, String arg1) {
+						public void onFailure(HttpException error, String msg) {
 							hideLoadingDialog();
-							if (arg1 != null
-									&& arg1.contains("ConnectTimeoutException")) {
+							if (msg != null
+									&& msg.contains("ConnectTimeoutException")) {
 								Toast.makeText(
 										WithDrawActivity.this,
 										getResources().getString(
@@ -527,12 +527,12 @@ public class WithDrawActivity extends BaseActivity {
 						}
 
 						@Override
-						public void onSuccess(ResponseInfo<String> arg0) {
+						public void onSuccess(ResponseInfo<String> responseInfo) {
 							hideLoadingDialog();
 							try {
 								mWv.setVisibility(View.VISIBLE);
 								mSvContent.setVisibility(View.GONE);
-								mWv.loadDataWithBaseURL(null, arg0.result,
+								mWv.loadDataWithBaseURL(null, responseInfo.result,
 										"text/html", "GBK", null);
 							} catch (Exception e) {
 								hideLoadingDialog();
