@@ -247,8 +247,8 @@ public class SubmitActivity extends BaseActivity implements View.OnClickListener
 							try {
 								JSONObject jsonObject = new JSONObject(
 										responseInfo.result);
-								boolean data = jsonObject.optBoolean("bizSucc");
-								if (data) {
+								boolean bizSucc = jsonObject.optBoolean("bizSucc");
+								if (bizSucc) {
 									JSONArray jsonArray = new JSONArray().put(jsonObject);
 									for (int i = 0; i < jsonArray.length(); i++) {
 										dataCompletion = new DataCompletionModel();
@@ -309,9 +309,9 @@ public class SubmitActivity extends BaseActivity implements View.OnClickListener
 								try {
 									JSONObject jsonObject = new JSONObject(
 											responseInfo.result);
-									boolean data = jsonObject
+									boolean bizSucc = jsonObject
 											.optBoolean("bizSucc");
-									if (data) {
+									if (bizSucc) {
 										boolean flag = jsonObject
 												.optBoolean("flag");
 										if (flag) {

@@ -175,8 +175,8 @@ public class WorkInformationActivity extends Activity implements
 							try {
 								JSONObject jsonObject = new JSONObject(
 										responseInfo.result);
-								boolean data = jsonObject.optBoolean("bizSucc");
-								if (data) {
+								boolean bizSucc = jsonObject.optBoolean("bizSucc");
+								if (bizSucc) {
 									JSONArray jsonArray = new JSONArray();
 									for (int i = 0; i < jsonArray.length(); i++) {
 										personModel = new PerfectClientPersonModel();
